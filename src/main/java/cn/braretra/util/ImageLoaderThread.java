@@ -1,0 +1,71 @@
+package cn.braretra.util;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+import java.io.IOException;
+
+/**
+ * Background service thread which loads bitmap.
+ * 
+ */
+class ImageLoaderThread extends Thread {
+	final ImageLoader owner;
+
+	ImageLoaderThread(final ImageLoader owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		try {
+			while (owner.running) {
+				// The size is checked outside the lock, and the wait has no loop. A push between
+				// the check and wait is caught only by the size check that follows.
+				if (owner.photoQueue.stack.size() == 0)
+					// no request in queue, wait
+					synchronized (owner.photoQueue.stack) {
+						owner.photoQueue.stack.wait();
+					}
+
+				if (owner.photoQueue.stack.size() != 0) {
+					ImageLoadRequest photoToLoad = null;
+					// 同步
+					synchronized (owner.photoQueue.stack) {
+						photoToLoad = (ImageLoadRequest) owner.photoQueue.stack
+								.pop();
+					}
+
+					// A placeholder or null result is cached too, under the menu GUID.
+					Bitmap bmp = owner.loadBitmap(photoToLoad.menu);
+
+					// 放入内存缓存
+					owner.memoryCache.put(photoToLoad.menu.getMenuGuid(), bmp);
+
+					// Ensure we have reference to this imageview
+					String tag = (String) owner.imageViews
+							.get(photoToLoad.imageView);
+					// 检查是否重用
+					if ((tag != null)
+							&& tag.equals(photoToLoad.menu.getMenuGuid())) {
+						// display image
+						ImageDisplayTask bd = new ImageDisplayTask(owner, bmp,
+								photoToLoad.imageView);
+						Activity a = (Activity) photoToLoad.imageView
+								.getContext();
+						a.runOnUiThread(bd);
+					}
+				}
+
+				if (Thread.interrupted()) {
+					break;
+				}
+			}
+		} catch (final InterruptedException e) {
+			// allow thread to exit
+		} catch (final IOException e) {
+			e.printStackTrace();
+		}
+	}
+}
