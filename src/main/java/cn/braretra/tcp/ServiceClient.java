@@ -106,7 +106,7 @@ public class ServiceClient {
 		return this.callOrderService("SET DATAWITHSQL", objects);
 	}
 
-	public ServiceClient(String host, int port) {
+	public ServiceClient(String host, int port) throws ServiceException {
 		this.pool = new ConnectionPool(host, port);
 		Log2.info("Tcp", "finishe int tcpClinet");
 	}

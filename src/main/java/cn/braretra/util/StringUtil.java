@@ -841,6 +841,23 @@ public class StringUtil
     	else return str2;
     }
 
+	/**
+	 * 是否为拼音首字母串（仅含英文字母）
+	 */
+	public static boolean isInitials(String value)
+    {
+    	return value != null && value.matches("[A-Za-z]+");
+    }
+
+	/**
+	 * 两个字符串是否相同，两者都为null时也相同
+	 */
+	public static boolean isSame(String str1, String str2)
+    {
+    	if (str1 == null) return str2 == null;
+    	else return str1.equals(str2);
+    }
+
 	public static String bytesToHex(byte[] bytes)
     {
 		StringBuffer md5str = new StringBuffer(bytes.length * 2);

@@ -31,7 +31,7 @@ class AmountTextWatcher implements TextWatcher{
         activity.price = price;
         activity.qty = qty;
         // For example, price 2.5 and qty 4 give an amount of 10.0.
-        activity.setAmount(price * qty);
+        activity.showTotals(price * qty);
 	}
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,

@@ -63,7 +63,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	private boolean trialLoginNeeded;
 	private boolean pendingReload;
 	private boolean pendingSync;
-	private boolean autoRotate;
+	public boolean autoRotate;
 	protected boolean guessSelfHelpMode;
 	protected boolean largerPad;
 	protected ScreenInfo screenInfo;
@@ -111,7 +111,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	 */
 	private void initDateTime() {
 		Calendar c = Calendar.getInstance();
-		String s_date = AppSettings.shopInfo.getBusinessDate();
+		String s_date = AppSettings.shopInfo.getJobFrom();
 		if (!StringUtil.isBlank(s_date)) {
 			year = StringUtil.parseIntOrZero(s_date.substring(0, 4));
 			month = StringUtil.parseIntOrZero(s_date.substring(4, 6)) - 1;
@@ -339,7 +339,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	public void applyLocale() {
 		Resources res = getResources();
 		Configuration cfg = res.getConfiguration();
-		PosManager.init(getApplicationContext());
+		PosManager.getInstance(getApplicationContext());
 		String lang = PosManager.getAppLanguage();
 		Locale desiredLocale = null;
 		if ("en".equals(lang)) {

@@ -34,7 +34,7 @@ class CancelOrdersTask extends AsyncTask {
 				}
 				DbService.fireOrderDataArray(activity.tabId, activity.currentOrderId, keys.toArray(array));
 			} else {
-				DbService.fireOrderData(activity.tabId, activity.currentOrderId, activity.bill.getFireData());
+				DbService.fireOrderData(activity.tabId, activity.currentOrderId, activity.bill.getSiteCode());
 			}
 			return true;
 		}
@@ -48,7 +48,7 @@ class CancelOrdersTask extends AsyncTask {
 		// Cleared on both outcomes so another upload can start.
 		activity.uploadPending = false;
 		if (!result) {
-			ToastUtil.showFailureRes(activity.getApplicationContext(), R.string.msg_network_err_please_try_again);
+			ToastUtil.showFailure(activity.getApplicationContext(), R.string.msg_network_err_please_try_again);
 		} else {
 			if (activity.partialFire) {
 				activity.markPartSent();

@@ -51,9 +51,9 @@ class CatxListAdapter extends BaseAdapter {
 			view = convertView;
 		}
 		ServiceType info = (ServiceType) items.get(position);
-		String name = info.getLocalName();
+		String name = info.getAltDisplayType();
 		// An empty local name falls back to the default name.
-		name = "".equals(name) ? info.getName() : name;
+		name = "".equals(name) ? info.getDisplayType() : name;
 		((TextView) view).setText(name);
 		return view;
 	}

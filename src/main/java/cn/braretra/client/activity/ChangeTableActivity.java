@@ -153,7 +153,7 @@ public class ChangeTableActivity extends BaseFragmentActivity implements View.On
   		
   	if (itemcharOrders.size()>0){
   			String sendTime = Calendar.getInstance().getTime().toLocaleString();
-  			String posName = PosManager.getPosInfo().serverName;
+  			String posName = PosManager.getPosInfo().description;
   			String billTitle = "<CENTER><FONT01110>***"+this.getString(R.string.change_table_notice)+"***\n";
   			String billFrom = "<FONT01110>"+this.getString(R.string.change_table_from)+":"+this.srcTableId+"\n";
   			String billTo = "" +this.dstTableId;

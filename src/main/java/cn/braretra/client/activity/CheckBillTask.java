@@ -53,7 +53,7 @@ class CheckBillTask extends AsyncTask<String, Void, String>
                 activity.printCheck();
             }
         } else {
-            ToastUtil.showFailureRes(activity.getApplicationContext(), R.string.msg_check_expired_please_exit);
+            ToastUtil.showFailure(activity.getApplicationContext(), R.string.msg_check_expired_please_exit);
             activity.goBack();
         }
     }

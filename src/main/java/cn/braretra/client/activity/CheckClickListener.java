@@ -16,7 +16,7 @@ class CheckClickListener implements View.OnClickListener {
     public void onClick(View v) {
         PosManager.getInstance(adapter.activity.getApplicationContext()).playTweet();
         adapter.selectOrder(v);
-        adapter.activity.changeOrderCheckStat(v);
+        adapter.activity.onOrderChecked(v);
 
         int cnt = adapter.activity.updateManageButtons();
         // Stop when no rows remain checked.

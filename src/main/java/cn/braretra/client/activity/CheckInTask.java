@@ -36,7 +36,7 @@ class CheckInTask extends AsyncTask<String, Void, Boolean> {
                 GeoPoint gp = DbService.getOrderNeedPayInfo(activity.checkNo);
                 DbService.setOrderRound(activity.checkNo, gp.latitude, gp.longitude);
                 //2. bill data to service
-                DbService.fireOrderData(activity.tabId, activity.currentOrderId, activity.bill.toOrderData());
+                DbService.fireOrderData(activity.tabId, activity.currentOrderId, activity.bill.getSiteCode());
                 //3. table check
                 DbService.printTableCheck(activity.checkNo, activity.tabId);
 
@@ -53,7 +53,7 @@ class CheckInTask extends AsyncTask<String, Void, Boolean> {
             if (result) {
                 activity.finishAndReturn();
             } else {
-                ToastUtil.showFailureRes(activity.getApplicationContext(), R.string.msg_network_err_please_try_again);
+                ToastUtil.showFailure(activity.getApplicationContext(), R.string.msg_network_err_please_try_again);
             }
 
         }

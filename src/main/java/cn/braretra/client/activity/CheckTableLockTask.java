@@ -46,7 +46,7 @@ class CheckTableLockTask extends AsyncTask<String, Void, Boolean>
 			activity.setResult(12, intent);
 			activity.onBackPressed();
 		} else {
-			ToastUtil.showFailureRes(activity.getApplicationContext(), R.string.msg_tableislocked);
+			ToastUtil.showFailure(activity.getApplicationContext(), R.string.msg_tableislocked);
 		}
 	}
 	final ChangeTableActivity activity;

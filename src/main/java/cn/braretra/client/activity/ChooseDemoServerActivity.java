@@ -14,8 +14,8 @@ import cn.braretra.util.Log2;
 import cn.braretra.util.StringUtil;
 
 /**
- * Lets the user pick a demo server. It returns host, port and a display label to the caller with
- * result code 14.
+ * Lets the user pick a demo server. It returns host, port, the entry as name and a display label
+ * to the caller with result code 14.
  */
 public class ChooseDemoServerActivity extends BaseFragmentActivity implements View.OnClickListener{
   private ListView serverListView;
@@ -77,6 +77,7 @@ public class ChooseDemoServerActivity extends BaseFragmentActivity implements Vi
   	Intent intentData = new Intent();
   	intentData.putExtra("host", this.selectedTab.getTag().toString());
   	intentData.putExtra("port", StringUtil.extractParenthesized(portEntry));
+  	intentData.putExtra("name", portEntry);
   	TextView tab =  (TextView)this.selectedTab;
   	String server = tab.getText().toString().trim();
   	String country = portEntry.substring(0,portEntry.indexOf('(')).trim();

@@ -20,7 +20,7 @@ class ConfirmOrdersTask extends AsyncTask {
 
 	protected Boolean confirmOrders(Void...params) {
 		try {
-			DbService.fireOrderData(activity.tabId, activity.currentOrderId, activity.bill.getFireData());
+			DbService.fireOrderData(activity.tabId, activity.currentOrderId, activity.bill.getSiteCode());
 			return true;
 		}
 		catch(ServiceException e) {
@@ -31,7 +31,7 @@ class ConfirmOrdersTask extends AsyncTask {
 
 	protected void onOrdersConfirmed(Boolean result)  {
 		if (!result) {
-			ToastUtil.showFailureRes(activity.getApplicationContext(), R.string.msg_network_err_please_try_again);
+			ToastUtil.showFailure(activity.getApplicationContext(), R.string.msg_network_err_please_try_again);
 		} else {
 			// Lines are marked sent only after the server call succeeded.
 			activity.markAllSent();

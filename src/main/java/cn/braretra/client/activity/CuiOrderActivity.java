@@ -50,7 +50,7 @@ public class CuiOrderActivity extends BaseFragmentActivity implements View.OnCli
 	private TextView titleText;
 
 	private List demoItems; 
-	List remarks;
+	List<Map<String, Object>> remarks;
 	
 	private Order firstOrder;
 	int selectedIndex = 0;
@@ -63,23 +63,23 @@ public class CuiOrderActivity extends BaseFragmentActivity implements View.OnCli
 	/*
 	 * 所有催单的有待发菜和已发菜
 	 */
-	List orders = new ArrayList();
+	List<Order> orders = new ArrayList();
 	/*
 	 * 选中的催单的有待发菜和已发菜
 	 */
-	List selectedOrders = new ArrayList();
+	List<Order> selectedOrders = new ArrayList();
 
 	private boolean advancedVisible = false;
 	
 	int actionMode = 0;
 	
-	List letters = new ArrayList();
+	List<String> letters = new ArrayList();
 
 	/**
 	 * Checks or unchecks every order whose father guid equals the given guid. Orders with a null
 	 * or empty father guid are never touched.
 	 */
-	private void checkOrdersByNo(String guid, boolean check){
+	void checkOrdersByNo(String guid, boolean check){
 		for(int i = 0; i < orders.size(); i++){
 			if(((Order)orders.get(i)).getFatherGuid() != null
 					&&  (((Order)orders.get(i)).getFatherGuid() != "" && ((Order)orders.get(i)).getFatherGuid().equals(guid))){
@@ -92,7 +92,7 @@ public class CuiOrderActivity extends BaseFragmentActivity implements View.OnCli
 	 * is checked. The local print path reads the checked flags itself. Either way the activity
 	 * then closes with result 44, so the caller gets the remark text even when no dish was sent.
 	 */
-	private void finishWithCui(String cuiText){
+	void finishWithCui(String cuiText){
 		OrderChange oc = new OrderChange();
 		oc.cuiText = cuiText;
 		// Throws if orders is empty. onCreate already reads index 0, so this relies on the table
@@ -293,7 +293,7 @@ public class CuiOrderActivity extends BaseFragmentActivity implements View.OnCli
 		}
 			String temp = "";
 	        Date date = Calendar.getInstance().getTime();
-	        String waiterName = PosManager.getPosInfo().serverName;
+	        String waiterName = PosManager.getPosInfo().description;
 	        String printerText = "";
 
 	        printerText += PrinterCommands.getStyleCommand(1);

@@ -29,8 +29,8 @@ class CustomerSaveTask extends AsyncTask<String, Void, String> {
 	 */
 	protected String saveCustomer(String... params) {
 		if (EditDeliveryActivity.currentBill != null && AppSettings.autoConnectServer
-				&& EditDeliveryActivity.currentBill.getPhone() != null
-				&& !"".equals(EditDeliveryActivity.currentBill.getPhone())) {
+				&& EditDeliveryActivity.currentBill.getPayChannel() != null
+				&& !"".equals(EditDeliveryActivity.currentBill.getPayChannel())) {
 
 			List<Customer> customers = new ArrayList<Customer>();
 			try {
@@ -42,15 +42,15 @@ class CustomerSaveTask extends AsyncTask<String, Void, String> {
 			if (customers.size() > 0) {
 				customers.get(0).setPaperType(activity.customerId);
 				
-				customers.get(0).setBackupPath(EditDeliveryActivity.currentBill.getPhone());
-				customers.get(0).setGroupSeparator(EditDeliveryActivity.currentBill.getPhone());
-				customers.get(0).setCopies(EditDeliveryActivity.currentBill.getAddress());
+				customers.get(0).setBackupPath(EditDeliveryActivity.currentBill.getPayChannel());
+				customers.get(0).setGroupSeparator(EditDeliveryActivity.currentBill.getPayChannel());
+				customers.get(0).setCopies(EditDeliveryActivity.currentBill.getPayStatus());
 				customers.get(0).setUsername(EditDeliveryActivity.currentBill.getCustomerName());
 				customers.get(0).setBackgroundName(EditDeliveryActivity.currentBill.getCustomerName());
 				customers.get(0).setPrefix(EditDeliveryActivity.currentBill.getCity());
 				customers.get(0).setZoomLevel(
 						StringUtil.parseDoubleOrZero(EditDeliveryActivity.currentBill.getDistance()));
-				customers.get(0).setDeliveryNo(EditDeliveryActivity.currentBill.getNote());
+				customers.get(0).setOwnerRemark(EditDeliveryActivity.currentBill.getMemo());
 				try {
 					OrderDao.updateCustomer(customers.get(0));
 				} catch (ServiceException e) {

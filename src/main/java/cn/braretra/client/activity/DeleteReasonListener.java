@@ -23,7 +23,7 @@ class DeleteReasonListener implements AdapterView.OnItemClickListener
 		activity.tipView.setText(activity.getString(R.string.label_delete_reason_is) + address.getCity());
 		activity.tipView.setTag(address);
 		// The selected position is static, so it is shared by every DeleteOrderActivity.
-		DeleteOrderActivity.selectedReason = position;
+		DeleteOrderActivity.reasonIndex = position;
 		ReasonAdapter adapter = (ReasonAdapter)activity.reasonList.getAdapter();
 		adapter.notifyDataSetChanged();
 	}

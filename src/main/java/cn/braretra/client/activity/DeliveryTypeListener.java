@@ -48,7 +48,7 @@ class DeliveryTypeListener implements RadioGroup.OnCheckedChangeListener {
 		} else {
 			// An unrecognised id writes TOGO onto the current bill instead of changing
 			// deliveryType.
-			EditDeliveryActivity.currentBill.setOrderType("TOGO"); // 默认
+			EditDeliveryActivity.currentBill.setSiteCode("TOGO"); // 默认
 		}
 	}
 }

@@ -66,7 +66,8 @@ public class DiPreferenceActivity extends PreferenceActivity {
     {
         DownloadParams dp = new DownloadParams(this);
 
-        dp.baseUrl = "http://192.168.1.103:8181/menupic";
+        // The picture server is the host saved in set_menupic_ip; pictures are served on port 8181.
+        dp.baseUrl = "http://" + AppSettings.getStringPref(getApplicationContext(), "set_menupic_ip").trim() + ":8181/menupic";
         dp.saveDir = dp.saveDir = pathResolver.getMenuPicPath(getApplicationContext());
         // Dialog id 16 is built in onCreateDialog with a max of 1000 and no cancel. The task is
         // started right after it is shown.

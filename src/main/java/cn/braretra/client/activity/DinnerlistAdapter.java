@@ -49,12 +49,12 @@ public class DinnerlistAdapter extends BaseAdapter {
 		}
 		// Language mode "1" shows the dish's second name; any other mode shows the primary name.
 		Menux menux=(Menux)activity.menuxList.get(i);
-		String str=menux.getName();
+		String str=menux.getDesen();
 		String title;
-		if("1".equals(PosManager.getLanguageMode())) {
-		    title = menux.getSecondName();
+		if("1".equals(PosManager.getMenuLanguage())) {
+		    title = menux.getShortDescription();
 		}else {
-		    title = menux.getName();
+		    title = menux.getDesen();
 		}
 		holder.titleView.setText(title);
 

@@ -33,7 +33,7 @@ public class EditCatxFragment extends ListFragment implements
 	@Override
 	public void refresh() {
 		setListAdapter(new CatxListAdapter(getActivity(),
-				EditOrderMenuActivity.service.findByType("C")));
+				EditOrderMenuActivity.service.getFloorList("C")));
 		getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		selectPosition(selectedPosition);
 	}
@@ -55,9 +55,9 @@ public class EditCatxFragment extends ListFragment implements
 			details = MenuPageFragment.newInstance(position);
 
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
-			ft.a(R.id.edit_menux_fragment, details);
+			ft.replace(R.id.edit_menux_fragment, details);
 			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-			ft.a();
+			ft.commit();
 		}
 	}
 

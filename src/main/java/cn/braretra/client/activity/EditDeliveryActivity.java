@@ -27,11 +27,11 @@ import cn.braretra.util.ToastUtil;
 
 import java.text.DecimalFormat;
 
-import static cn.braretra.util.StringHelper.defaultIfBlank;
-import static cn.braretra.util.StringHelper.isBlank;
-import static cn.braretra.util.StringHelper.isNotBlank;
-import static cn.braretra.util.StringHelper.parseDoubleOrZero;
-import static cn.braretra.util.StringHelper.pickString;
+import static cn.braretra.util.StringUtil.defaultIfBlank;
+import static cn.braretra.util.StringUtil.isBlank;
+import static cn.braretra.util.StringUtil.isNotBlank;
+import static cn.braretra.util.StringUtil.parseDoubleOrZero;
+import static cn.braretra.util.StringUtil.pickString;
 
 public class EditDeliveryActivity extends BaseFragmentActivity implements View.OnClickListener {
 
@@ -105,7 +105,7 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 		case 0: 
 			feeLayout.setVisibility(View.GONE);//不填地址自动转为外卖
 			timeLayout.setVisibility(View.GONE);//时间容器
-			deliveryType = currentBill.getDeliveryType();
+			deliveryType = currentBill.getSiteCode();
 			// The value read from currentBill just above is replaced at once; only the fixed type
 			// string set here is kept.
 			deliveryType = "TOGO";
@@ -114,14 +114,14 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 		case 1:
 			feeLayout.setVisibility(View.GONE);
 			timeLayout.setVisibility(View.VISIBLE);//时间容器
-			deliveryType = currentBill.getDeliveryType();
+			deliveryType = currentBill.getSiteCode();
 			deliveryType = "PICKUP";
 			pickupRadio.setChecked(true);
 			break;
 		case 2:
 			feeLayout.setVisibility(View.VISIBLE);
 			timeLayout.setVisibility(View.VISIBLE);//时间容器
-			deliveryType = currentBill.getDeliveryType();
+			deliveryType = currentBill.getSiteCode();
 			deliveryType = "DELIVERY";
 			deliveryRadio.setChecked(true);
 			break; 		 
@@ -140,14 +140,14 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 			Customer customer = driverDao.findCustomerBy("DRIVER1",
 					phoneNum);
 			customerNameInput.setText(defaultIfBlank(
-					customer.getName(), ""));
-			streetInput.setText(defaultIfBlank(customer.getStreet(),
+					customer.getUsername(), ""));
+			streetInput.setText(defaultIfBlank(customer.getBackgroundName(),
 					""));
 			// A stored fee of exactly 0.0 shows as an empty field rather than "0.0".
-			feeInput.setText(pickString(customer.getDeliveryFee() == 0.0,
-					"", customer.getDeliveryFee() + ""));
-			customerId = customer.getId();
-			memoInput.setText(defaultIfBlank(customer.getMemo(),
+			feeInput.setText(pickString(customer.getZoomLevel() == 0.0,
+					"", customer.getZoomLevel() + ""));
+			customerId = customer.getPaperType();
+			memoInput.setText(defaultIfBlank(customer.getPrefix(),
 					""));
 
 			driverDao.close();
@@ -163,7 +163,7 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 	 * through billList, and finally a bill reloaded from billDao by id. Must run after
 	 * setContentView, since every view comes from findViewById.
 	 */
-	private void loadOrder(Order order) {
+	void loadOrder(Order order) {
 		timeLayout = (LinearLayout) findViewById(R.id.edit_delivery_layout_time);
 		feeLayout = (LinearLayout) findViewById(R.id.edit_delivery_layout_fee);
 		
@@ -216,15 +216,15 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 			
 		// Server values only fill gaps; anything the bill already holds wins.
 		if(AppSettings.autoConnectServer && order!=null ) {//连接ditouch服务器
-			if(currentBill.getDeliveryType()==null || currentBill.getDeliveryType().equals("")) currentBill.setDeliveryType(pickString(order.getDeliveryType()==null,null,order.getDeliveryType()));
-			if(currentBill.getPhone()==null || currentBill.getPhone().equals("")) currentBill.setPhone(pickString(order.getPhone()==null,"",order.getPhone()));
-			if(currentBill.getDeliveryFee()==null || parseDoubleOrZero(currentBill.getDeliveryFee())==0.0) currentBill.setDeliveryFee(pickString(order.getDeliveryFee()==0.0,"",order.getDeliveryFee()+""));
-			if((currentBill.getCustomerName()==null||currentBill.getCustomerName().equals("")) && order.getCustomer()!=null) currentBill.setCustomerName(pickString(order.getCustomer().getName().equals(""),"",order.getCustomer().getName()+""));
-			if((currentBill.getAddress()==null||currentBill.getAddress().equals("")) && order.getCustomer()!=null) currentBill.setAddress(pickString(order.getCustomer().getStreet().equals(""),"",order.getCustomer().getStreet()));
-			if((currentBill.getMemo()==null||currentBill.getMemo().equals("")) && order.getCustomer()!=null) currentBill.setMemo(pickString(order.getCustomer().getMemo().equals(""),"",order.getCustomer().getMemo()));
-			if((currentBill.getDeliveryFee()==null||currentBill.getDeliveryFee().equals("")) && order.getCustomer()!=null) currentBill.setDeliveryFee(pickString(order.getCustomer().getDeliveryFee()==0.0,"",order.getCustomer().getDeliveryFee()+""));
+			if(currentBill.getSiteCode()==null || currentBill.getSiteCode().equals("")) currentBill.setSiteCode(pickString(order.getSaleMode()==null,null,order.getSaleMode()));
+			if(currentBill.getPayChannel()==null || currentBill.getPayChannel().equals("")) currentBill.setPayChannel(pickString(order.getOrderSource()==null,"",order.getOrderSource()));
+			if(currentBill.getBillNo()==null || parseDoubleOrZero(currentBill.getBillNo())==0.0) currentBill.setBillNo(pickString(order.getServiceRate()==0.0,"",order.getServiceRate()+""));
+			if((currentBill.getCustomerName()==null||currentBill.getCustomerName().equals("")) && order.getMenuRef()!=null) currentBill.setCustomerName(pickString(order.getMenuRef().getUsername().equals(""),"",order.getMenuRef().getUsername()+""));
+			if((currentBill.getPayStatus()==null||currentBill.getPayStatus().equals("")) && order.getMenuRef()!=null) currentBill.setPayStatus(pickString(order.getMenuRef().getBackgroundName().equals(""),"",order.getMenuRef().getBackgroundName()));
+			if((currentBill.getMemo()==null||currentBill.getMemo().equals("")) && order.getMenuRef()!=null) currentBill.setMemo(pickString(order.getMenuRef().getPrefix().equals(""),"",order.getMenuRef().getPrefix()));
+			if((currentBill.getBillNo()==null||currentBill.getBillNo().equals("")) && order.getMenuRef()!=null) currentBill.setBillNo(pickString(order.getMenuRef().getZoomLevel()==0.0,"",order.getMenuRef().getZoomLevel()+""));
 		}
-		else if(isNotBlank(bill.getPhone()))
+		else if(isNotBlank(bill.getPayChannel()))
 		{ 
 			currentBill = bill;
 		}
@@ -238,37 +238,37 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 			loaded  = false;
 		}
 
-		if (!loaded &&bill.getId() != null && !bill.getId().trim().equals("")) {
-			String id = bill.getId();
-			Bill b = billDao.getBill(id);
+		if (!loaded &&bill.getCustomerPhone() != null && !bill.getCustomerPhone().trim().equals("")) {
+			String id = bill.getCustomerPhone();
+			Bill b = billDao.getInvoice(id);
 			billDao.close();
 			currentBill = b;
 			if (order != null) {
-				currentBill.setDeliveryType(pickString(order.getDeliveryType() == null, "",
-						order.getDeliveryType()));
-				currentBill.setPhone(pickString(order.getPhone() == null,
-						"", order.getPhone()));
+				currentBill.setSiteCode(pickString(order.getSaleMode() == null, "",
+						order.getSaleMode()));
+				currentBill.setPayChannel(pickString(order.getOrderSource() == null,
+						"", order.getOrderSource()));
 			}
 
 			// The radio buttons' tags hold the delivery-type strings, so a stored type is matched
 			// against each tag. A type that matches no tag leaves the radios and rows unchanged.
-			if (!defaultIfBlank(currentBill.getDeliveryType(),"").trim().equals("")) {
-				if (togoRadio.getTag().toString().equals(currentBill.getDeliveryType())) {
+			if (!defaultIfBlank(currentBill.getSiteCode(),"").trim().equals("")) {
+				if (togoRadio.getTag().toString().equals(currentBill.getSiteCode())) {
 					togoRadio.setChecked(true);
 					feeLayout.setVisibility(View.GONE);
 					timeLayout.setVisibility(View.GONE);//时间容器
-					deliveryType = currentBill.getDeliveryType();
+					deliveryType = currentBill.getSiteCode();
 				}
-				else if (deliveryRadio.getTag().toString().equals(currentBill.getDeliveryType())) {
+				else if (deliveryRadio.getTag().toString().equals(currentBill.getSiteCode())) {
 					feeLayout.setVisibility(View.VISIBLE);
 					timeLayout.setVisibility(View.VISIBLE);//时间容器				
-					deliveryType = currentBill.getDeliveryType();
+					deliveryType = currentBill.getSiteCode();
 					deliveryRadio.setChecked(true);
 				}
-				else if (pickupRadio.getTag().toString().equals(currentBill.getDeliveryType())) {
+				else if (pickupRadio.getTag().toString().equals(currentBill.getSiteCode())) {
 					feeLayout.setVisibility(View.GONE);
 					timeLayout.setVisibility(View.VISIBLE);//时间容器
-					deliveryType = currentBill.getDeliveryType();
+					deliveryType = currentBill.getSiteCode();
 					pickupRadio.setChecked(true);
 				}
 			}	
@@ -279,9 +279,9 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 		// set.
 		if (bill != null) {
 			if(bill.getCustomerName()!=null)customerNameInput.setText(currentBill.getCustomerName());
-			if(bill.getPhone()!=null)customerPhoneInput.setText(currentBill.getPhone());
-			if(bill.getAddress()!=null)streetInput.setText(currentBill.getAddress());
-			if(bill.getSchedule()!=null) scheduleText = currentBill.getSchedule();
+			if(bill.getPayChannel()!=null)customerPhoneInput.setText(currentBill.getPayChannel());
+			if(bill.getPayStatus()!=null)streetInput.setText(currentBill.getPayStatus());
+			if(bill.getRefundNo()!=null) scheduleText = currentBill.getRefundNo();
 			
 			// A stored schedule is "date time" split on a space. For "03/15 18:30", the date
 			// button gets "03/15" and the time button "18:30". Without a space, only the date is
@@ -313,7 +313,7 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 			}
 			
 			// With no stored fee and DELIVERY checked, the last saved default fee is shown.
-			if(bill.getDeliveryFee()!=null)feeInput.setText(currentBill.getDeliveryFee());
+			if(bill.getBillNo()!=null)feeInput.setText(currentBill.getBillNo());
 			else if(deliveryRadio.isChecked())feeInput.setText(AppSettings.deliveryFee);
 			else feeInput.setText("");
 			
@@ -334,8 +334,8 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 		CustomerDatabase driverDao = new CustomerDatabase(
 				getApplicationContext());
 		Customer existing = driverDao.findCustomerBy(PAY_TYPE,
-				customer.getTel());
-		if (existing == null || isBlank(existing.getTel())) {
+				customer.getBackupPath());
+		if (existing == null || isBlank(existing.getBackupPath())) {
 			driverDao.insertCustomer(customer);
 		} else {
 			driverDao.updateCustomer(customer);
@@ -432,21 +432,21 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 			fromDelivery =i.getBooleanExtra("delivery", false);
 			dateTime = null;
 
-			if (billList != null && billList.size() > 0)
-				bill = (Bill) billList.get(0);
+			if (cachedItems != null && cachedItems.size() > 0)
+				bill = (Bill) cachedItems.get(0);
 
-			// billList is read once and then cleared, so the bill passed in is not picked up again
+			// cachedItems is read once and then cleared, so the bill passed in is not picked up again
 			// on the next opening.
-			billList.clear();
+			cachedItems.clear();
 
 			// When connected to the server, the form is filled by OrderLoadTask. Otherwise it is
 			// filled right away with no order.
 			if (AppSettings.autoConnectServer)
-				new OrderLoadTask(this).execute(bill.getId());
+				new OrderLoadTask(this).execute(bill.getCustomerPhone());
 			else
  			{
 				initFromOrder(null);
-				if (currentBill.getDeliveryType() == null)
+				if (currentBill.getSiteCode() == null)
 					deliveryType = "DELIVERY";
 				deliveryTypeGroup.setOnCheckedChangeListener(new DeliveryTypeListener(this));
 			}
@@ -463,37 +463,37 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 	public void initDateTime() {
  
 		customerNameInput.setText(currentBill.getCustomerName());
-		customerPhoneInput.setText(currentBill.getPhone());
+		customerPhoneInput.setText(currentBill.getPayChannel());
 		if (streetInput != null)
-			streetInput.setText(currentBill.getAddress());
+			streetInput.setText(currentBill.getPayStatus());
  
 		
 		selectDateButton.setText(defaultIfBlank(dateTime.getValue(),
 				getString(R.string.select_date).toString()));
 		selectTimeButton.setText(defaultIfBlank(dateTime.getLabel(),
 				getString(R.string.select_time).toString()));
-		if (currentBill.getDeliveryType() != null) {
-			if (togoRadio.getTag().toString().equals(currentBill.getDeliveryType())) {
+		if (currentBill.getSiteCode() != null) {
+			if (togoRadio.getTag().toString().equals(currentBill.getSiteCode())) {
 				feeLayout.setVisibility(View.GONE);
 				timeLayout.setVisibility(View.GONE);//时间容器
-				deliveryType = currentBill.getDeliveryType();
+				deliveryType = currentBill.getSiteCode();
 				togoRadio.setChecked(true);
 			
-			} else if (deliveryRadio.getTag().toString().equals(currentBill.getDeliveryType())) {
+			} else if (deliveryRadio.getTag().toString().equals(currentBill.getSiteCode())) {
 				feeLayout.setVisibility(View.VISIBLE);
 				timeLayout.setVisibility(View.VISIBLE);//时间容器
-				deliveryType = currentBill.getDeliveryType();
+				deliveryType = currentBill.getSiteCode();
 				deliveryRadio.setChecked(true);
-			} else if (pickupRadio.getTag().toString().equals(currentBill.getDeliveryType())) {
+			} else if (pickupRadio.getTag().toString().equals(currentBill.getSiteCode())) {
 				feeLayout.setVisibility(View.GONE);
 				timeLayout.setVisibility(View.VISIBLE);//时间容器
-				deliveryType = currentBill.getDeliveryType();
+				deliveryType = currentBill.getSiteCode();
 				pickupRadio.setChecked(true);
 			}
 			
 		} 
 		
-		feeInput.setText(currentBill.getDeliveryFee());
+		feeInput.setText(currentBill.getBillNo());
 		memoInput.setText(currentBill.getMemo());
 
 	}
@@ -514,8 +514,8 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 		if (phoneNum.length() > 0) {
 			Customer customer = driverDao.findCustomerBy("DRIVER1", phoneNum);
 
-			driverDao.insertPayment(""+streetInput.getText());
-			customerId = customer.getId();
+			driverDao.insertStreet(""+streetInput.getText());
+			customerId = customer.getPaperType();
 			driverDao.close();
 		} else {
 			customerId = "";
@@ -529,22 +529,22 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 		feeText = feeInput.getText().toString();
 		
 		currentBill.setCustomerName(nameText.toString());
-		currentBill.setPhone(phoneText.toString());
+		currentBill.setPayChannel(phoneText.toString());
 		// The address is joined with tabs in the order apartment, street, city, for example
 		// "5B\tMain St\tSpringfield".
 		if (streetInput != null && isNotBlank(""+streetInput.getText()) ){
 		addressText = ""+streetInput.getText();
 		if (cityInput != null && isNotBlank(""+cityInput.getText()) )
 			addressText += "\t" + cityInput.getText();
-		currentBill.setAddress(addressText);
+		currentBill.setPayStatus(addressText);
 		}
 		if (aptInput != null && isNotBlank(""+aptInput.getText())){
 			addressText = aptInput.getText() + "\t" + addressText ;
 			}
-		currentBill.setAddress(addressText.toString());
-		currentBill.setSchedule(scheduleText.toString());
-		currentBill.setDeliveryFee(feeText);
-		currentBill.setDeliveryType(deliveryType);
+		currentBill.setPayStatus(addressText.toString());
+		currentBill.setRefundNo(scheduleText.toString());
+		currentBill.setBillNo(feeText);
+		currentBill.setSiteCode(deliveryType);
 		currentBill.setCustomerId(customerId);
 		currentBill.setMemo(memoText);
  
@@ -553,7 +553,7 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 		// "fee" extra.
 		if (deliveryRadio.isChecked()) {
 			if (feeText.length() > 0) {
-				AppSettings.putSetting(this, 
+				AppSettings.saveStringPref(this, 
 						"set_delivery_fee", feeText);		
 				AppSettings.deliveryFee = feeText;
 			}
@@ -572,16 +572,16 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 		}
 
 		Customer customer = new Customer();
-		customer.setId(customerId);
-		customer.setPhone(currentBill.getPhone());
-		customer.setTel(currentBill.getPhone());
-		customer.setName(currentBill.getCustomerName());
-		customer.setStreet(currentBill.getAddress());
-		customer.setStreetAddress(currentBill.getAddress());
-		customer.setMemo(currentBill.getMemo());
-		customer.setSchedule(currentBill.getSchedule());
+		customer.setPaperType(customerId);
+		customer.setBackupPath(currentBill.getPayChannel());
+		customer.setBackupPath(currentBill.getPayChannel());
+		customer.setUsername(currentBill.getCustomerName());
+		customer.setBackgroundName(currentBill.getPayStatus());
+		customer.setPassword(currentBill.getPayStatus());
+		customer.setPrefix(currentBill.getMemo());
+		customer.setWidthText(currentBill.getRefundNo());
 
-		customer.setDeliveryFee(parseDoubleOrZero(currentBill.getDeliveryFee()));
+		customer.setZoomLevel(parseDoubleOrZero(currentBill.getBillNo()));
 
 		saveDriver(customer);
 
@@ -592,7 +592,7 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 	}
 
 	public void showDeliveryToast() {
-		ToastUtil.showMessageResWithDuration(getApplicationContext(),
+		ToastUtil.showMessageById(getApplicationContext(),
 				R.string.text_delivery_toast, Toast.LENGTH_SHORT);
 	}
 

@@ -17,8 +17,8 @@ import cn.braretra.client.service.AppSettings;
 import cn.braretra.client.service.PosManager;
 import cn.braretra.client.waitab610.R;
 
-import static cn.braretra.util.StringHelper.formatDecimal;
-import static cn.braretra.util.StringHelper.isBlank;
+import static cn.braretra.util.StringUtil.formatDecimal;
+import static cn.braretra.util.StringUtil.isBlank;
 
 public class EditOrderActivity extends BaseFragmentActivity implements
 		View.OnClickListener {
@@ -45,7 +45,7 @@ public class EditOrderActivity extends BaseFragmentActivity implements
 	/**
 	 * The total is shown with two decimals, next to its tax line.
 	 */
-	private void showTotals(double all) {
+	void showTotals(double all) {
 		allPriceText.setText(String.format("%.2f", all));
 		taxText.setText(formatTaxText(all));
 	}
@@ -79,7 +79,7 @@ public class EditOrderActivity extends BaseFragmentActivity implements
 
 	private void confirmEdit() {
 		// lowering the quantity of an already fired order requires a delete reason
-		if (isFired && qty < order.getQty()) {
+		if (isFired && qty < order.getQuantity()) {
 			openDeleteOrder();
 		} else {
 			returnResult();
@@ -148,8 +148,8 @@ public class EditOrderActivity extends BaseFragmentActivity implements
 		else
 			taxRate = Double.valueOf(shopTaxRate);
 
-		price = order.getPrice();
-		qty = order.getQty();
+		price = order.getAllPrice();
+		qty = order.getQuantity();
 		isFired = i.getBooleanExtra("isFired", false);
 		
 		findViewById(R.id.yes_edit_button).setOnClickListener(this);
@@ -169,8 +169,8 @@ public class EditOrderActivity extends BaseFragmentActivity implements
 		qtyInput = (EditText) this.findViewById(R.id.input_order_qty);
 		allPriceText = (TextView) this.findViewById(R.id.text_order_allprice);
 		taxText = (TextView) this.findViewById(R.id.text_order_tax);
-		priceInput.setText(order.getPrice() + "");
-		qtyInput.setText(formatDecimal(order.getQty()));
+		priceInput.setText(order.getAllPrice() + "");
+		qtyInput.setText(formatDecimal(order.getQuantity()));
 		showTotals(order.getTotalPrice());
 		priceInput.addTextChangedListener(priceWatcher);
 		qtyInput.addTextChangedListener(priceWatcher);

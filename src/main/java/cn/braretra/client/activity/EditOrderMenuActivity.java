@@ -37,7 +37,7 @@ public class EditOrderMenuActivity extends FragmentActivity{
 			}
 		 
 		if(listener!=null)
-		    listener.onServiceBound();
+		    listener.refresh();
 		else 
 			Log2.verbose("EditOrderMenuActivity"," no OnServiceConnectedListner");
 			

@@ -5,17 +5,18 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.GridLayout;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
+import android.widget.GridLayout;
 import android.widget.GridView;
 import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.braretra.client.db.MenuxDatabaseHelper;
+import cn.braretra.client.dialog.MenuAdapter;
 import cn.braretra.client.menu.SauceEditor;
 import cn.braretra.client.model.Menux;
 import cn.braretra.client.model.Order;
@@ -119,7 +120,7 @@ public class EditSauceActivity extends BaseFragmentActivity implements View.OnCl
 		}
 	}
 
-	private void openSiteList(Menux prewPosition) {
+	void openSiteList(Menux prewPosition) {
 		Intent localIntent = new Intent(this, SitemlistActivity.class);
 		localIntent.putExtra("menux", prewPosition);
 		startActivityForResult(localIntent, 31 );
@@ -174,15 +175,15 @@ public class EditSauceActivity extends BaseFragmentActivity implements View.OnCl
 			this.handler.postDelayed(refreshTask, 200L);
 	}
 
-	private void applyMenuModify(Object obj,String paramString3)
+	void applyMenuModify(Object obj,String paramString3)
 	{	
 		Menux operateMenu =(Menux)obj;
 		String sauceName = null;
 		String code = null;
 
 		Order order = Order.fromMenu(operateMenu);
-		sauceName = StringUtil.defaultIfBlank(order.getMenuName() , order.getMenuCode());
-		code = StringUtil.defaultIfBlank(order.getMenuCode() ,order.getMenuName());
+		sauceName = StringUtil.defaultIfBlank(order.getDishName() , order.getMenuNumber());
+		code = StringUtil.defaultIfBlank(order.getMenuNumber() ,order.getDishName());
 
 		// -1 means no action is chosen, so the plain menu name and code are used.
 		if (selectedPosition != -1) {
@@ -217,7 +218,7 @@ public class EditSauceActivity extends BaseFragmentActivity implements View.OnCl
 			// This amount is overwritten on the next line; the stored amount is always the menu's
 			// location value.
 			sauce.setAmount( StringUtil.parseDoubleOrZero(paramString3));
-			sauce.setAmount(operateMenu.getLocation());// use location field.
+			sauce.setAmount(StringUtil.parseDoubleOrZero(operateMenu.getLocation()));// use location field.
 			updateResult(sauce);
 		}
 	}
@@ -299,6 +300,17 @@ public class EditSauceActivity extends BaseFragmentActivity implements View.OnCl
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
 	}
 
+	/**
+	 * The option picked in the site list (request 31, result 32) is added like a plain pick.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 31 && resultCode == 32) {
+			Menux menux = (Menux) data.getExtras().getParcelable("menux");
+			applyMenuModify(menux, menux.getPrice() + "");
+		}
+	}
+
 	private void finishWithResult() {
 		// The result code is 8 for both confirm and cancel; the returned intent is what tells them
 		// apart.
@@ -373,7 +385,7 @@ public class EditSauceActivity extends BaseFragmentActivity implements View.OnCl
 		case R.id.btn_modify_result:
 			// Tapping a result button removes the sauce its tag holds and redraws the results
 			// without scrolling.
-			modifyController.updateResult((Product) v.getTag());
+			modifyController.removeSauce((Product) v.getTag());
 			refreshResults(false);
 			break;
 		default:
@@ -395,13 +407,13 @@ public class EditSauceActivity extends BaseFragmentActivity implements View.OnCl
 	}
 
 	/**
-	 * Unless isValidPrice matches the name, the product is removed and the whole result grid is
+	 * Unless isValidPrice matches the name, the product is added and the whole result grid is
 	 * rebuilt from the controller's list.
 	 */
 	public void updateResult( Product product) {
 		if ((modifyController.isValidPrice(product.getName())))
 			return;
-		modifyController.removeSauce(product);
+		modifyController.addSauce(product);
 		modifyResultGrid.removeAllViews();
 		addResults(modifyController.getSauces(), true);
 	}

@@ -25,13 +25,13 @@ class FireOrderTask extends AsyncTask<Order, String, Order> {
             try {
                 if (AppSettings.autoConnectServer) {
                     OrderDao.deleteAddsauce(order.getGuid());
-                    activity.kitchenPrint(order);
+                    activity.printKitchenTickets(order);
 
-                    activity.checkDb.saveOrderItem(order.getOrderId(), activity.tabId, order.getGuid(), order.getSauceText(), order.getSauceTextTwo(), order.getAllPrice() + "");
+                    activity.checkDb.updateAddSauce(order.getOrderId(), activity.tabId, order.getGuid(), order.getSauceText(), order.getSauceTextTwo(), order.getAllPrice() + "");
 
 
                 } else {
-                    activity.checkDb.saveOrderItem(order.getOrderId(), activity.tabId, order.getGuid(), order.getSauceText(), order.getSauceTextTwo(), order.getAllPrice() + "");
+                    activity.checkDb.updateAddSauce(order.getOrderId(), activity.tabId, order.getGuid(), order.getSauceText(), order.getSauceTextTwo(), order.getAllPrice() + "");
                 }
             } catch (Exception se) {
                 // Any exception turns the result into null, so flushOrders is skipped.
@@ -43,7 +43,7 @@ class FireOrderTask extends AsyncTask<Order, String, Order> {
 
         protected void onPostExecute(Order order) {
             if (order != null) {
-                activity.flushOrders(order);
+                activity.refreshAfterChange(order);
             }
         }
     }

@@ -33,12 +33,12 @@ class FloorFlingListener extends GestureDetector.SimpleOnGestureListener{
         if (!(Math.abs(velocityX) < 1600.0F)){
 		    // The swipe must span 160 times the screen density, so 240 pixels at a density of 1.5.
 		    // Swiping left shows the next floor and swiping right the previous one.
-		    if (e1.getX() - e2.getX() > SelectTableActivity.screenDensity * 160.0F){
+		    if (e1.getX() - e2.getX() > SelectTableActivity.density * 160.0F){
 		    	activity.floorFlipper.showNext();
 		    	updateFloorView();
 		    	performed = true;
 		    }
-		    else if (e1.getX() - e2.getX() < - (SelectTableActivity.screenDensity * 160.0F)){
+		    else if (e1.getX() - e2.getX() < - (SelectTableActivity.density * 160.0F)){
 		    	activity.floorFlipper.showPrevious();
 		    	updateFloorView();
 		    	performed = true;

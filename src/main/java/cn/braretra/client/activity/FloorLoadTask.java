@@ -115,7 +115,7 @@ class FloorLoadTask extends AsyncTask<Void, Map, Boolean>{
 		SelectTableActivity.autoRefreshDisabled = true;
 		if ((Boolean)m[0].get("needClearFloors")){
 			 Log2.warn("ClientSelectTable", "clear floor");
-			activity.addFloors((Quota)m[0].get("floor"), (List)m[0].get("tables"));
+			activity.buildFloor((Quota)m[0].get("floor"), (List)m[0].get("tables"));
 		}
     }
     

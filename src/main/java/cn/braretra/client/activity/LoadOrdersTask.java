@@ -63,7 +63,7 @@ class LoadOrdersTask extends AsyncTask<String, String, List<Order>> {
                 activity.dismissDialog();
                 // While offline the loaded orders are not applied.
                 if (!PosManager.isNetworkOnline()) {
-                    ToastUtil.showFailureRes(activity.getApplicationContext(), R.string.msg_network_err_please_try_again);
+                    ToastUtil.showFailure(activity.getApplicationContext(), R.string.msg_network_err_please_try_again);
                 } else {
                     activity.setOrders(orders);
                     // The sequence continues from the last line's sortId.

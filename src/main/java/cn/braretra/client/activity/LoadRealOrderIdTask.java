@@ -39,22 +39,22 @@ class LoadRealOrderIdTask extends AsyncTask {
 	protected void onRealOrderId(String realOrderId)  {
 		
 		if (realOrderId != null) {
-			station.orderId = realOrderId;
-			station.billOrderId = realOrderId;
+			station.currOrderId = realOrderId;
+			station.realOrderId = realOrderId;
 			Log2.warn("Station", " realOrderId:"+realOrderId);
 		} else {
-			ToastUtil.showFailureRes(station.getApplicationContext(), R.string.msg_check_expired_please_exit);
-			station.exitStation();
+			ToastUtil.showFailure(station.getApplicationContext(), R.string.msg_check_expired_please_exit);
+			station.goBack();
 			return;
 		}
 		
 		Bundle bundle = new Bundle();
 		// The bundle is built but not passed anywhere below.
-		bundle.putString("message", station.getString(R.string.title_sure_to_check_bill, (Double)station.billTotal));
+		bundle.putString("message", station.getString(R.string.title_sure_to_check_bill, (Double)station.totalDue));
 		
 		// Table "XX" or an empty table id sends the pending items instead of going to checkout.
-		if ("XX".equalsIgnoreCase(station.tableId) || "".equalsIgnoreCase(station.tableId)) {
-			List dataList = station.getOrdersToSend();
+		if ("XX".equalsIgnoreCase(station.tabId) || "".equalsIgnoreCase(station.tabId)) {
+			List dataList = station.collectPartFireOrders();
 			new StationSendItemsTask(station).execute(new List[]{dataList});
 		} else {
 			station.startCheckout();

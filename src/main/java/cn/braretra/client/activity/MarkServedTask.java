@@ -26,17 +26,17 @@ class MarkServedTask extends AsyncTask {
 	 */
 	protected Boolean markServed(String...orders) {
 		try {
-			if (AppSettings.serveTrackingEnabled) {
+			if (AppSettings.autoConnectServer) {
 				if (orders[2].equals("ONE")) {
 					
 					OrderDao.markKitPrinted(orders[0], orders[1]);
 					// Uses the selected order's lineNo, so it must match the current list position
 					// set by the adapter.
-					String temp = ((Order) station.orderList.get(station.selectedOrder.lineNo)).getKitPrintFlag();
-					((Order) station.orderList.get(station.selectedOrder.lineNo)).setKitPrintFlag(temp+"V");
+					String temp = ((Order) station.orders.get(station.currentOrder.lineNo)).getKitPrintFlag();
+					((Order) station.orders.get(station.currentOrder.lineNo)).setKitPrintFlag(temp+"V");
 					
 				} else {
-					for (Order order : (List<Order>) station.orderList) {
+					for (Order order : (List<Order>) station.orders) {
 						if (order.isChecked() && order.isFired()) {
 							OrderDao.markKitPrinted(orders[0], order.getGuid());
 							String temp = order.getKitPrintFlag();
@@ -46,12 +46,12 @@ class MarkServedTask extends AsyncTask {
 				}
 				// Serve state 2 ends serving for the table, 1 records the first serve; other
 				// values leave the status unchanged.
-				if (station.getServeState() == 2) {
-					TableDao.setTableStatus(station.tableId, "SERVE_END");
-					PosManager.setTableNote(station.stationName, station.tableId, "SERVE_END");
-				} else if (station.getServeState() == 1) {
-					TableDao.setTableStatus(station.tableId, "SERVE_FIRST");
-					PosManager.setTableNote(station.stationName, station.tableId, "SERVE_FIRST");
+				if (station.computeVoidStatus() == 2) {
+					TableDao.setTableStatus(station.tabId, "SERVE_END");
+					PosManager.setTableNote(station.floorId, station.tabId, "SERVE_END");
+				} else if (station.computeVoidStatus() == 1) {
+					TableDao.setTableStatus(station.tabId, "SERVE_FIRST");
+					PosManager.setTableNote(station.floorId, station.tabId, "SERVE_FIRST");
 				}
 			}
 			return true;
@@ -64,7 +64,7 @@ class MarkServedTask extends AsyncTask {
 
 	protected void onServed(Boolean result)  {
 		// Set even on failure so the station treats serve data as possibly changed.
-		station.servedChanged = true;
+		station.huacaiEnabled = true;
 		if (result) {
 		((OrderListAdapter) station.orderListView.getAdapter()).notifyDataSetChanged();
 		}

@@ -243,6 +243,14 @@ implements TextWatcher,View.OnClickListener,CompoundButton.OnCheckedChangeListen
 
 	}
 
+	/**
+	 * A kitchen location is coded by one character, the first of its name; names read from the
+	 * menu are the codes themselves.
+	 */
+	String getLocationCode(String locationName) {
+		return StringUtil.isBlank(locationName) ? "" : locationName.trim().substring(0, 1);
+	}
+
 	private void showLocationDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setCancelable(false);
@@ -640,13 +648,13 @@ implements TextWatcher,View.OnClickListener,CompoundButton.OnCheckedChangeListen
 		order.setPrice(price);
 		order.setLocation(locationCode);
 		order.setUnit(StringUtil.defaultIfBlank(unitEdit.getText().toString(), ""));
-		order.setName(itemNameEdit.getText().toString());
-		order.setDisplayName(itemNameEdit.getText().toString());
+		order.setDesen(itemNameEdit.getText().toString());
+		order.setBoxEng(itemNameEdit.getText().toString());
 		order.setPrintName(itemNameEdit.getText().toString());
 		order.setQty(qty);
-		order.setDepartment(departmentEdit.getText().toString());
-		order.setItemType("OPENITEM");
-		order.setStatus(1);
+		order.setDeptName(departmentEdit.getText().toString());
+		order.setPrintType("OPENITEM");
+		order.setFlag(1);
 		Intent t = new Intent();
 		Bundle b = new Bundle();
 		b.putString("locat",locationCode);  

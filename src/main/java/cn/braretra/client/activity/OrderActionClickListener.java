@@ -22,7 +22,7 @@ class OrderActionClickListener implements View.OnClickListener {
 			PosManager.getInstance(adapter.station.getApplicationContext()).playTweet();
 			adapter.selectOrder(v);
 			// Set before the popup opens so the popup acts on this line.
-			adapter.station.selectedOrder = (Order) v.getTag();
+			adapter.station.currentOrder = (Order) v.getTag();
 			
 			adapter.station.showOrderPopwindow(true);
 		}

@@ -20,7 +20,7 @@ class OrderCheckListener implements AdapterView.OnItemClickListener
         // Only orders with isDinner equal to 1 and a non-null guid are passed to addCracAffaire
         // with the new state.
         if (activity.orders.get(position).getIsDinner() == 1 && null != activity.orders.get(position).getGuid()) {
-            activity.addCracAffaire(activity.orders.get(position).getGuid(), activity.orders.get(position).isChecked());
+            activity.checkOrdersByNo(activity.orders.get(position).getGuid(), activity.orders.get(position).isChecked());
         }
         FiredOrderAdapter adapter = (FiredOrderAdapter)activity.firedListView.getAdapter();
         adapter.notifyDataSetChanged();

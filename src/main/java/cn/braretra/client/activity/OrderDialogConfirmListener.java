@@ -25,11 +25,11 @@ class OrderDialogConfirmListener implements DialogInterface.OnClickListener
         switch (activity.actionMode)
         {
             case 1: // 常用备注
-                activity.orderStore.addRemark(inputString);
+                activity.orderStore.insertCuiOrder(inputString);
                 break;
 
             case 3: // 催菜
-                activity.addCui(inputString);
+                activity.finishWithCui(inputString);
                 break;
 
             case 4: // 修改备注
@@ -39,7 +39,7 @@ class OrderDialogConfirmListener implements DialogInterface.OnClickListener
                     if (activity.selectedIndex >= 0 && activity.selectedIndex <= activity.remarks.size())
                     {
                         int guid = Integer.valueOf(activity.remarks.get(activity.selectedIndex).get("id").toString());
-                        activity.orderStore.updateRemark(inputString, guid);
+                        activity.orderStore.updateCuiOrder(inputString, guid);
                     }
                 }
                 break;
@@ -49,7 +49,7 @@ class OrderDialogConfirmListener implements DialogInterface.OnClickListener
         }
 
         // Reloads after every action and resets the selection to -1, so no row stays highlighted.
-        activity.remarks = activity.orderStore.loadRemarks();
+        activity.remarks = activity.orderStore.loadCuiOrders();
         activity.selectedIndex = -1;
         // 当数据发生改变时，一定要刷新界面
 

@@ -106,7 +106,7 @@ class OrderListAdapter extends BaseAdapter {
 		}
 				
 		Order order = (Order) orders.get(position);
-		station.orderHelper.prepare(order);
+		station.priceCalculator.computePrice(order);
 		// Stores the row index on the order; selectOrder and MarkServedTask index the station list
 		// with it.
 		order.lineNo = position;
@@ -168,14 +168,14 @@ class OrderListAdapter extends BaseAdapter {
 		}
 		// One-shot flag: the first row bound after it is set gets the highlight, and the index
 		// points to the last order.
-		if (station.selectLastItem) {
-			if (station.selectedView != null) {
-				station.selectedView.setBackgroundResource(0);
+		if (station.refreshPending) {
+			if (station.selectedRow != null) {
+				station.selectedRow.setBackgroundResource(0);
 			}
-			station.selectedView = convertView;
-			station.selectedIndex = station.orderList.size() - 1;
-			station.selectedView.setBackgroundColor(Color.parseColor("#36648B"));
-			station.selectLastItem = false;
+			station.selectedRow = convertView;
+			station.selectedIndex = station.orders.size() - 1;
+			station.selectedRow.setBackgroundColor(Color.parseColor("#36648B"));
+			station.refreshPending = false;
 		}
 		return convertView;
 	}

@@ -118,7 +118,7 @@ class OrderListAdapter2 extends BaseAdapter {
         if (position < 0 || this.orders.size() <= 0) return convertView;
         Order order = (Order) this.orders.get(position);
 
-        activity.printHelper.trackOrder(order);
+        activity.printHelper.computePrice(order);
 
         // lineNo is refreshed on every bind. selectOrder, CheckClickListener and ServeOrdersTask
         // index rows with it.
@@ -205,11 +205,11 @@ class OrderListAdapter2 extends BaseAdapter {
         // Whichever row binds next is highlighted and selectedRow is set to the last index. The
         // flag is then cleared so this runs once per request.
         if (activity.scrollToEnd) {
-            if (activity.highlightedRow != null)
-                activity.highlightedRow.setBackgroundResource(0);
-            activity.highlightedRow = convertView;
+            if (activity.selectedRowView != null)
+                activity.selectedRowView.setBackgroundResource(0);
+            activity.selectedRowView = convertView;
             activity.selectedRow = activity.orders.size() - 1;
-            activity.highlightedRow.setBackgroundColor(Color.parseColor("#36648B"));
+            activity.selectedRowView.setBackgroundColor(Color.parseColor("#36648B"));
 
             activity.scrollToEnd = false;
         }

@@ -18,7 +18,7 @@ class OrderPopupClickListener implements View.OnClickListener {
 			// Cleared so the station knows the popup came from the row, not the action button.
 			adapter.station.actionButtonPopup = false;
 			
-			adapter.station.highlightOrderView(v);
+			adapter.station.selectOrderView(v);
 			adapter.station.showOrderActionPopwindow(v);
 		}
 	}

@@ -21,6 +21,6 @@ class OrderQtyClickListener implements View.OnClickListener {
 		PosManager.getInstance(adapter.station.getApplicationContext()).playTweet();
 		// Selection must come first so the panel works on the tapped line.
 		adapter.selectOrder(v);
-		adapter.station.showOrderQuantityPanel(v);
+		adapter.station.selectOrderFromView(v);
 	}
 }

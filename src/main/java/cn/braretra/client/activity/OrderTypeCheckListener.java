@@ -45,7 +45,7 @@ class OrderTypeCheckListener implements RadioGroup.OnCheckedChangeListener {
 			orderLoadTask.activity.deliveryType = "PICKUP";
 		}
 		else {
-			EditDeliveryActivity.orderTypeSetter.setOrderType("TOGO");
+			EditDeliveryActivity.currentBill.setSiteCode("TOGO");
 		}
 	}
 }

@@ -51,7 +51,7 @@ class OrderUpdateTask extends AsyncTask {
 							DbService.printExtOrder(order.getOrderId(), orderChange.cancelReason, orderChange.cancelQuantity, order.getGuid());
 						}
 
-                        DbService.sendCancelItemToKitchen(station.tableId, order.getOrderId(), order.getGuid(),
+                        DbService.setTypeTmpSauce(station.tabId, order.getOrderId(), order.getGuid(),
                                 StringUtil.pickString(StringUtil.isNotBlank(order.getDishDesc())
                                         && !order.getDishName().equals(order.getDishDesc()),
                                         order.getDishName() + "\n" + order.getDishDesc(), order.getDishName()),
@@ -88,9 +88,9 @@ class OrderUpdateTask extends AsyncTask {
 	protected void onOrderUpdated(Order result)  {
 		Log2.info("Station", "returned result:"+result);
 		if (result != null) {
-			station.selectOrder(result); 
+			station.updateOrderInList(result); 
 		} else {
-			ToastUtil.showFailureRes(station.getApplicationContext(), R.string.msg_network_err_please_try_again);
+			ToastUtil.showFailure(station.getApplicationContext(), R.string.msg_network_err_please_try_again);
 		}
 	}
 	

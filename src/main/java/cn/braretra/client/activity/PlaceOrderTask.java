@@ -34,7 +34,7 @@ class PlaceOrderTask extends AsyncTask {
 
 	protected void onOrderPlaced(ItemInfo result)  {
 		if (result.enabled) {
-			activity.moveToTable(activity.tabId, result.code, result.detail);
+			activity.moveTable(activity.tabId, result.code, result.detail);
 		} else {
 			ToastUtil.showFailure(activity.getApplicationContext(), result.name);
 		}

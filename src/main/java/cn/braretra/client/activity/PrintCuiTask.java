@@ -35,7 +35,7 @@ class PrintCuiTask extends AsyncTask<OrderChange, Void, Order>
                 String server = "";
                 // A missing POS info leaves the server name empty instead of ending the print.
                 try {
-                    server = PosManager.getPosInfo().serverName;
+                    server = PosManager.getPosInfo().description;
                 } catch (NullPointerException e) {
                 }
 
@@ -73,7 +73,7 @@ class PrintCuiTask extends AsyncTask<OrderChange, Void, Order>
                     }
 
                     String dishesStr = "<FONT01110>" + activity.getString(R.string.caipin) + ":" + dishes + "\n";
-                    String remark = "<FONT01110>" + activity.getString(R.string.cui_beizhu) + ":" + orderChange.remark + "\n";
+                    String remark = "<FONT01110>" + activity.getString(R.string.cui_beizhu) + ":" + orderChange.cuiText + "\n";
                     // A 46-dash separator line.
                     String splitstring = StringUtil.repeat("-", 46) + "\n";
 

@@ -51,7 +51,7 @@ class PrintOrdersTask extends AsyncTask<String, Void, Boolean> {
             if (result) {
                 activity.markAsRecalled();
             } else {
-                ToastUtil.showFailureRes(activity.getApplicationContext(), R.string.msg_network_err_please_try_again);
+                ToastUtil.showFailure(activity.getApplicationContext(), R.string.msg_network_err_please_try_again);
             }
 
         }

@@ -11,7 +11,7 @@ class PrinterItemClickListener  implements AdapterView.OnItemClickListener{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Passes only the list position, so it must match the activity's printer order.
-		activity.selectPrinter(position);
+		activity.onPrinterSelected(position);
 	}
 
 }

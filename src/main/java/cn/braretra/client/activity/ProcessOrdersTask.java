@@ -44,7 +44,7 @@ class ProcessOrdersTask extends AsyncTask<List<OrderChange>, Void, List<Order>>
                     if ((orderChange.isUpdate) || (orderChange.isNew) || (orderChange.isCancel))
                     {
                         // Save to local database.
-                        activity.checkDb.updateOrderFields(order.getGuid(), order.getMenuGuid(),
+                        activity.checkDb.updateDetail(order.getGuid(), order.getMenuGuid(),
                                 order.getOrderId(), order.getQuantity() + "", order.getAllPrice() + "", order.getTotalPrice() + "", "0", order.getPrintCount() + "", order.getPrintCount() + "", order.getDishName() + "",
                                 order.getDishDesc() + "", order.getKitDes() + "", order.getPrinterTag() + "", order.getNoteText() + "");
                         if (AppSettings.autoConnectServer) {
@@ -66,7 +66,7 @@ class ProcessOrdersTask extends AsyncTask<List<OrderChange>, Void, List<Order>>
                     if (order.isNotCheckedOut()) {
                         if (AppSettings.autoConnectServer) {
                             // Send cancellation item to kitchen.
-                            DbService.sendCancelItemToKitchen(activity.tabId,
+                            DbService.setTypeTmpSauce(activity.tabId,
                                     order.getOrderId(), order.getGuid(),
                                     StringUtil.pickString(StringUtil.isNotBlank(order.getDishDesc())
                                                     && !order.getDishName().equals(order.getDishDesc()),
@@ -77,7 +77,7 @@ class ProcessOrdersTask extends AsyncTask<List<OrderChange>, Void, List<Order>>
                                 DbService.printExtOrder(order.getOrderId(), orderChange.tableNo, orderChange.printText,
                                         order.getGuid());
                             }
-                            activity.checkDb.updateOrderDesc(order.getOrderId(), orderChange.tableNo, orderChange.printText,order.getGuid());
+                            activity.checkDb.updateOrderDesc(order.getDishName(), order.getDishDesc(), order.getKitDes(), order.getGuid());
                             if (order.getQuantity() > 0)
                                 DbService.updateMenuQtyAndPrice(order.getGuid(), order.getMenuGuid(),
                                         order.getOrderId(), order.getQuantity(), order.getAllPrice());
@@ -92,14 +92,14 @@ class ProcessOrdersTask extends AsyncTask<List<OrderChange>, Void, List<Order>>
                         // An order id containing X, in any case, skips the remove and re-add and
                         // only marks the line printed.
                         if (!activity.currentOrderId.toUpperCase().contains("X")) {
-                            activity.checkDb.removeOrderRecord(order, orderChange.tableNo,orderChange.printerTag);
+                            activity.checkDb.markDetailsVoid(order, orderChange.tableNo,orderChange.printerTag);
                             if (StringUtil.defaultIfBlank(order.getKitPrintFlag(), "").contains("R")
                                     || order.getSequence() >= 10) {
-                                activity.checkDb.addOrderRecord(order,orderChange.tableNo,orderChange.printerTag);
+                                activity.checkDb.voidInvoice(order,orderChange.tableNo,orderChange.printerTag);
                             }
-                            activity.checkDb.markKitPrinted(order.getGuid(), order.getMenuGuid());
+                            activity.checkDb.deleteDetail(order.getGuid(), order.getMenuGuid());
                         }else{
-                            activity.checkDb.markKitPrinted(order.getGuid(), order.getMenuGuid());
+                            activity.checkDb.deleteDetail(order.getGuid(), order.getMenuGuid());
                         }
 
                     }
@@ -117,14 +117,14 @@ class ProcessOrdersTask extends AsyncTask<List<OrderChange>, Void, List<Order>>
                             continue;
                         }
                         if (!activity.currentOrderId.toUpperCase().toUpperCase().contains("X")) {
-                            activity.checkDb.removeOrderRecord(order, orderChange.tableNo,orderChange.printerTag);
+                            activity.checkDb.markDetailsVoid(order, orderChange.tableNo,orderChange.printerTag);
                             if (StringUtil.defaultIfBlank(order.getKitPrintFlag(), "").contains("R")
                                     || order.getSequence() >= 10) {
-                                activity.checkDb.addOrderRecord(order,orderChange.tableNo,orderChange.printerTag);
+                                activity.checkDb.voidInvoice(order,orderChange.tableNo,orderChange.printerTag);
                             }
-                            activity.checkDb.markKitPrinted(order.getGuid(), order.getMenuGuid());
+                            activity.checkDb.deleteDetail(order.getGuid(), order.getMenuGuid());
                         }else {
-                            activity.checkDb.markKitPrinted(order.getGuid(), order.getMenuGuid());
+                            activity.checkDb.deleteDetail(order.getGuid(), order.getMenuGuid());
                         }
                         if (AppSettings.autoConnectServer) {
                             DbService.cancelChoiceMenu(order.getOrderId(), order.getGuid());
@@ -147,7 +147,7 @@ class ProcessOrdersTask extends AsyncTask<List<OrderChange>, Void, List<Order>>
         Log2.info("Station", "returned result:" + orderList);
         activity.dismissDialog();
         if (orderList != null) {
-            activity.updateOrders(orderList);
+            activity.removeEmptyOrders(orderList);
         } else {
             activity.refreshOrderList();
         }

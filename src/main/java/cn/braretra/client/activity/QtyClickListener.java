@@ -19,6 +19,6 @@ class QtyClickListener implements View.OnClickListener {
     public void onClick(View v) {
         PosManager.getInstance(adapter.activity.getApplicationContext()).playTweet();
         adapter.selectOrder(v);
-        adapter.activity.showQuantityPopwindow(v);
+        adapter.activity.openEditOrder(v);
     }
 }

@@ -52,7 +52,7 @@ class ReasonAdapter extends BaseAdapter {
 
 		tv.setTag(addr);
 
-		if (DeleteOrderActivity.selectedReason == position) {
+		if (DeleteOrderActivity.reasonIndex == position) {
 			view.setBackgroundColor(Color.parseColor("#FFed00"));
 			tv.setTextColor(Color.BLACK);
 		} else {

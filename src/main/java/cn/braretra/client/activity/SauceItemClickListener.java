@@ -22,10 +22,10 @@ class SauceItemClickListener implements AdapterView.OnItemClickListener {
         // value opens multiple selection.
         Menux parentMenux = (Menux)((Adapter)parent.getAdapter()).getItem(position);
         if (parentMenux.getOptn() == 0){
-            activity.addMenux(parentMenux, parentMenux.getPrice()+"");
+            activity.applyMenuModify(parentMenux, parentMenux.getPrice()+"");
         }
         else {
-            activity.multipleSelect(parentMenux);
+            activity.openSiteList(parentMenux);
         }
 	}
 }

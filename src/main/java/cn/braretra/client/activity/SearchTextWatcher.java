@@ -25,7 +25,7 @@ class SearchTextWatcher implements TextWatcher{
 		
 		// Searches only from three characters, trimmed, to avoid broad matches.
 		if (keyword.length() >= 3) {
-			List searchResults = activity.getTableMenuBySearchKey(keyword);
+			List searchResults = activity.searchMenuItems(keyword);
 			// One or two hits close the popup; zero or more keeps it open.
 			if (searchResults.size() > 0 && searchResults.size() >= 1 && searchResults.size() <= 2) {
 				activity.searchPopup.dismiss();

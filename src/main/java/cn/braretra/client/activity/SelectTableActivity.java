@@ -85,7 +85,7 @@ public class SelectTableActivity extends BaseFragmentActivity implements View.On
 				loadOverWifi = false;
 				loadTask = new FloorLoadTask(SelectTableActivity.this).execute();
 			}else{
-				ToastUtil.showFailureRes(this.getApplicationContext(), R.string.msg_network_err_please_try_again);//提示网络错误
+				ToastUtil.showFailure(this.getApplicationContext(), R.string.msg_network_err_please_try_again);//提示网络错误
 				Log2.info("ClientSelectTable", "wifi err");
 			}
 		}
@@ -201,7 +201,7 @@ public class SelectTableActivity extends BaseFragmentActivity implements View.On
 	private List occupiedRows = new ArrayList();//记录不空的行
 	private List occupiedColumns = new ArrayList();//记录不空的列
 	//表台布局平面图的绘制
-	private void buildFloor(Quota floor, List tables){
+	void buildFloor(Quota floor, List tables){
 		HorizontalScrollView hScroller = new HorizontalScrollView(this);
 		hScroller.setHorizontalScrollBarEnabled(false);//无滚动条
 		FlingScrollView flingScroll = new FlingScrollView(this, this, null);
@@ -318,7 +318,7 @@ public class SelectTableActivity extends BaseFragmentActivity implements View.On
 	}
 
 	//点击表台后调用该方法，离线时直接打开，否则先锁定表台
-	private void onTableClicked(Object tableObject){
+	void onTableClicked(Object tableObject){
 		Table table = (Table)tableObject;//将传入的对象数据类型强制转换为table
 		savedFlipperChild = floorFlipper.getDisplayedChild();
 		floorId = table.getFloorId();

@@ -75,72 +75,72 @@ class SendOrderTask extends AsyncTask<List, ProgressInfo, List> {
             // The customer sync runs only when a head with a non-empty phone is selected and the
             // server connection is on. Any exception here is printed and the order lines are still
             // sent.
-            if (StationActivity2.selectedHead != null && AppSettings.autoConnectServer
-                    && StationActivity2.selectedHead.getPhone() != null
-                    && !"".equals(StationActivity2.selectedHead.getPhone())) {
+            if (StationActivity2.currentBill != null && AppSettings.autoConnectServer
+                    && StationActivity2.currentBill.getPayChannel() != null
+                    && !"".equals(StationActivity2.currentBill.getPayChannel())) {
                 // This test is always true at this point, because the outer condition already
                 // requires autoConnectServer. The UUID branch below is therefore never reached.
                 if (AppSettings.autoConnectServer) {
                     List customers = new ArrayList<>();
-                    customers = OrderDao.findCustomers(StationActivity2.selectedHead);
+                    customers = OrderDao.findCustomers(StationActivity2.currentBill);
                     if (customers.size() > 0) {
                         // existing customer: refresh the stored record from the current head
                         Customer customer = (Customer) customers.get(0);
-                        customer.setPhone(StationActivity2.selectedHead.getPhone());
-                        customer.setMobile(StationActivity2.selectedHead.getPhone());
-                        customer.setName(StationActivity2.selectedHead.getName());
-                        customer.setAddress(StationActivity2.selectedHead.getAddress());
-                        customer.setDeliveryAddress(StationActivity2.selectedHead.getAddress());
-                        customer.setNote(StationActivity2.selectedHead.getNote());
-                        customer.setDeliveryFee(StringUtil.toDouble(StationActivity2.selectedHead.getDeliveryFee()));
-                        customer.setPostcode(StationActivity2.selectedHead.getPostcode());
-                        customer.setOriginalPhone(StringUtil.defaultIfNull(activity.originalHead.getPhone(), ""));
-                        customer.setOriginalAddress(StringUtil.defaultIfNull(activity.originalHead.getAddress(), ""));
-                        customer.setOriginalPostcode(StringUtil.defaultIfNull(activity.originalHead.getPostcode(), ""));
-                        OrderDao.saveCustomer(customer);
-                        activity.orderHead.setCustomerNo(customer.getCustomerNo());
+                        customer.setBackupPath(StationActivity2.currentBill.getPayChannel());
+                        customer.setGroupSeparator(StationActivity2.currentBill.getPayChannel());
+                        customer.setCopies(StationActivity2.currentBill.getCustomerName());
+                        customer.setUsername(StationActivity2.currentBill.getPayStatus());
+                        customer.setBackgroundName(StationActivity2.currentBill.getPayStatus());
+                        customer.setPrefix(StationActivity2.currentBill.getMemo());
+                        customer.setZoomLevel(StringUtil.parseDoubleOrZero(StationActivity2.currentBill.getBillNo()));
+                        customer.setLogPath(StationActivity2.currentBill.getPostcode());
+                        customer.setOriginalPhone(StringUtil.defaultIfBlank(activity.bill.getPayChannel(), ""));
+                        customer.setOriginalAddress(StringUtil.defaultIfBlank(activity.bill.getPayStatus(), ""));
+                        customer.setOriginalPostcode(StringUtil.defaultIfBlank(activity.bill.getPostcode(), ""));
+                        OrderDao.updateCustomer(customer);
+                        activity.bill.setRemarkCode(customer.getPaperType());
                         // For an existing customer the number travels on orderHead, not
                         // customerNo. This leaves customerNo empty, so the per-line override
                         // further down is skipped.
                         customerNo = "";
                     } else {
-                        StationActivity2.selectedHead.setOriginalPhone(StringUtil.defaultIfNull(activity.originalHead.getPhone(), ""));
-                        StationActivity2.selectedHead.setOriginalAddress(StringUtil.defaultIfNull(activity.originalHead.getAddress(), ""));
-                        StationActivity2.selectedHead.setOriginalPostcode(StringUtil.defaultIfNull(activity.originalHead.getPostcode(), ""));
-                        if (StringUtil.isNotEmpty(StationActivity2.selectedHead.getPhone())) {
-                            customerNo = OrderDao.createCustomer(StationActivity2.selectedHead);
+                        StationActivity2.currentBill.setOriginalPhone(StringUtil.defaultIfBlank(activity.bill.getPayChannel(), ""));
+                        StationActivity2.currentBill.setOriginalAddress(StringUtil.defaultIfBlank(activity.bill.getPayStatus(), ""));
+                        StationActivity2.currentBill.setOriginalPostcode(StringUtil.defaultIfBlank(activity.bill.getPostcode(), ""));
+                        if (StringUtil.isNotBlank(StationActivity2.currentBill.getPayChannel())) {
+                            customerNo = OrderDao.insertCustomer(StationActivity2.currentBill);
                         } else {
                             // This fallback number applies only when the phone is empty, which the
                             // outer condition already excludes.
                             customerNo = "000000";
                         }
-                        activity.orderHead.setCustomerNo(customerNo);
+                        activity.bill.setRemarkCode(customerNo);
                     }
-                } else if (StringUtil.isEmpty(StationActivity2.selectedHead.getCustomerNo())) {
+                } else if (StringUtil.isNullOrEmpty(StationActivity2.currentBill.getRemarkCode())) {
                     customerNo = UUID.randomUUID().toString();
                     // The first 13 characters of a UUID have the form 8 hex, dash, 4 hex.
                     // Splitting on the dash and joining the parts gives a 12-character hex number.
                     customerNo = customerNo.trim().substring(0, 13);
                     String[] parts = customerNo.split("-");
                     customerNo = parts[0] + parts[1];
-                    activity.orderHead.setCustomerNo(customerNo);
+                    activity.bill.setRemarkCode(customerNo);
                 }
                 // The customer record is uploaded with the number just settled on orderHead. Its
                 // original fields come straight from originalHead and are not defaulted to empty.
                 Customer customer = new Customer();
-                customer.setCustomerNo(activity.orderHead.getCustomerNo());
-                customer.setPhone(StationActivity2.selectedHead.getPhone());
-                customer.setMobile(StationActivity2.selectedHead.getPhone());
-                customer.setName(StationActivity2.selectedHead.getName());
-                customer.setAddress(StationActivity2.selectedHead.getAddress());
-                customer.setDeliveryAddress(StationActivity2.selectedHead.getAddress());
-                customer.setNote(StationActivity2.selectedHead.getNote());
-                customer.setPostcode(StationActivity2.selectedHead.getPostcode());
-                customer.setDeliveryFee(StringUtil.toDouble(StationActivity2.selectedHead.getDeliveryFee()));
-                customer.setOriginalPhone(activity.originalHead.getPhone());
-                customer.setOriginalAddress(activity.originalHead.getAddress());
-                customer.setOriginalPostcode(activity.originalHead.getPostcode());
-                activity.uploadCustomer(customer);
+                customer.setPaperType(activity.bill.getRemarkCode());
+                customer.setBackupPath(StationActivity2.currentBill.getPayChannel());
+                customer.setGroupSeparator(StationActivity2.currentBill.getPayChannel());
+                customer.setCopies(StationActivity2.currentBill.getCustomerName());
+                customer.setUsername(StationActivity2.currentBill.getPayStatus());
+                customer.setBackgroundName(StationActivity2.currentBill.getPayStatus());
+                customer.setPrefix(StationActivity2.currentBill.getMemo());
+                customer.setLogPath(StationActivity2.currentBill.getPostcode());
+                customer.setZoomLevel(StringUtil.parseDoubleOrZero(StationActivity2.currentBill.getBillNo()));
+                customer.setOriginalPhone(activity.bill.getPayChannel());
+                customer.setOriginalAddress(activity.bill.getPayStatus());
+                customer.setOriginalPostcode(activity.bill.getPostcode());
+                activity.saveDriverRecord(customer);
             } else {
                 customerNo = "";
             }
@@ -157,22 +157,22 @@ class SendOrderTask extends AsyncTask<List, ProgressInfo, List> {
             extraTax += order.getExtraTax();
             // Tax is price × quantity × tax flag × store rate percent, rounded to four decimals.
             // For example, 12.50 × 2 × 1 × 8.875 × 0.01 = 2.2188.
-            order.setTax(StringUtil.toDouble(StringUtil.format("#0.0000",
-                    order.getPrice() * order.getQuantity() * order.getTaxFlag()
-                            * StringUtil.toDouble(AppSettings.store.getTaxRate()) * 0.01)));
-            subtotal += order.getAmount();
+            order.setSauceAmount(StringUtil.parseDoubleOrZero(StringUtil.formatWithPattern("#0.0000",
+                    order.getAllPrice() * order.getQuantity() * order.getPrintCount()
+                            * StringUtil.parseDoubleOrZero(AppSettings.shopInfo.getTaxRate()) * 0.01)));
+            subtotal += order.getTotalPrice();
             // PAY and GETCHECK mark every line with status R. A sequence is assigned only while
             // offline with sequencing enabled: on FIRE for held lines that are not yet fired, or
             // on PAY and GETCHECK for deliveries.
-            if (!activity.action.equals("PAY") && !activity.action.equals("GETCHECK")) {
-                if (!AppSettings.autoConnectServer && AppSettings.sequenceEnabled && activity.action.equals("FIRE")
+            if (!activity.payMode.equals("PAY") && !activity.payMode.equals("GETCHECK")) {
+                if (!AppSettings.autoConnectServer && AppSettings.sequenceEnabled && activity.payMode.equals("FIRE")
                         && order.isOnHold() && !order.isFired()) {
                     order.setSequence(seq);
                     seq += 10;
                 }
             } else {
-                order.setStatus("R");
-                if (!AppSettings.autoConnectServer && activity.isDelivery && AppSettings.sequenceEnabled) {
+                order.setStatusFlag("R");
+                if (!AppSettings.autoConnectServer && activity.takeaway && AppSettings.sequenceEnabled) {
                     order.setSequence(seq);
                     seq += 10;
                 }
@@ -180,16 +180,16 @@ class SendOrderTask extends AsyncTask<List, ProgressInfo, List> {
             // Lines that are already saved are skipped for storage. They still count toward the
             // tax, subtotal and extra tax above, and they trigger the summary upload after the
             // loop.
-            if (order.isSaved()) {
+            if (order.isNotCheckedOut()) {
                 hasSavedOrder = true;
                 continue;
             }
             List existingOrders = new ArrayList<>();
             try {
                 if (AppSettings.autoConnectServer) {
-                    existingOrders = OrderDao.findOrders(activity.orderNo);
+                    existingOrders = OrderDao.findOrders(activity.currentOrderId);
                 } else {
-                    existingOrders = activity.orderDb.findOrders(activity.orderNo);
+                    existingOrders = activity.checkDb.getDetailsByOrder(activity.currentOrderId);
                 }
             } catch (ServiceException e) {
                 e.printStackTrace();
@@ -198,8 +198,8 @@ class SendOrderTask extends AsyncTask<List, ProgressInfo, List> {
             if (existingOrders.size() > 0) {
                 Order firstOrder = (Order) existingOrders.get(0);
                 if (firstOrder.getServerId() != null && !firstOrder.getServerId().equals("")) {
-                    order.setServerId(StringUtil.defaultIfNull(firstOrder.getServerId(), ""));
-                    order.setServerName(StringUtil.defaultIfNull(firstOrder.getServerName(), ""));
+                    order.setServerId(StringUtil.defaultIfBlank(firstOrder.getServerId(), ""));
+                    order.setServerName(StringUtil.defaultIfBlank(firstOrder.getServerName(), ""));
                 } else {
                     order.setServerId(posCode);
                     order.setServerName(posName);
@@ -210,54 +210,56 @@ class SendOrderTask extends AsyncTask<List, ProgressInfo, List> {
             }
             // price is built from a double, so it is never empty and the "" branch below cannot be
             // taken. The parse returns the same numeric value.
-            String price = String.valueOf(order.getPrice());
-            Log2.info("price", String.valueOf(order.getPrice()));
+            String price = String.valueOf(order.getAllPrice());
+            Log2.info("price", String.valueOf(order.getAllPrice()));
             try {
-                order.setTableNo(activity.tableNo);
-                order.setOrderNo(activity.orderNo);
+                order.setSauceName(activity.tabId);
+                order.setOrderId(activity.currentOrderId);
+                order.setSauceDescription(activity.currentOrderId);
                 if ("".equals(price)) {
-                    order.setPrice(0.0);
+                    order.setAllPrice(0.0);
                 } else {
-                    order.setPrice(StringUtil.toDouble(price));
+                    order.setAllPrice(StringUtil.parseDoubleOrZero(price));
                 }
                 order.setGuestCount(activity.guestCount);
-                if (StringUtil.isEmpty(order.getItemUuid())) {
+                if (StringUtil.isNullOrEmpty(order.getGuid())) {
                     // A kind 1 line reuses its parent's item UUID. Every other line without one
                     // gets a fresh random UUID.
-                    if (order.getItemKind() == 1) {
-                        order.setItemUuid(order.getParentUuid());
+                    if (order.getIsDinner() == 1) {
+                        order.setGuid(order.getFatherGuid());
                     } else {
-                        order.setItemUuid(UUID.randomUUID().toString());
+                        order.setGuid(UUID.randomUUID().toString());
                     }
                 }
                 // An empty order number means this is the first line of a new order. A number is
                 // created once here, and every later line in the loop then takes the else branch.
-                if (StringUtil.isEmpty(activity.orderNo)) {
+                if (StringUtil.isNullOrEmpty(activity.currentOrderId)) {
                     if (AppSettings.autoConnectServer
-                            && (System.currentTimeMillis() - AppSettings.lastSyncTime) / 1000L > 3600L) {
+                            && (System.currentTimeMillis() - AppSettings.localSyncMillis) / 1000L > 3600L) {
                         RemoteService.reconnect(activity.getApplicationContext());
                     }
-                    long tmpOrderId = AppSettings.getLong(activity.getApplicationContext(), "tmp_orderid");
+                    long tmpOrderId = AppSettings.getLongPref(activity.getApplicationContext(), "tmp_orderid");
                     // The tmp_orderid counter wraps from 9999 back to 1001. The order number below
                     // does not use it.
                     if (tmpOrderId == 9999L) {
-                        AppSettings.putValue(activity.getApplicationContext(), "tmp_orderid", Long.valueOf(1001L));
+                        AppSettings.saveLongValue(activity.getApplicationContext(), "tmp_orderid", Long.valueOf(1001L));
                     } else {
-                        AppSettings.putValue(activity.getApplicationContext(), "tmp_orderid", Long.valueOf(tmpOrderId + 1L));
+                        AppSettings.saveLongValue(activity.getApplicationContext(), "tmp_orderid", Long.valueOf(tmpOrderId + 1L));
                     }
-                    if (StringUtil.isEmpty(activity.orderNo)) {
+                    if (StringUtil.isNullOrEmpty(activity.currentOrderId)) {
                         // The temporary order number is the store id, then X, then the first 8
                         // UUID hex digits in upper case, for example 12XA1B2C3D4. On PAY with a
                         // server connection, it is later replaced by the receipt number.
-                        activity.orderNo = String.valueOf(AppSettings.store.getStoreId()) + "X"
+                        activity.currentOrderId = String.valueOf(AppSettings.shopInfo.getId()) + "X"
                                 + UUID.randomUUID().toString().substring(0, 8).toUpperCase();
                     }
-                    order.setOrderNo(activity.orderNo);
-                    if (activity.action.equals("PAY") || activity.action.equals("GETCHECK")) {
-                        order.setStatus("R");
+                    order.setOrderId(activity.currentOrderId);
+                    order.setSauceDescription(activity.currentOrderId);
+                    if (activity.payMode.equals("PAY") || activity.payMode.equals("GETCHECK")) {
+                        order.setStatusFlag("R");
                     }
-                    order.setWaiterId(activity.waiterId);
-                    if (activity.isDelivery) {
+                    order.setWaiterId(posCode);
+                    if (activity.takeaway) {
                         String headName = "";
                         String headPhone = "";
                         String headAddress = "";
@@ -265,133 +267,134 @@ class SendOrderTask extends AsyncTask<List, ProgressInfo, List> {
                         String headOrderType = "";
                         String headNote = "";
                         String headDeliveryFee = "";
-                        if (StationActivity2.selectedHead != null) {
-                            headName = StringUtil.defaultIfNull(StationActivity2.selectedHead.getName(), "");
-                            headPhone = StringUtil.defaultIfNull(StationActivity2.selectedHead.getPhone(), "");
-                            headAddress = StringUtil.defaultIfNull(StationActivity2.selectedHead.getAddress(), "");
-                            headPostcode = StringUtil.defaultIfNull(StationActivity2.selectedHead.getPostcode(), "");
-                            headOrderType = StringUtil.defaultIfNull(StationActivity2.selectedHead.getOrderType(), "");
-                            headNote = StringUtil.defaultIfNull(StationActivity2.selectedHead.getNote(), "");
-                            headDeliveryFee = StationActivity2.selectedHead.getDeliveryFee();
+                        if (StationActivity2.currentBill != null) {
+                            headName = StringUtil.defaultIfBlank(StationActivity2.currentBill.getCustomerName(), "");
+                            headPhone = StringUtil.defaultIfBlank(StationActivity2.currentBill.getPayChannel(), "");
+                            headAddress = StringUtil.defaultIfBlank(StationActivity2.currentBill.getPayStatus(), "");
+                            headPostcode = StringUtil.defaultIfBlank(StationActivity2.currentBill.getPostcode(), "");
+                            headOrderType = StringUtil.defaultIfBlank(StationActivity2.currentBill.getSiteCode(), "");
+                            headNote = StringUtil.defaultIfBlank(StationActivity2.currentBill.getMemo(), "");
+                            headDeliveryFee = StationActivity2.currentBill.getBillNo();
                         }
-                        activity.orderHead.setName(headName);
-                        activity.orderHead.setPhone(headPhone);
-                        if (activity.orderHead.getTaxMode() == null || activity.orderHead.getTaxMode().equals("")) {
-                            activity.orderHead.setTaxMode(1);
+                        activity.bill.setCustomerName(headName);
+                        activity.bill.setPayChannel(headPhone);
+                        if (activity.bill.getTaxMode() == null || activity.bill.getTaxMode().equals("")) {
+                            activity.bill.setTaxMode(1);
                         }
-                        activity.orderHead.setAddress(headAddress);
-                        activity.orderHead.setPostcode(headPostcode);
-                        activity.orderHead.setOrderType(headOrderType);
-                        activity.orderHead.setNote(headNote);
-                        activity.orderHead.setDeliveryFee(headDeliveryFee);
+                        activity.bill.setPayStatus(headAddress);
+                        activity.bill.setPostcode(headPostcode);
+                        activity.bill.setSiteCode(headOrderType);
+                        activity.bill.setMemo(headNote);
+                        activity.bill.setBillNo(headDeliveryFee);
                         // A delivery head without an order type defaults to TOGO on both the head
                         // and the line.
-                        if ("".equals(activity.orderHead.getOrderType())) {
-                            activity.orderHead.setOrderType("TOGO");
+                        if ("".equals(activity.bill.getSiteCode())) {
+                            activity.bill.setSiteCode("TOGO");
                             order.setOrderType("TOGO");
                         } else {
-                            order.setOrderType(activity.orderHead.getOrderType());
+                            order.setOrderType(activity.bill.getSiteCode());
                         }
-                        if (StationActivity2.selectedHead != null && StationActivity2.selectedHead.getOrderType() != null
-                                && (activity.isDelivery || !StationActivity2.selectedHead.getOrderType().equals("HERE"))) {
+                        if (StationActivity2.currentBill != null && StationActivity2.currentBill.getSiteCode() != null
+                                && (activity.takeaway || !StationActivity2.currentBill.getSiteCode().equals("HERE"))) {
                             // When this replaces orderHead with the selected head, the fields and
                             // tax mode just set on the old head are dropped.
-                            activity.orderHead = StationActivity2.selectedHead;
+                            activity.bill = StationActivity2.currentBill;
                         }
                     }
-                    order.setTerminalNo(StringUtil.defaultIfNull(AppSettings.terminalNo, "1"));
+                    order.setTerminalNo(StringUtil.defaultIfBlank(AppSettings.posId, "1"));
                     order.setTerminalName(AppSettings.terminalName);
                     if (AppSettings.autoConnectServer) {
-                        order.setOrderType(StringUtil.choose(activity.orderHead.getOrderType() == null, "HERE",
-                                activity.orderHead.getOrderType()));
-                        order.setDeliveryFee(StringUtil.toDouble(activity.orderHead.getDeliveryFee()));
-                        order.setPhone(activity.orderHead.getPhone());
-                        order.setPostcode(activity.orderHead.getPostcode());
-                        order.setAddress(activity.orderHead.getAddress());
-                        order.setMobile(activity.orderHead.getPhone());
-                        order.setCustomerName(activity.orderHead.getName());
-                        order.setNote(activity.orderHead.getNote());
+                        order.setOrderType(StringUtil.pickString(activity.bill.getSiteCode() == null, "HERE",
+                                activity.bill.getSiteCode()));
+                        order.setServiceRate(StringUtil.parseDoubleOrZero(activity.bill.getBillNo()));
+                        order.setOrderSource(activity.bill.getPayChannel());
+                        order.setPostcode(activity.bill.getPostcode());
+                        order.setAddressName(activity.bill.getPayStatus());
+                        order.setCrTel(activity.bill.getPayChannel());
+                        order.setCrName(activity.bill.getCustomerName());
+                        order.setCrMark(activity.bill.getMemo());
                         // If both are set, the head's customer number wins over customerNo,
                         // because it is applied second.
-                        if (!StringUtil.isEmpty(customerNo)) {
+                        if (!StringUtil.isNullOrEmpty(customerNo)) {
                             order.setCustomerNo(customerNo);
                         }
-                        if (!StringUtil.isEmpty(activity.orderHead.getCustomerNo())) {
-                            order.setCustomerNo(activity.orderHead.getCustomerNo());
+                        if (!StringUtil.isNullOrEmpty(activity.bill.getRemarkCode())) {
+                            order.setCustomerNo(activity.bill.getRemarkCode());
                         }
-                        OrderDao.saveOrder(order);
+                        OrderDao.insertOrder(order);
                     }
-                    order.setWaiterId(activity.waiterId);
-                    activity.orderDb.saveOrder(order);
+                    order.setWaiterId(posCode);
+                    activity.checkDb.saveOrderDetails(order);
                     // The order type is applied after saveOrder, so updateOrder stores the head's
                     // type, or HERE when it has none.
-                    order.setOrderType(StringUtil.defaultIfNull(activity.orderHead.getOrderType(), "HERE"));
-                    activity.orderDb.updateOrder(order, null);
-                    if (activity.isDelivery) {
-                        activity.orderDb.saveHead(activity.orderHead, order);
+                    order.setOrderType(StringUtil.defaultIfBlank(activity.bill.getSiteCode(), "HERE"));
+                    activity.checkDb.updateOrder(order, null);
+                    if (activity.takeaway) {
+                        activity.checkDb.insertInvoice(order, activity.bill);
                     }
-                    order.setBillNo(activity.orderNo);
+                    order.setBillNo(activity.currentOrderId);
                     // Clearing the flag marks the line as sent, so a later send will not count it
                     // again.
                     order.isCheckedOut = false;
                     newOrders.add(order);
                 } else {
-                    order.setTableNo(activity.tableNo);
-                    order.setOrderNo(activity.orderNo);
-                    order.setWaiterId(activity.waiterId);
+                    order.setSauceName(activity.tabId);
+                    order.setOrderId(activity.currentOrderId);
+                    order.setSauceDescription(activity.currentOrderId);
+                    order.setWaiterId(posCode);
                     if ("".equals(price)) {
-                        order.setPrice(0.0);
+                        order.setAllPrice(0.0);
                     } else {
-                        order.setPrice(StringUtil.toDouble(price));
+                        order.setAllPrice(StringUtil.parseDoubleOrZero(price));
                     }
                     order.setGuestCount(activity.guestCount);
-                    if (activity.action.equals("PAY") || activity.action.equals("GETCHECK")) {
-                        order.setStatus("R");
+                    if (activity.payMode.equals("PAY") || activity.payMode.equals("GETCHECK")) {
+                        order.setStatusFlag("R");
                     }
-                    order.setTerminalNo(StringUtil.defaultIfNull(AppSettings.terminalNo, "1"));
+                    order.setTerminalNo(StringUtil.defaultIfBlank(AppSettings.posId, "1"));
                     order.setTerminalName(AppSettings.terminalName);
                     if (AppSettings.autoConnectServer) {
-                        order.setOrderType(StringUtil.choose(activity.orderHead.getOrderType() == null, "HERE",
-                                activity.orderHead.getOrderType()));
-                        order.setDeliveryFee(StringUtil.toDouble(activity.orderHead.getDeliveryFee()));
-                        order.setPhone(activity.orderHead.getPhone());
-                        order.setPostcode(StringUtil.defaultIfNull(activity.orderHead.getPostcode(), ""));
-                        order.setAddress(activity.orderHead.getAddress());
-                        order.setMobile(activity.orderHead.getPhone());
-                        order.setCustomerName(activity.orderHead.getName());
-                        order.setNote(activity.orderHead.getNote());
-                        if (!StringUtil.isEmpty(customerNo)) {
+                        order.setOrderType(StringUtil.pickString(activity.bill.getSiteCode() == null, "HERE",
+                                activity.bill.getSiteCode()));
+                        order.setServiceRate(StringUtil.parseDoubleOrZero(activity.bill.getBillNo()));
+                        order.setOrderSource(activity.bill.getPayChannel());
+                        order.setPostcode(StringUtil.defaultIfBlank(activity.bill.getPostcode(), ""));
+                        order.setAddressName(activity.bill.getPayStatus());
+                        order.setCrTel(activity.bill.getPayChannel());
+                        order.setCrName(activity.bill.getCustomerName());
+                        order.setCrMark(activity.bill.getMemo());
+                        if (!StringUtil.isNullOrEmpty(customerNo)) {
                             order.setCustomerNo(customerNo);
                         }
-                        if (!StringUtil.isEmpty(activity.orderHead.getCustomerNo())) {
-                            order.setCustomerNo(activity.orderHead.getCustomerNo());
+                        if (!StringUtil.isNullOrEmpty(activity.bill.getRemarkCode())) {
+                            order.setCustomerNo(activity.bill.getRemarkCode());
                         }
-                        OrderDao.saveOrder(order);
+                        OrderDao.insertOrder(order);
                     }
-                    activity.orderDb.saveOrder(order);
-                    order.setBillNo(activity.orderNo);
+                    activity.checkDb.saveOrderDetails(order);
+                    order.setBillNo(activity.currentOrderId);
                     order.isCheckedOut = false;
                     newOrders.add(order);
                 }
                 // Contact details are stored only for lines that carry a phone. The phone is
                 // copied from the head only when the server connection is on.
-                if (StringUtil.isNotEmpty(order.getPhone())) {
-                    activity.orderDb.saveOrderContact(order.getMenuId(), activity.tableNo, order.getItemUuid(),
-                            order.getPhone(), order.getOrderType(), String.valueOf(order.getPrice()));
+                if (StringUtil.isNotBlank(order.getOrderSource())) {
+                    activity.checkDb.saveOrderContact(order.getMenuGuid(), activity.tabId, order.getGuid(),
+                            order.getOrderSource(), order.getSaleMode(), String.valueOf(order.getAllPrice()));
                     if (AppSettings.autoConnectServer) {
-                        activity.uploadOrderItem(order);
+                        OrderDao.updateHead(activity.bill);
                     }
                 }
                 // finishOrder runs after every stored line, not once per order, whenever flags is
                 // positive.
                 if (AppSettings.autoConnectServer && activity.flags > 0) {
-                    OrderDao.finishOrder(activity.orderNo);
+                    OrderDao.finishOrder(activity.currentOrderId);
                 }
                 Log2.info("Station", "order to send " + order.toString());
                 progress += inc;
                 String message = activity.getString(R.string.msg_uploading_menu,
                         Integer.valueOf(activity.flags), Integer.valueOf(newOrders.size()))
-                        + "..." + PosManager.describe(order);
+                        + "..." + PosManager.getOrderName(order);
                 ProgressInfo progressInfo = new ProgressInfo(progress, message);
                 progressInfo.extra = order;
                 publishProgress(progressInfo);
@@ -406,23 +409,23 @@ class SendOrderTask extends AsyncTask<List, ProgressInfo, List> {
         // value for all of them.
         for (int i = 0; i < orders.size(); i++) {
             if (orders.get(i).isOnHold() && !orders.get(i).isFired()) {
-                activity.orderDb.updateSequence(orders.get(i).getItemUuid(), seq);
+                activity.checkDb.setKitchenStatus(orders.get(i).getGuid(), seq);
             }
         }
-        String totalText = StringUtil.format("#0.00", activity.totalAmount);
-        String subtotalText = StringUtil.format("#0.00", subtotal);
+        String totalText = StringUtil.formatWithPattern("#0.00", activity.totalDue);
+        String subtotalText = StringUtil.formatWithPattern("#0.00", subtotal);
         // The summary is uploaded at most once while summaryPending is 1. A tax mode value of 0
         // marks it as NONTAX.
         if (hasSavedOrder && AppSettings.autoConnectServer) {
-            if (activity.orderHead.getTaxMode() == null) {
-                activity.orderHead.setTaxMode(1);
+            if (activity.bill.getTaxMode() == null) {
+                activity.bill.setTaxMode(1);
             }
             String taxType = "";
-            if (activity.orderHead.getTaxModeValue() == 0) {
+            if (activity.bill.getTaxModeValue() == 0) {
                 taxType = "NONTAX";
             }
             if (activity.summaryPending == 1) {
-                OrderDao.saveSummary(subtotalText, activity.orderNo, taxType, AppSettings.store.getTaxRate());
+                OrderDao.saveSummary(subtotalText, activity.currentOrderId, taxType, AppSettings.shopInfo.getTaxRate());
                 activity.summaryPending = 0;
             }
         }
@@ -430,179 +433,179 @@ class SendOrderTask extends AsyncTask<List, ProgressInfo, List> {
         String orderType = "HERE";
         // A real table paid without a label on a delivery takes the activity's order type, and
         // otherwise stays HERE. Table XX uses the head's type, or TOGO when it is blank.
-        if (activity.action.equalsIgnoreCase("PAY")) {
-            if (!activity.tableNo.toUpperCase().equals("XX")
-                    && !StringUtil.defaultIfNull(activity.orderHead.getTableNo(), "").toUpperCase().equals("XX")) {
-                if ("".equals(StringUtil.defaultIfNull(activity.tableLabel, "")) && activity.isDelivery) {
+        if (activity.payMode.equalsIgnoreCase("PAY")) {
+            if (!activity.tabId.toUpperCase().equals("XX")
+                    && !StringUtil.defaultIfBlank(activity.bill.getTableNo(), "").toUpperCase().equals("XX")) {
+                if ("".equals(StringUtil.defaultIfBlank(activity.extraTag, "")) && activity.takeaway) {
                     orderType = activity.orderType;
                 }
-            } else if (activity.orderHead.getOrderType() != null && !"".equals(activity.orderHead.getOrderType().trim())) {
-                orderType = activity.orderHead.getOrderType();
+            } else if (activity.bill.getSiteCode() != null && !"".equals(activity.bill.getSiteCode().trim())) {
+                orderType = activity.bill.getSiteCode();
             } else {
                 orderType = "TOGO";
             }
             // The balance is 0.00 when the payment covers the total, otherwise a negative amount.
             // For example, paid 20 against a total of 25.50 gives -5.50.
-            String balance = activity.paidAmount - activity.totalAmount >= 0.0 ? StringUtil.format("#0.00", 0.0)
-                    : StringUtil.format("#0.00", activity.paidAmount - activity.totalAmount);
+            String balance = activity.cashAmount - activity.totalDue >= 0.0 ? StringUtil.formatWithPattern("#0.00", 0.0)
+                    : StringUtil.formatWithPattern("#0.00", activity.cashAmount - activity.totalDue);
             if (AppSettings.autoConnectServer) {
                 // replace the temporary order number with the one issued by the server
-                String oldOrderNo = activity.orderNo;
-                receiptNo = activity.orderNo;
+                String oldOrderNo = activity.currentOrderId;
+                receiptNo = activity.currentOrderId;
                 try {
                     // If the fetch fails, receiptNo stays empty, and the order and its items are
                     // renamed to the empty string.
                     receiptNo = "";
-                    receiptNo = RemoteService.fetchReceiptNo(activity.orderNo);
+                    receiptNo = RemoteService.fetchReceiptNo(activity.currentOrderId);
                 } catch (ServiceException e) {
                     e.printStackTrace();
                 }
-                activity.orderNo = receiptNo;
+                activity.currentOrderId = receiptNo;
                 // The local order and its items are renamed before saveCheck, so the check is
                 // stored under the server's number.
-                activity.orderDb.renameOrder(oldOrderNo, receiptNo);
-                activity.orderDb.renameOrderItems(oldOrderNo, receiptNo);
+                activity.checkDb.moveOrderNumber(oldOrderNo, receiptNo);
+                activity.checkDb.moveDetailsToOrder(oldOrderNo, receiptNo);
             }
-            activity.orderDb.saveCheck(totalText, subtotalText, activity.orderNo, String.valueOf(activity.changeAmount),
-                    String.valueOf(activity.paidAmount), now, activity.payType, "PAID", orderType, balance);
+            activity.checkDb.updatePaidInvoice(totalText, subtotalText, activity.currentOrderId, String.valueOf(activity.changeAmount),
+                    String.valueOf(activity.cashAmount), now, activity.payType, "PAID", orderType, balance);
             Order order = new Order();
-            order.setOrderNo(activity.orderNo);
-            if (StationActivity2.selectedHead != null && StationActivity2.selectedHead.getOrderType() != null
-                    && (activity.isDelivery || !StationActivity2.selectedHead.getOrderType().equals("HERE"))) {
-                activity.orderHead = StationActivity2.selectedHead;
+            order.setSauceDescription(activity.currentOrderId);
+            if (StationActivity2.currentBill != null && StationActivity2.currentBill.getSiteCode() != null
+                    && (activity.takeaway || !StationActivity2.currentBill.getSiteCode().equals("HERE"))) {
+                activity.bill = StationActivity2.currentBill;
             }
-            if (StationActivity2.selectedHead != null && StationActivity2.selectedHead.getOrderType() != null) {
-                activity.orderDb.saveHead(activity.orderHead, order);
+            if (StationActivity2.currentBill != null && StationActivity2.currentBill.getSiteCode() != null) {
+                activity.checkDb.updateInvoice(activity.bill, order);
             }
-            activity.closeTable(activity.tableNo, activity.getApplicationContext());
+            activity.savePaidStatus(activity.tabId, activity.getApplicationContext());
             activity.refreshView();
             if (AppSettings.autoConnectServer) {
                 try {
                     // If the selected head has no fee, the head takes the fee stored on the first
                     // line, but only when both the head and that line already show a positive fee.
-                    if (activity.orderHead != null && StringUtil.toDouble(activity.orderHead.getDeliveryFee()) > 0.0
-                            && orders.get(0).getDeliveryFee() > 0.0 && StationActivity2.selectedHead != null
-                            && StringUtil.toDouble(StationActivity2.selectedHead.getDeliveryFee()) == 0.0) {
-                        activity.orderHead.setDeliveryFee(String.valueOf(orders.get(0).getDeliveryFee()));
+                    if (activity.bill != null && StringUtil.parseDoubleOrZero(activity.bill.getBillNo()) > 0.0
+                            && orders.get(0).getServiceRate() > 0.0 && StationActivity2.currentBill != null
+                            && StringUtil.parseDoubleOrZero(StationActivity2.currentBill.getBillNo()) == 0.0) {
+                        activity.bill.setBillNo(String.valueOf(orders.get(0).getServiceRate()));
                     }
-                    activity.orderHead.setOrderNo(activity.orderNo);
-                    activity.orderHead.setTableNo(activity.tableNo);
-                    activity.orderHead.setTableName(activity.tableNo);
-                    activity.orderHead.setTotal(StringUtil.round(totalText, AppSettings.decimals));
-                    activity.orderHead.setPaid(StringUtil.round(String.valueOf(activity.paidAmount), AppSettings.decimals));
-                    activity.orderHead.setChange(StringUtil.format("#0.00", activity.changeAmount));
-                    activity.orderHead.setPayType(activity.payType);
+                    activity.bill.setCustomerPhone(activity.currentOrderId);
+                    activity.bill.setTableNo(activity.tabId);
+                    activity.bill.setTableName(activity.tabId);
+                    activity.bill.setTotal(StringUtil.roundValue(totalText, AppSettings.amountAutoRound));
+                    activity.bill.setPaid(StringUtil.roundValue(String.valueOf(activity.cashAmount), AppSettings.amountAutoRound));
+                    activity.bill.setChange(StringUtil.formatWithPattern("#0.00", activity.changeAmount));
+                    activity.bill.setPayType(activity.payType);
                     // PosManager.getPosInfo() is dereferenced here without the null check used at
                     // the top. If it returns null, the resulting exception is not a
                     // ServiceException, so it is not caught here.
-                    activity.orderHead.setServerId(PosManager.getPosInfo().code);
-                    activity.orderHead.setServerName(PosManager.getPosInfo().name);
-                    activity.orderHead.setWaiterId(activity.waiterId);
-                    activity.orderHead.setTaxRate(AppSettings.store.getTaxRate());
-                    activity.orderHead.setStoreId(AppSettings.store.getStoreId());
-                    activity.orderHead.setTerminalNo(StringUtil.defaultIfNull(AppSettings.terminalNo, "1"));
-                    activity.orderHead.setTerminalName(AppSettings.terminalName);
+                    activity.bill.setShiftTime(PosManager.getPosInfo().code);
+                    activity.bill.setShiftStatus(PosManager.getPosInfo().name);
+                    activity.bill.setWaiterId(posCode);
+                    activity.bill.setSendTime(AppSettings.shopInfo.getTaxRate());
+                    activity.bill.setStoreId(AppSettings.shopInfo.getId());
+                    activity.bill.setTerminalNo(StringUtil.defaultIfBlank(AppSettings.posId, "1"));
+                    activity.bill.setTerminalName(AppSettings.terminalName);
                     Order firstOrder = null;
-                    if (!"HERE".equals(activity.orderHead.getOrderType())) {
+                    if (!"HERE".equals(activity.bill.getSiteCode())) {
                         String deliveryFee;
-                        if (StationActivity2.selectedHead != null) {
-                            if (StringUtil.toDouble(StringUtil.defaultIfNull(StationActivity2.selectedHead.getDeliveryFee(), "0")) != 0.0) {
-                                deliveryFee = StationActivity2.selectedHead.getDeliveryFee();
+                        if (StationActivity2.currentBill != null) {
+                            if (StringUtil.parseDoubleOrZero(StringUtil.defaultIfBlank(StationActivity2.currentBill.getBillNo(), "0")) != 0.0) {
+                                deliveryFee = StationActivity2.currentBill.getBillNo();
                             } else {
                                 // get(0) on an empty result throws instead of returning null, and
                                 // that exception is not a ServiceException.
-                                Order savedOrder = (Order) OrderDao.findOrders(activity.orderNo).get(0);
+                                Order savedOrder = (Order) OrderDao.findOrders(activity.currentOrderId).get(0);
                                 if (savedOrder != null) {
-                                    deliveryFee = String.valueOf(savedOrder.getDeliveryFee());
+                                    deliveryFee = String.valueOf(savedOrder.getServiceRate());
                                 } else {
                                     deliveryFee = "";
                                 }
                             }
                         } else {
-                            List savedOrders = OrderDao.findOrders(activity.orderNo);
+                            List savedOrders = OrderDao.findOrders(activity.currentOrderId);
                             if (savedOrders != null && savedOrders.size() > 0) {
                                 firstOrder = (Order) savedOrders.get(0);
                             }
                             if (firstOrder != null) {
-                                deliveryFee = String.valueOf(firstOrder.getDeliveryFee());
+                                deliveryFee = String.valueOf(firstOrder.getServiceRate());
                             } else {
                                 deliveryFee = "";
                             }
                         }
-                        activity.orderHead.setDeliveryFee(deliveryFee);
-                        OrderDao.updateHead(activity.orderHead);
+                        activity.bill.setBillNo(deliveryFee);
+                        OrderDao.updateHead(activity.bill);
                     }
-                    activity.printBill(activity.orderHead.getHeadId());
+                    activity.sendChangeToDisplay(activity.currentOrderId);
                     // The bill is printed before the order type, extra tax and tax are set on the
                     // head and the head is saved.
-                    activity.orderHead.setOrderType(orderType);
-                    activity.orderHead.setExtraTax(String.valueOf(extraTax));
+                    activity.bill.setSiteCode(orderType);
+                    activity.bill.setExtraTax(String.valueOf(extraTax));
                     // Head tax is extra tax plus rate percent times the subtotal. For example,
-                    // 1.00 + 8 × 0.01 × 50.00 = 5.00, rounded to AppSettings.decimals.
-                    activity.orderHead.setTax(StringUtil.round("" + StringUtil.add(Double.valueOf(extraTax),
-                            Double.valueOf(StringUtil.toDouble(activity.orderHead.getTaxRate()) * 0.01 * StringUtil.toDouble(subtotalText))),
-                            AppSettings.decimals));
-                    OrderDao.saveHead(activity.orderHead);
+                    // 1.00 + 8 × 0.01 × 50.00 = 5.00, rounded to AppSettings.amountAutoRound.
+                    activity.bill.setTax(StringUtil.roundValue("" + StringUtil.addPrecise(Double.valueOf(extraTax),
+                            Double.valueOf(StringUtil.parseDoubleOrZero(activity.bill.getSendTime()) * 0.01 * StringUtil.parseDoubleOrZero(subtotalText))),
+                            AppSettings.amountAutoRound));
+                    OrderDao.insertInvoice(activity.bill);
                     Payment payment = new Payment();
-                    payment.setOrderNo(activity.orderNo);
+                    payment.setOrderNo(activity.currentOrderId);
                     payment.setPayType(activity.payType);
                     payment.setAmount(totalText);
-                    payment.setStoreId(AppSettings.store.getStoreId());
-                    payment.setPaid(StringUtil.format("#0.00", activity.paidAmount));
+                    payment.setStoreId(AppSettings.shopInfo.getId());
+                    payment.setPaid(StringUtil.formatWithPattern("#0.00", activity.cashAmount));
                     payment.setTotal(totalText);
-                    OrderDao.savePayment(payment);
-                    RemoteService.updateTableStatus(activity.tableNo, "PAID", "1");
+                    OrderDao.insertPayment(payment);
+                    RemoteService.updateTableStatus(activity.tabId, "PAID", "1");
                 } catch (ServiceException e) {
                     e.printStackTrace();
                 }
             }
         } else {
             // A real table is HERE. Table XX uses the head's non-blank order type, or TOGO.
-            String checkOrderType = activity.tableNo.toUpperCase().equals("XX")
-                    ? activity.orderHead.getOrderType() != null && !activity.orderHead.getOrderType().trim().equals("")
-                            ? activity.orderHead.getOrderType() : "TOGO"
+            String checkOrderType = activity.tabId.toUpperCase().equals("XX")
+                    ? activity.bill.getSiteCode() != null && !activity.bill.getSiteCode().trim().equals("")
+                            ? activity.bill.getSiteCode() : "TOGO"
                     : "HERE";
-            if (activity.orderHead.getTaxMode() == null) {
-                activity.orderHead.setTaxMode(1);
+            if (activity.bill.getTaxMode() == null) {
+                activity.bill.setTaxMode(1);
             }
-            String taxType = activity.orderHead.getTaxModeValue() == 0 ? "NONTAX" : "";
-            activity.orderDb.saveOpenCheck(totalText, subtotalText, activity.orderNo, "", checkOrderType, taxType);
+            String taxType = activity.bill.getTaxModeValue() == 0 ? "NONTAX" : "";
+            activity.checkDb.updateInvoicePayment(totalText, subtotalText, activity.currentOrderId, "", checkOrderType, taxType);
             // orderHead was already dereferenced above, so this check cannot prevent a failure
             // there.
-            if (activity.orderHead != null) {
+            if (activity.bill != null) {
                 Order order = new Order();
-                order.setOrderNo(activity.orderNo);
-                if (activity.orderHead.getOrderType() == null) {
-                    activity.orderHead.setOrderType("HERE");
+                order.setSauceDescription(activity.currentOrderId);
+                if (activity.bill.getSiteCode() == null) {
+                    activity.bill.setSiteCode("HERE");
                 }
-                if (StationActivity2.selectedHead != null && StationActivity2.selectedHead.getOrderType() != null
-                        && (activity.isDelivery || !StationActivity2.selectedHead.getOrderType().equals("HERE"))) {
-                    activity.orderHead = StationActivity2.selectedHead;
+                if (StationActivity2.currentBill != null && StationActivity2.currentBill.getSiteCode() != null
+                        && (activity.takeaway || !StationActivity2.currentBill.getSiteCode().equals("HERE"))) {
+                    activity.bill = StationActivity2.currentBill;
                 }
-                activity.orderDb.saveHead(activity.orderHead, order);
+                activity.checkDb.updateInvoice(activity.bill, order);
             }
             // GOBACK removes the open check when no lines remain stored for the order.
-            if (activity.action.equalsIgnoreCase("GOBACK")) {
+            if (activity.payMode.equalsIgnoreCase("GOBACK")) {
                 List remainingOrders = new ArrayList<>();
-                remainingOrders = activity.orderDb.findOrders(activity.orderNo);
+                remainingOrders = activity.checkDb.getDetailsByOrder(activity.currentOrderId);
                 if (remainingOrders.size() == 0) {
-                    activity.orderDb.deleteCheck(activity.orderNo);
+                    activity.checkDb.deleteInvoice(activity.currentOrderId);
                 }
             }
-            if (activity.action.equalsIgnoreCase("GETCHECK")) {
-                activity.printCheck(activity.tableNo, activity.getApplicationContext());
+            if (activity.payMode.equalsIgnoreCase("GETCHECK")) {
+                activity.printCheck();
                 // More than one check on the table sets the status to MORE instead of GETCHECK.
-                if (activity.orderDb.findChecksByTable(activity.tableNo, AppSettings.store.getStoreId()).size() > 1) {
-                    activity.checkStatus = "MORE";
+                if (activity.checkDb.getInvoicesByTabAndDate(activity.tabId, AppSettings.shopInfo.getJobFrom()).size() > 1) {
+                    activity.tabStatus = "MORE";
                 } else {
-                    activity.checkStatus = "GETCHECK";
+                    activity.tabStatus = "GETCHECK";
                 }
                 activity.refreshView();
                 if (AppSettings.autoConnectServer) {
                     try {
                         // Table XX has no table status on the server, so it is not updated.
-                        if (!activity.tableNo.equalsIgnoreCase("XX")) {
-                            RemoteService.updateTableStatus(activity.tableNo, "GETCHECK", "1");
+                        if (!activity.tabId.equalsIgnoreCase("XX")) {
+                            RemoteService.updateTableStatus(activity.tabId, "GETCHECK", "1");
                         }
                     } catch (ServiceException e) {
                         e.printStackTrace();
@@ -613,10 +616,10 @@ class SendOrderTask extends AsyncTask<List, ProgressInfo, List> {
         try {
             // For non-HERE orders that are not being paid, the head is re-saved with the final
             // order number. PAY updated its head above.
-            if (!"HERE".equals(activity.orderHead.getOrderType()) && !activity.action.equalsIgnoreCase("PAY")
+            if (!"HERE".equals(activity.bill.getSiteCode()) && !activity.payMode.equalsIgnoreCase("PAY")
                     && AppSettings.autoConnectServer) {
-                activity.orderHead.setOrderNo(activity.orderNo);
-                OrderDao.updateHead(activity.orderHead);
+                activity.bill.setCustomerPhone(activity.currentOrderId);
+                OrderDao.updateHead(activity.bill);
             }
         } catch (Exception e) {
             // the head update is best effort

@@ -49,10 +49,10 @@ class ServeOrdersTask extends AsyncTask<String, Void, Boolean> {
                     }
                     // Void state 2 sets SERVE_END and 1 sets SERVE_FIRST, on both the server and
                     // the local table note; other values leave the status unchanged.
-                    if (activity.getVoidState() == 2) {
+                    if (activity.countVoidOrders() == 2) {
                         TableDao.setTableStatus(activity.tabId, "SERVE_END");
                         PosManager.setTableNote(activity.floorId, activity.tabId, "SERVE_END");
-                    } else if (activity.getVoidState() == 1) {
+                    } else if (activity.countVoidOrders() == 1) {
                         TableDao.setTableStatus(activity.tabId, "SERVE_FIRST");
                         PosManager.setTableNote(activity.floorId, activity.tabId, "SERVE_FIRST");
                     }

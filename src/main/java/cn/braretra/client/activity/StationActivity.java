@@ -146,7 +146,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
 
     private long lastClickTime = 0;
 
-    List orders = new ArrayList<>();
+    List<Order> orders = new ArrayList<>();
 
     private boolean partyMode = false;
     private boolean partialFlag = false;
@@ -165,15 +165,24 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
     PriceCalculator priceCalculator = new PriceCalculator(this);
     boolean huacaiEnabled = true; // 划菜
     boolean menuPanelFlag = false;
-    List sectionKeys = new ArrayList<>();
+    List<String> sectionKeys = new ArrayList<>();
     Bill bill = new Bill();
     private double totalAmount = 0.0;
     double totalDue = 0.0;
-    cn.braretra.client.model.AppSettings settings = new cn.braretra.client.model.AppSettings();
+    cn.braretra.client.model.Customer settings = new cn.braretra.client.model.Customer();
 
     private String orderType = null; // 用来标记外卖单类型，TAKE_AWAY,DELIVERY
 
     boolean inProgress = false;
+    String realOrderId; // 服务端的真实单号
+    Menux tableFeeMenu; // 茶位费菜品
+    boolean needTableFee = false;
+    boolean sendSelectedOnly = false; // 只发送选中的点单
+    boolean isSending = false;
+    double editQuantity;
+    boolean actionButtonPopup = false; // 点单操作弹窗是否由操作按钮打开
+    JianpinHelper jianpinHelper = new JianpinHelper();
+    MenuConfig menuConfig = new MenuConfig();
     private final String languageAction;
 
     public StationActivity() {
@@ -212,7 +221,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
      */
     private void sendHeader() {
 
-        if (PosManager.isNetworkActive()) {
+        if (PosManager.isNetworkOnline()) {
             new StationSendHeaderTask(StationActivity.this).execute();
         } else {
             ToastUtil.showMessage(getApplicationContext(), R.string.msg_network_not_active);
@@ -246,7 +255,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
      * 通知厨打必点备注选项
      */
     private void sendPartFire() {
-        if (PosManager.isNetworkActive()) {
+        if (PosManager.isNetworkOnline()) {
             // Sends the guids of the checked rows in the order they were checked.
             String[] strings = new String[partFireChecks.size()];
             for (int i = 0; i < strings.length; i++) {
@@ -346,7 +355,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
 
                     // 如果i是catx[catx2].xposition 从小到大排序的
                     if (catx2X < listSize
-                            && StringUtil.toInt(((ServiceType) catxes.get(catx2X)).getGroup()) == i) {
+                            && StringUtil.parseIntOrZero(((ServiceType) catxes.get(catx2X)).getNote()) == i) {
                         View btn = createCatxButton((ServiceType) catxes.get(catx2X), 0
                                 % CATX_BACKGROUNDS.length, sections);
                         button = (Button) btn;
@@ -397,7 +406,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                 // 2.
                 for (int i = lastIndex; i > -1; i--) {
                     visited++;
-                    if (((Order) orders.get(i)).getSetDin() == 1) {
+                    if (((Order) orders.get(i)).getIsDinner() == 1) {
                         counter = lastIndex - i;
                         dinnerIdx = i;
                         isFindDinner = false;
@@ -412,25 +421,25 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                 }
             }
 
-            if (dinnerIdx >= 0 && ((Order) orders.get(dinnerIdx)).getBoxend() != null) {
+            if (dinnerIdx >= 0 && ((Order) orders.get(dinnerIdx)).getCategory() != null) {
                 // A "SET DIN" boxend without "ONLY" has no limit. State 12 lets children be added
                 // freely.
-                if (((Order) orders.get(dinnerIdx)).getBoxend().toUpperCase().contains("SET DIN")
-                        && !((Order) orders.get(dinnerIdx)).getBoxend().toUpperCase().contains("ONLY")) {
+                if (((Order) orders.get(dinnerIdx)).getCategory().toUpperCase().contains("SET DIN")
+                        && !((Order) orders.get(dinnerIdx)).getCategory().toUpperCase().contains("ONLY")) {
                     setDinState = 12;
                 }
-                if (((Order) orders.get(dinnerIdx)).getBoxend().toUpperCase().contains("ONLY")) {
+                if (((Order) orders.get(dinnerIdx)).getCategory().toUpperCase().contains("ONLY")) {
 
                     // The limit is the number that follows "only" in the part after ",,,". If that
                     // number is missing or 0, the default is 10. The boxend must contain ",,,"
                     // here, or index [1] will fail.
-                    String desc = ((Order) orders.get(dinnerIdx)).getBoxend().split(",,,", 2)[1].toLowerCase();
+                    String desc = ((Order) orders.get(dinnerIdx)).getCategory().split(",,,", 2)[1].toLowerCase();
                     int onlyIdx = desc.indexOf("only");
                     if (onlyIdx >= 0) {
                         onlyIdx += 4;
                         String number = desc.substring(onlyIdx).trim();
-                        int spaceIdx = StringUtil.numberLength(number);
-                        limit = StringUtil.toInt(spaceIdx > 0 ? number
+                        int spaceIdx = StringUtil.indexOfNonDigit(number);
+                        limit = StringUtil.parseIntOrZero(spaceIdx > 0 ? number
                                 .substring(0, spaceIdx) : number);
                         if (limit == 0) {
                             limit = 10;
@@ -440,7 +449,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                     // added (state 2, setDinCount 3).
                     if (limit > counter) {
 
-                        lastCode = ((Order) orders.get(dinnerIdx)).getSelfCode();
+                        lastCode = ((Order) orders.get(dinnerIdx)).getMenuNumber();
                         // New children attach to the set menu's guid only if it was already sent.
                         // Otherwise fatherGuid keeps its current value.
                         if (((Order) orders.get(dinnerIdx)).isFired()) {
@@ -462,7 +471,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
             hasSetDin = false;
         }
 
-        ((MenuxListAdapter) menuBox
+        ((StationMenuAdapter) menuBox
                 .getAdapter()).notifyDataSetChanged();
         return hasSetDin;
     }
@@ -478,7 +487,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
 
     private void openOrderType() {
         Bundle b = new Bundle();
-        b.putString("title", PosManager.describeOrder(currentOrder));
+        b.putString("title", PosManager.getOrderName(currentOrder));
         showDialogWithBundle(12, b);
     }
 
@@ -491,7 +500,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
      */
     private void openSauceEditor() {
         Order order = currentOrder;
-        PosManager.prepareSauceEdit(currentOrder);
+        PosManager.setCurrentOrder(currentOrder);
         Intent openSauce = new Intent(StationActivity.this, EditSauceActivity.class);
         openSauce.putExtra("order", order);
         openSauce.putExtra("isBatch", false);
@@ -508,14 +517,14 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                 startActivityForResult(intent, 3);
             } else {
                 Bundle bundle = new Bundle();
-                bundle.putString("message", PosManager.describeOrder(tag));
+                bundle.putString("message", PosManager.getOrderName(tag));
                 showDialogWithBundle(4, bundle);
             }
         }
     }
 
     private void loadRealOrderId() {
-        if (PosManager.isNetworkActive()) {
+        if (PosManager.isNetworkOnline()) {
             new LoadRealOrderIdTask(this).execute(new String[] { currOrderId });
         } else {
             ToastUtil.showMessage(getApplicationContext(), R.string.msg_network_err_please_try_again);
@@ -526,11 +535,11 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
      * 打印点单列表
      */
     final void printTableOrder() {
-        if (PosManager.isNetworkActive()) {
+        if (PosManager.isNetworkOnline()) {
             // The picker opens only when selection is enabled and more than one printer character
             // is listed.
-            String printer = AppSettings.getString(getApplicationContext(), "printer_list");
-            if (AppSettings.getBoolean(getApplicationContext(), "select_printer") && !printer.equals(null)
+            String printer = AppSettings.getStringPref(getApplicationContext(), "printer_list");
+            if (AppSettings.getBooleanPref(getApplicationContext(), "select_printer") && !printer.equals(null)
                     && !printer.isEmpty() && printer.length() != 1) {
                 openPrinterSelect();
             } else {
@@ -553,15 +562,16 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
     private void decreaseQty() {
         if (isOfflineMode()) {
             Order orderx = currentOrder;
-            orderx.setQty(currentOrder.getQty() - 1);
+            orderx.setQuantity(currentOrder.getQuantity() - 1);
             updateOrderInList(orderx);
         } else {
-            if (PosManager.isNetworkActive()) {
+            if (PosManager.isNetworkOnline()) {
                 OrderChange change = new OrderChange();
                 change.order = currentOrder;
-                change.qtyReduced = true;
-                change.qty = 1;
-                change.order.setQty(currentOrder.getQty() - 1);
+                change.qtyDecreased = true;
+                change.quantityChanged = true;
+                change.changeQty = 1;
+                change.order.setQuantity(currentOrder.getQuantity() - 1);
                 new OrderUpdateTask(this).execute(new OrderChange[] { change });
             } else {
                 ToastUtil.showMessage(getApplicationContext(),
@@ -581,7 +591,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         Log2.info("Station", "search for:" + keyword);
         searchPopup.dismiss();
 
-        if (!StringUtil.isEmpty(keyword)) {
+        if (!StringUtil.isNullOrEmpty(keyword)) {
             List listResults = findMenux(keyword);
             if (listResults.size() > 0) {
                 if (menuPanelMode) {
@@ -594,7 +604,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
     }
 
     private void toggleSelfHelp() {
-        if (selfHelpEnabled) {
+        if (guessSelfHelpMode) {
             if (imageMenuAdapter != null && imageMenuAdapter.imageLoader != null) {
                 imageMenuAdapter.imageLoader.stop();
                 imageMenuAdapter.imageLoader.clearCache();
@@ -617,7 +627,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
 
     private void openCustomerNums() {
         if (!menuPanelMode) {
-            if (PosManager.isNetworkActive()) {
+            if (PosManager.isNetworkOnline()) {
                 Intent intent = new Intent(this, EditCustomerNumsActivity.class);
                 intent.putExtra("guestNum", guestCount);
                 startActivityForResult(intent, 9);
@@ -629,11 +639,11 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
     }
 
     private void updateTableStatus() {
-        Table t = PosManager.findTable(floorId, tabId);
+        Table t = PosManager.getTable(floorId, tabId);
         if (t != null) {
             String status = tableStatusLabel(t);
-            PosManager.updateTableStatus(floorId, tabId, status,
-                    t.getOrderId());
+            PosManager.setTableNoteStatus(floorId, tabId, status,
+                    t.getPrintedFlag());
         }
     }
 
@@ -677,7 +687,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         }
         partSentCount = 0;
         refreshOrderList();
-        PosManager.updateTableStatus(floorId, tabId,
+        PosManager.setTableNoteStatus(floorId, tabId,
                 "SENT_PART", "");
     }
 
@@ -693,7 +703,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         partSentCount = 0;
         refreshOrderList();
         if (!takeaway) {
-            PosManager.updateTableStatus(floorId, tabId,
+            PosManager.setTableNoteStatus(floorId, tabId,
                     "SENT_ALL", "");
             backToTable();
         }
@@ -705,12 +715,12 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
      */
     final void finishRound() {
         if (!takeaway) {
-            PosManager.openTable(floorId, tabId, 1); // 圈台/开台
+            PosManager.setTableStatus(floorId, tabId, 1); // 圈台/开台
         }
         pendingSendCount = 0;
         for (Iterator iterator = orders.iterator(); iterator.hasNext();) {
             Order order = (Order) iterator.next();
-            order.setStatusFlag("R"); // 标识单据已经被后台读取
+            order.setKitPrintFlag("R"); // 标识单据已经被后台读取
         }
         backToTable();
     }
@@ -724,7 +734,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         if (!takeaway) {
             if (tabStatus.equalsIgnoreCase("SENT_ALL")) {
                 notifyTableSentPart(tabId, getApplicationContext());
-                if (orderDbHelper.findTableCheckouts(tabId, AppSettings.store.getId()).size() > 1) {
+                if (orderDbHelper.getInvoicesByTabAndDate(tabId, AppSettings.shopInfo.getJobFrom()).size() > 1) {
                     tabStatus = "MORE";
                 } else {
                     tabStatus = "SENT_PART";
@@ -732,10 +742,10 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                 updateTableStatus();
             } else if (tabStatus.equalsIgnoreCase("PAID")
                     || tabStatus.equalsIgnoreCase("GETCHECK")
-                    || StringUtil.isEmpty(tabStatus)) {
+                    || StringUtil.isNullOrEmpty(tabStatus)) {
                 // 底单或空台新点单了
                 notifyTableOrder(tabId, getApplicationContext());
-                if (orderDbHelper.findTableCheckouts(tabId, AppSettings.store.getId()).size() > 1) {
+                if (orderDbHelper.getInvoicesByTabAndDate(tabId, AppSettings.shopInfo.getJobFrom()).size() > 1) {
                     tabStatus = "MORE";
                 } else {
                     tabStatus = "ORDER";
@@ -749,25 +759,25 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         Button b = (Button) inflater.inflate(R.layout.button_catx, null);
         b.setTag(catx);
         // Menu language "1" shows the main name, and any other value shows the alternate name.
-        String catxName = "1".equals(PosManager.getMenuLanguage()) ? catx.getName() : catx.getAltName();
+        String catxName = "1".equals(PosManager.getMenuLanguage()) ? catx.getDisplayType() : catx.getAltDisplayType();
         catxName = catxName.replace("-", "");
         b.setText(catxName);
         final int nameLen = catxName.length();
         // Text size shrinks with the length of the name. Chinese names use smaller sizes than
         // Latin names of the same length.
         if (nameLen <= 3) {
-            if (StringUtil.containsChinese(catxName)) {
+            if (StringUtil.hasWideChar(catxName)) {
                 b.setTextSize(23);
             } else {
                 b.setTextSize(26);
             }
         } else if (nameLen <= 4) {
-            if (StringUtil.containsChinese(catxName)) {
+            if (StringUtil.hasWideChar(catxName)) {
                 b.setTextSize(21);
             } else {
                 b.setTextSize(24);
             }
-        } else if (nameLen <= 6 && !StringUtil.containsChinese(catxName)) {
+        } else if (nameLen <= 6 && !StringUtil.hasWideChar(catxName)) {
             b.setTextSize(22);
         }
         b.setBackgroundResource(CATX_BACKGROUNDS[background]);
@@ -806,10 +816,10 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
     private void handleMenuxOrder(Menux menux, Order order) {
         setDinState = -1;
         order.setFatherGuid("");
-        order.setSetDin(0);
-        String pick = menux.getBoxend();
+        order.setIsDinner(0);
+        String pick = menux.getBoxEng();
         if (pick.toLowerCase().contains("set din")) {
-            pick = menux.getBoxend().toLowerCase().replace("set din,", "");
+            pick = menux.getBoxEng().toLowerCase().replace("set din,", "");
         }
 
         if (pick.indexOf(",,,") > 0) {
@@ -838,15 +848,15 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
             if (pick.contains("next")) {
                 if (gpCodes.size() > 0) {
                     String menuType = menux.getMenuType();
-                    String menuGroup = "" + menux.getGroupNo();
-                    String pageNum = "" + (menux.getPageNo() + 1);
+                    String menuGroup = "" + menux.getGroup();
+                    String pageNum = "" + (menux.getPage() + 1);
                     showPagedMenux(menuType.toUpperCase(), menuGroup, pageNum);
                 }
             } else if (pick.contains("prior")) {
                 if (gpCodes.size() > 0) {
                     String menuType = menux.getMenuType();
-                    String menuGroup = "" + menux.getGroupNo();
-                    String pageNum = "" + (menux.getPageNo() - 1);
+                    String menuGroup = "" + menux.getGroup();
+                    String pageNum = "" + (menux.getPage() - 1);
 
                     // A page of -1 can be produced here. The query then returns nothing, which
                     // clears the GP state in showPagedMenux.
@@ -854,7 +864,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                 }
             } else if (pick.contains("done")) {
                 String menuType = menux.getMenuType();
-                String menuGroup = "" + menux.getGroupNo();
+                String menuGroup = "" + menux.getGroup();
 
                 showLayoutMenux(menuType.toUpperCase(), menuGroup);
             } else {
@@ -884,8 +894,8 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                                 // 1 - 1 = 0. Group and page are stored 0-based.
                                 String menuType = "" + gpCode.charAt(0);
                                 String menuGroup = "" + gpCode.charAt(1) + gpCode.charAt(2);
-                                String group = "" + (StringUtil.toInt(menuGroup) - 1);
-                                int pageTemp = StringUtil.toInt("" + gpCode.charAt(3)) - 1;
+                                String group = "" + (StringUtil.parseIntOrZero(menuGroup) - 1);
+                                int pageTemp = StringUtil.parseIntOrZero("" + gpCode.charAt(3)) - 1;
                                 pageTemp = pageTemp <= 0 ? 0 : pageTemp;
                                 String pageNum = "" + pageTemp;
                                 showPagedMenux(menuType.toUpperCase(), group, pageNum);
@@ -894,9 +904,9 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                                 // 11. Negative pages are clamped to 0.
                                 String menuType = "" + gpCode.charAt(0);
                                 String menuGroup = "" + gpCode.charAt(1) + gpCode.charAt(2);
-                                String group = "" + (StringUtil.toInt(menuGroup) - 1);
+                                String group = "" + (StringUtil.parseIntOrZero(menuGroup) - 1);
                                 String pageNum = "" + gpCode.charAt(3) + gpCode.charAt(4);
-                                int pageTemp = StringUtil.toInt("" + pageNum) - 1;
+                                int pageTemp = StringUtil.parseIntOrZero("" + pageNum) - 1;
                                 pageTemp = pageTemp > 0 ? pageTemp : 0;
                                 pageNum = "" + pageTemp;
 
@@ -907,10 +917,10 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                     Log2.debug("sortId", String.valueOf(order.getSortId()));
                     // A set-menu item is added by handleSetDinOrder itself. Adding it again here
                     // would create a duplicate row, so only other items are added.
-                    if (!menux.getBoxend().toLowerCase().contains("set din")) {
-                        if (menux.getSiteCount() > 0) {
+                    if (!menux.getBoxEng().toLowerCase().contains("set din")) {
+                        if (menux.getDishCount() > 0) {
                             openSiteList(menux);
-                        } else if (menux.getComboCode().length() > 1 || menux.getSiteCount() != 0) {
+                        } else if (menux.getCode().length() > 1 || menux.getDishCount() != 0) {
                             addOrder(order);
                         }
                     }
@@ -922,13 +932,13 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                     if (idx >= 0) {
                         // A "/" in a gp: rule means one page list per site. The lists are split
                         // later in the site-list result, so here only the site list is opened.
-                        if (pick.contains("/") && menux.getSiteCount() > 0) {
+                        if (pick.contains("/") && menux.getDishCount() > 0) {
                             openSiteList(menux);
                         } else {
                             // A "gp:" rule starts a fresh page list. Any picks left over from an
                             // earlier rule are dropped before the item is added.
                             gpCodes.clear();
-                            if (menux.getSiteCount() > 0) {
+                            if (menux.getDishCount() > 0) {
                                 openSiteList(menux);
                             } else {
                                 addOrder(order);
@@ -944,7 +954,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                             }
                             if (gpCodes.size() > 0) {
                                 String menuType = menux.getMenuType();
-                                String menuGroup = "" + menux.getGroupNo();
+                                String menuGroup = "" + menux.getGroup();
                                 // After loading the list, the first entry's page is shown at once
                                 // so the guest picks from it next.
                                 String pageNum = ((String) gpCodes.get(0)).contains("-") ? ((String) gpCodes
@@ -977,7 +987,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                                 idx = gpCode.indexOf("c");
                                 boxengNum = gpCode.substring(idx + 1, idx + 3) + "#"
                                         + gpCode.substring(idx + 3, idx + 4);
-                                if (menux.getSiteCount() > 0) {
+                                if (menux.getDishCount() > 0) {
                                     openSiteList(menux);
                                 } else {
                                     addOrder(order);
@@ -989,7 +999,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                     }
                 } else {
                     // Items whose boxend has "/" and no other rule are not added here.
-                    if (!order.getBoxend().contains("/")) {
+                    if (!order.getCategory().contains("/")) {
 
                         addOrder(order);
                     }
@@ -1008,12 +1018,12 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         // The text after the first ",,," must contain "set din". This method expects the boxend to
         // hold ",,,".
         boolean hasSetDin = false;
-        String pick = menux.getBoxend().substring(menux.getBoxend().indexOf(",,,"));
+        String pick = menux.getBoxEng().substring(menux.getBoxEng().indexOf(",,,"));
         if (pick.toLowerCase().contains("set din")) {
             hasSetDin = true; // 套餐需要处理的
         }
         if (hasSetDin) {
-            order.setSetDin(1); // 标识这是一个“套餐”
+            order.setIsDinner(1); // 标识这是一个“套餐”
 
             setDinCount = 0; // 复位，计算应从菜单中删除的SetDin子菜单项数目
             lastCode = menux.getSelfCode();
@@ -1022,22 +1032,22 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
             // fatherGuid.
             order.setFatherGuid(UUID.randomUUID().toString()); // 为其生成一个GUID
 
-            fatherGuid = StringUtil.defaultIfEmpty(order.getFatherGuid(), "");
+            fatherGuid = StringUtil.defaultIfBlank(order.getFatherGuid(), "");
 
             // A set menu with a "gp " rule also runs the GP handling, which adds the set menu row
             // itself.
-            if (menux.getBoxend().toLowerCase().contains("gp ")) { // 如“#24,Set Din,,,gp 309”
+            if (menux.getBoxEng().toLowerCase().contains("gp ")) { // 如“#24,Set Din,,,gp 309”
                 handleMenuxOrder(menux, order);
             }
 
-            if (menux.getBoxend().toLowerCase().contains("only")) {
-                String desc = menux.getBoxend().split(",,,", 2)[1].toLowerCase();
+            if (menux.getBoxEng().toLowerCase().contains("only")) {
+                String desc = menux.getBoxEng().split(",,,", 2)[1].toLowerCase();
                 int onlyIdx = desc.indexOf("only");
                 if (onlyIdx >= 0) {
                     onlyIdx += 4;
                     String number = desc.substring(onlyIdx).trim();
-                    int spaceIdx = StringUtil.numberLength(number);
-                    setDinCount = StringUtil.toInt(spaceIdx > 0 ? number.substring(0, spaceIdx)
+                    int spaceIdx = StringUtil.indexOfNonDigit(number);
+                    setDinCount = StringUtil.parseIntOrZero(spaceIdx > 0 ? number.substring(0, spaceIdx)
                             : number);
                     if (setDinCount == 0) {
                         setDinCount = 10;
@@ -1068,7 +1078,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
      * 
      * @param tag
      */
-    private void addMenuxToOrder(Object tag) {
+    void addMenuxToOrder(Object tag) {
         PosManager.getIdleTimer(getApplicationContext()).reset();
         // The trial version stops adding items once more than 5 rows are listed, unless the app is
         // registered.
@@ -1079,37 +1089,37 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
             if (orderEnabled) {
                 final Menux menux = (Menux) tag;
                 // A stock of zero or less blocks adding. The item is not added at all.
-                if (menux.getStock() <= 0.0) {
+                if (menux.getQty() <= 0.0) {
                     ToastUtil.showText(getApplicationContext(),
                             getString(R.string.the_menux_out_of_stock));
                 } else {
                     String shopId = "", shopName = "";
-                    if (PosManager.getShop() != null) {
-                        shopId = PosManager.getShop().id;
-                        shopName = PosManager.getShop().name;
+                    if (AppSettings.shopInfo != null) {
+                        shopId = AppSettings.shopInfo.id;
+                        shopName = AppSettings.shopInfo.getCompany();
                     }
                     if (isOfflineMode()) {
-                        Order addOrder = Order.fromMenux(menux);
-                        addOrder.setPrintCode("000000");
-                        addOrder.setGuestNum(guestCount);
+                        Order addOrder = Order.fromMenu(menux);
+                        addOrder.setRoomName("000000");
+                        addOrder.setGuestCount(guestCount);
                         addOrder.setState(1);
                         addOrder.setShopId(shopId);
                         addOrder.setShopName(shopName);
-                        addOrder.setTaxFlag(0);
+                        addOrder.setPrintCount(0);
                         if (bill.getTaxFlag() == 0) {
                             addOrder.setHasTax(0);
                         }
                         addOrder(addOrder);
                     } else {
                         // 套餐处理 背景(0=否,1=是,2=灰色)
-                        Log2.debug("selectv", String.valueOf(menux.getSelectType()));
-                        Log2.debug("Boxend", String.valueOf(menux.getBoxend()));
+                        Log2.debug("selectv", String.valueOf(menux.getSelectValue()));
+                        Log2.debug("Boxend", String.valueOf(menux.getBoxEng()));
                         Log2.debug("selfcode", String.valueOf(menux.getSelfCode()));
 
                         if (orientationLocked) {
-                            Order order = Order.fromMenux(menux);
-                            order.setGuestNum(guestCount);
-                            order.setPrintCode("000000");
+                            Order order = Order.fromMenu(menux);
+                            order.setGuestCount(guestCount);
+                            order.setRoomName("000000");
                             order.setShopId(shopId);
                             order.setShopName(shopName);
                             if (bill.getTaxFlag() == 0) {
@@ -1117,39 +1127,39 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                             }
 
                             // 配菜处理
-                            String firstChar = order.getName();
-                            if (StringUtil.isEmpty(order.getName())) {
-                                firstChar = order.getAltName();
-                                order.setName(order.getAltName());
+                            String firstChar = order.getDishName();
+                            if (StringUtil.isNullOrEmpty(order.getDishName())) {
+                                firstChar = order.getDishDesc();
+                                order.setDishName(order.getDishDesc());
 
-                                if (StringUtil.isEmpty(order.getAltName())) {
+                                if (StringUtil.isNullOrEmpty(order.getDishDesc())) {
                                     firstChar = "  ";
                                 }
                             }
-                            if (StringUtil.isEmpty(order.getAltName())) {
-                                order.setAltName(order.getName());
+                            if (StringUtil.isNullOrEmpty(order.getDishDesc())) {
+                                order.setDishDesc(order.getDishName());
                             }
 
                             // A name that starts with "/" marks an add-on. It is merged into the
                             // selected or last row instead of becoming its own row. A blank name
                             // and altName are treated as "  " so that charAt(0) still works.
                             if (String.valueOf(firstChar.charAt(0)).equals("/")) {
-                                Log2.debug("配菜", order.getName());
+                                Log2.debug("配菜", order.getDishName());
                                 mergeOrder(order);
-                                if (menux.getBoxend().indexOf(",,,") > 0) {
+                                if (menux.getBoxEng().indexOf(",,,") > 0) {
                                     // indexOf > 0 requires ",,," and "set din" to appear after the
                                     // first character. A rule at position 0 does not match.
-                                    if (menux.getBoxend().toLowerCase().indexOf("set din") > 0) {
+                                    if (menux.getBoxEng().toLowerCase().indexOf("set din") > 0) {
                                         handleSetDinOrder(order, menux);// 此处暂时配菜之后才会处理套餐
-                                    } else if (menux.getBoxend().toLowerCase()
-                                            .substring(menux.getBoxend().indexOf(",,,")).indexOf("[") > 0) { // 套菜开启库存
+                                    } else if (menux.getBoxEng().toLowerCase()
+                                            .substring(menux.getBoxEng().indexOf(",,,")).indexOf("[") > 0) { // 套菜开启库存
                                         ToastUtil.showText(
                                                 getApplicationContext(),
-                                                menux.getBoxend()
+                                                menux.getBoxEng()
                                                         .toLowerCase()
-                                                        .substring(menux.getBoxend().indexOf(",,,")).replace(
+                                                        .substring(menux.getBoxEng().indexOf(",,,")).replace(
                                                                 ",,,", ""));
-                                        if (menux.getSiteCount() == 0) {
+                                        if (menux.getDishCount() == 0) {
                                             addOrder(order);
                                         } else {
                                             openSiteList(menux);
@@ -1164,11 +1174,11 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                                 // selectType decides the path: 0 or 3 is a normal item or rule, 1
                                 // opens the dinner list, 2 is added directly. "-->" items are
                                 // set-menu children and only go through the set menu rules.
-                                if (!menux.getBoxend().contains("-->")
-                                        && (menux.getSelectType() == 0 || menux.getSelectType() == 3)) {
+                                if (!menux.getBoxEng().contains("-->")
+                                        && (menux.getSelectValue() == 0 || menux.getSelectValue() == 3)) {
 
-                                    if (menux.getBoxend().indexOf(",,,") > 0) {
-                                        if (menux.getBoxend().toLowerCase().indexOf("set din") > 0) {
+                                    if (menux.getBoxEng().indexOf(",,,") > 0) {
+                                        if (menux.getBoxEng().toLowerCase().indexOf("set din") > 0) {
                                             handleSetDinOrder(order, menux);
                                         } else {
                                             handleMenuxOrder(menux, order);
@@ -1176,7 +1186,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
 
                                     } else {
                                         // 配套规则
-                                        if (menux.getSiteCount() == 0) {
+                                        if (menux.getDishCount() == 0) {
                                             addOrder(order);
                                         } else {
                                             openSiteList(menux);
@@ -1184,12 +1194,12 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
 
                                     }
 
-                                } else if (!menux.getBoxend().contains("-->") && menux.getSelectType() == 1) {
+                                } else if (!menux.getBoxEng().contains("-->") && menux.getSelectValue() == 1) {
                                     openDinnerList(menux);
-                                } else if (!menux.getBoxend().contains("-->") && menux.getSelectType() == 2) {
+                                } else if (!menux.getBoxEng().contains("-->") && menux.getSelectValue() == 2) {
                                     addOrder(order);
 
-                                } else if (menux.getBoxend().contains("-->") && menux.getSelfCode().contains(",")) {
+                                } else if (menux.getBoxEng().contains("-->") && menux.getSelfCode().contains(",")) {
                                     applySetDinRule(order);
 
                                 }
@@ -1211,9 +1221,9 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
     private void applySetDinRule(Order order) {
         if (setDinState == 12) {
             Log2.debug("setdin=12 lastcode", "" + lastCode);
-            if ((StringUtil.isSame(order.getSelfCode(), lastCode))
-                    || "".equals(lastCode.trim()) || "".equals(order.getSelfCode().trim())) {
-                priceCalculator.adjustSetDinPrice(orders, fatherGuid);// 自己调整金额
+            if ((StringUtil.isSame(order.getMenuNumber(), lastCode))
+                    || "".equals(lastCode.trim()) || "".equals(order.getMenuNumber().trim())) {
+                priceCalculator.selectDefaultSauce(orders, fatherGuid);// 自己调整金额
                 order.setFatherGuid(fatherGuid);
                 Log2.debug("0-02lastfatherguid", "" + order.getFatherGuid());
                 Log2.debug("zicaisortId", String.valueOf(order.getSortId()));
@@ -1221,9 +1231,9 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
             }
 
         } else if (setDinState == 2 && setDinCount > 0) {
-            if ((StringUtil.isSame(order.getSelfCode(), lastCode))
-                    || "".equals(lastCode.trim()) || "".equals(order.getSelfCode().trim())) {
-                priceCalculator.adjustSetDinPrice(orders, fatherGuid);// 自己调整金额
+            if ((StringUtil.isSame(order.getMenuNumber(), lastCode))
+                    || "".equals(lastCode.trim()) || "".equals(order.getMenuNumber().trim())) {
+                priceCalculator.selectDefaultSauce(orders, fatherGuid);// 自己调整金额
                 order.setFatherGuid(fatherGuid);
                 Log2.debug("0-02lastfatherguid", "" + order.getFatherGuid());
                 Log2.debug("zicaisortId", String.valueOf(order.getSortId()));
@@ -1239,7 +1249,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
 
         } else if (setDinState == 0) {
             setDinState = -1;
-            ToastUtil.showMessage(getApplicationContext(), R.string.setdin_dinner_toast,
+            ToastUtil.showMessageById(getApplicationContext(), R.string.setdin_dinner_toast,
                     0);
         }
     }
@@ -1250,8 +1260,8 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         order = tag;
         Product product = new Product();
         product.setName(sauce);
-        product.setAltName(sauce);
-        order.getSauces().add(product);
+        product.setCode(sauce);
+        order.getSauceList().add(product);
         if (isOfflineMode()) {
             updateOrderInList(order);
         } else {
@@ -1267,31 +1277,31 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
      * @param context
      */
     private void notifyTableSentPart(String tabId, Context context) {
-        final List tableCheckOutItems = orderDbHelper.findTableCheckouts(tabId,
-                AppSettings.store.getId());
+        final List tableCheckOutItems = orderDbHelper.getInvoicesByTabAndDate(tabId,
+                AppSettings.shopInfo.getJobFrom());
 
-        showDbHelper.setTableStatus(tabId, "SENT_PART");
+        showDbHelper.updateTableStatus(tabId, "SENT_PART");
         // The "MORE" status written second replaces the one just set.
         if (tableCheckOutItems.size() > 1) {
-            showDbHelper.setTableStatus(tabId, "MORE");
+            showDbHelper.updateTableStatus(tabId, "MORE");
         }
     }
 
-    private List findMenux(String keyword) {
+    List findMenux(String keyword) {
         List list = null;
         // Initials first try an exact match and then a "like" match. Name searches also add code
         // matches, so one keyword can return both.
         if (StringUtil.isInitials(keyword)) {
-            list = menuxDb.searchByInitials(keyword, tabControl);
+            list = menuxDb.findByPinyin(keyword, tabControl);
             if (list.size() < 1) {
-                list.addAll(menuxDb.searchByInitialsLike(keyword, tabControl));
+                list.addAll(menuxDb.findByPinyinLike(keyword, tabControl));
             }
-        } else if (StringUtil.isCode(keyword)) {
+        } else if (StringUtil.isAllDigits(keyword)) {
             list = findMenuxByCode(keyword);
         } else {
-            list = menuxDb.searchByName(keyword, tabControl);
+            list = menuxDb.findByBoxeng(keyword, tabControl);
             if (list.size() < 1) {
-                list.addAll(menuxDb.searchByNameLike(keyword, tabControl));
+                list.addAll(menuxDb.findByBoxchn(keyword, tabControl));
             }
             list.addAll(findMenuxByCode(keyword));
         }
@@ -1299,16 +1309,16 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
     }
 
     private List findMenuxByCode(String keyword) {
-        List list = menuxDb.searchByCode(keyword, tabControl);
+        List list = menuxDb.findByJianpin(keyword, tabControl);
         if (list.size() < 1) {
-            list.addAll(menuxDb.searchByCodeLike(keyword, tabControl));
+            list.addAll(menuxDb.findByJianpinLike(keyword, tabControl));
         }
         return list;
     }
 
     private void openCuiOrder(View view) {
         final Order order = (Order) view.getTag();
-        PosManager.saveOrders(floorId, tabId, orders);
+        PosManager.putTableList(floorId, tabId, orders);
         Intent cui = new Intent(StationActivity.this, CuiOrderActivity.class);
         Bundle bd = new Bundle();
         if (order != null) {
@@ -1332,76 +1342,77 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
      * 
      * @param order
      */
-    private void addOrder(Order order) {
+    void addOrder(Order order) {
         // Menu type "C" items are sauces or options. They attach to the last row and never become
         // rows. The list must not be empty at that point.
-        if (StringUtil.defaultIfEmpty(order.getMenuType(), "").equalsIgnoreCase("C")) {
+        if (StringUtil.defaultIfBlank(order.getBillNo(), "").equalsIgnoreCase("C")) {
             appendSauceToLast(order);
             return;
         }
 
         if (partyMode) {
-            order.setItemType("PARTY");
+            order.setRemarkText("PARTY");
             order.setHasTax(1);
         }
 
         // 分别匹配多个GP代码
         if (partialFlag) {
-            if (order.getPrice() > 0.0) {
+            if (order.getAllPrice() > 0.0) {
                 consumeGpCode(order);
             }
         } else {
             consumeGpCode(order);
         }
 
-        if (!order.getItemType().equalsIgnoreCase("discount")) {
-            priceCalculator.applyDiscount(order);
+        if (!order.getRemarkText().equalsIgnoreCase("discount")) {
+            priceCalculator.computePrice(order);
         }
-        order.setPrintCode("000000");
-        order.setGuestNum(guestCount);
+        order.setRoomName("000000");
+        order.setGuestCount(guestCount);
         order.setState(1);
         order.setShopId("");
         order.setShopName("");
-        order.setTaxFlag(0);
+        order.setPrintCount(0);
         order.setGuid(UUID.randomUUID().toString());
         // Auto-merge adds 1 to an existing row with the same item type and name. The row must
         // still be unsent and unread (no "R" status, not fired) and have no mark. Otherwise a new
         // row is appended.
-        if (AppSettings.autoMergeSameItem == true) {
+        if (AppSettings.itemAutomaticStack == true) {
             int index = -1;
             for (Iterator iterator = orders.iterator(); iterator.hasNext();) {
                 index++;
                 Order existOrder = (Order) iterator.next();
-                if (existOrder.getName() == null) {
-                    existOrder.setName("");
+                if (existOrder.getDishName() == null) {
+                    existOrder.setDishName("");
                 }
-                if (((existOrder.getItemType().equals(order.getItemType())) && (existOrder.getName()
-                        .equals(order.getName())))) {
-                    if (existOrder.getStatusFlag() == null) {
-                        existOrder.setStatusFlag("");
+                if (((existOrder.getRemarkText().equals(order.getRemarkText())) && (existOrder.getDishName()
+                        .equals(order.getDishName())))) {
+                    if (existOrder.getKitPrintFlag() == null) {
+                        existOrder.setKitPrintFlag("");
                     }
-                    if (!existOrder.getStatusFlag().toUpperCase().contains("R")
+                    if (!existOrder.getKitPrintFlag().toUpperCase().contains("R")
                             && !existOrder.isFired()) { // 找到未发送的
-                        if (StringUtil.isEmpty(existOrder.getMark())) {
+                        if (StringUtil.isNullOrEmpty(existOrder.getSauceText())) {
                             selectedIndex = existOrder.lineNo;
 
                             // Rows already checked out are only increased and redrawn. No update
                             // task is sent for them.
                             if (existOrder.isCheckedOut) {
 
-                                existOrder.setQty(StringUtil.add(Double.valueOf(existOrder.getQty()),
+                                existOrder.setQuantity(StringUtil.addPrecise(Double.valueOf(existOrder.getQuantity()),
                                         Double.valueOf(1.0)).doubleValue());
                                 refreshOrderList();
                                 orderListView.setSelection(index);
-                                ((MenuxListAdapter) menuBox.getAdapter())
+                                ((StationMenuAdapter) menuBox.getAdapter())
                                         .notifyDataSetChanged();
                                 return;
                             }
 
-                            existOrder.setQty(StringUtil.add(Double.valueOf(existOrder.getQty()),
+                            existOrder.setQuantity(StringUtil.addPrecise(Double.valueOf(existOrder.getQuantity()),
                                     Double.valueOf(1.0)).doubleValue());
                             OrderChange orderChange = new OrderChange();
-                            orderChange.qtyAdded = true;
+                            orderChange.qtyIncreased = true;
+                            orderChange.quantityChanged = true;
                             currentOrder = existOrder;
 
                             orderChange.order = existOrder;
@@ -1419,9 +1430,9 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         }
 
         // ********sortId处理******************
-        if (StringUtil.isNotEmpty(order.getBoxend())
-                && StringUtil.isNotEmpty(order.getSelfCode())) {
-            if (order.getBoxend().contains("-->") && order.getSelfCode().contains(",")) {
+        if (StringUtil.isNotBlank(order.getCategory())
+                && StringUtil.isNotBlank(order.getMenuNumber())) {
+            if (order.getCategory().contains("-->") && order.getMenuNumber().contains(",")) {
                 // Set-menu child rows (boxend with "-->" and a comma in selfCode) only step by 10.
                 // They therefore sort inside the block of the item added before them, such as 310
                 // or 320 after 300.
@@ -1470,7 +1481,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         selectedIndex = orders.size() - 1;
 
         afterOrderAdded();
-        MenuxListAdapter adapter = (MenuxListAdapter) menuBox
+        StationMenuAdapter adapter = (StationMenuAdapter) menuBox
                 .getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -1483,7 +1494,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         }
     }
 
-    private void selectOrderFromView(View selectedView) {
+    void selectOrderFromView(View selectedView) {
         Order tag = (Order) selectedView.getTag();
         currentOrder = tag;
         openEditOrder();
@@ -1497,13 +1508,13 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         startActivityForResult(i, 33);
     }
 
-    private void showMenuxForOrder(Order order) {
-        showLayoutMenux(order.getMenuType(), order.getMenuGroup());
+    void showMenuxForOrder(Order order) {
+        showLayoutMenux(order.getBillNo(), order.getBillCode());
     }
 
     private void showMenuxForCatx(ServiceType catx) {
-        String menuType = catx.getMenuType();
-        String menuGroup = catx.getGroup();
+        String menuType = catx.getDescription();
+        String menuGroup = catx.getNote();
         if (menuPanelMode) {
             showMenuxGallery(menuType, menuGroup);
         } else {
@@ -1512,16 +1523,16 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
     }
 
     private void notifyTableOrder(String tabid, Context context) {
-        final List tableCheckOutItems = orderDbHelper.findTableCheckouts(tabid,
-                AppSettings.store.getId());
-        showDbHelper.setTableStatus(tabid, "ORDER");
+        final List tableCheckOutItems = orderDbHelper.getInvoicesByTabAndDate(tabid,
+                AppSettings.shopInfo.getJobFrom());
+        showDbHelper.updateTableStatus(tabid, "ORDER");
         if (tableCheckOutItems.size() > 1) {
-            showDbHelper.setTableStatus(tabid, "MORE");
+            showDbHelper.updateTableStatus(tabid, "MORE");
         }
     }
 
     private void showMenuxGallery(String menuType, String menuGroup) {
-        List items = menuxDb.findMenuxByGroup(menuType, menuGroup);
+        List items = menuxDb.findLayoutByMenutypeGroupx(menuType, menuGroup);
 
         if (items.size() < 1) {
             menuPanel.setVisibility(4);
@@ -1539,7 +1550,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         }
     }
 
-    private void showGalleryList(List items) {
+    void showGalleryList(List items) {
         if (items.size() < 1) {
             menuPanel.setVisibility(4);
         } else {
@@ -1551,16 +1562,16 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
 
             imageMenuAdapter = new StationImageMenuAdapter(this, this, items);
             menuGallery.setAdapter(imageMenuAdapter);
-            menuGallery.setOnItemClickListener(new StationGalleryItemClickListener(this));
+            menuGallery.setOnItemClickListener(new StationEmptyItemClickListener(this));
         }
     }
 
     private void showLayoutMenux(String menuType, String menuGroup) {
-        showMenuxResults(menuxDb.findMenuxByGroup(menuType, menuGroup));
+        showMenuxResults(menuxDb.findLayoutByMenutypeGroupx(menuType, menuGroup));
     }
 
     private void showPagedMenux(String menuType, String group, String pageNum) {
-        List layoutmenuxs = menuxDb.findMenuxByPage(menuType, group, pageNum);
+        List layoutmenuxs = menuxDb.findByMenutypeGroupxPage(menuType, group, pageNum);
         showMenuxResults(layoutmenuxs);
         if (layoutmenuxs.size() == 0) {
             partialFlag = false;
@@ -1570,13 +1581,13 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         menuxDb.close();
     }
 
-    private void showMenuxResults(List items) {
+    void showMenuxResults(List items) {
         if (items.size() < 1) {
             menuBox
                     .setVisibility(4);
         } else {
             ((AdapterView) menuBox)
-                    .setAdapter((Adapter) new MenuxListAdapter(StationActivity.this, this, items));
+                    .setAdapter((Adapter) new StationMenuAdapter(StationActivity.this, this, items));
             menuBox
                     .setVisibility(0);
         }
@@ -1585,7 +1596,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
     private void showPagedMenuxIfAllowed(String menuType, String menuGroup, String pageNum) {
         // While partial GP picks are in progress, selecting a row does not change the shown page.
         if (!partialFlag) {
-            showMenuxResults(menuxDb.findMenuxByPage(menuType, menuGroup, pageNum));
+            showMenuxResults(menuxDb.findByMenutypeGroupxPage(menuType, menuGroup, pageNum));
             menuxDb.close();
         }
     }
@@ -1606,15 +1617,15 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                 // 0-based, so "3-2" is stored as "2-2".
                 if (parts[i].contains("-")) {
                     String[] range = parts[i].split("-", 2);
-                    int page = StringUtil.toInt(range[0]) - 1;
+                    int page = StringUtil.parseIntOrZero(range[0]) - 1;
                     if (page < 0) {
                         page = 0;
                     }
                     parts[i] = page + "-" + range[1];
-                } else if (!StringUtil.isEmpty(parts[i]) && StringUtil.isNumeric(parts[i])) {
+                } else if (!StringUtil.isNullOrEmpty(parts[i]) && StringUtil.isAllDigits(parts[i])) {
                     // A plain page number becomes 0-based and is clamped at 0, so "1" and "0" both
                     // give "0". Entries that are not numeric are kept unchanged.
-                    int page = StringUtil.toInt(parts[i]) - 1;
+                    int page = StringUtil.parseIntOrZero(parts[i]) - 1;
                     if (page < 0) {
                         page = 0;
                     }
@@ -1634,40 +1645,40 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         double total = 0;
         int itemCnt = orders.size();
         // The store tax rate must be a number string, or parsing throws.
-        double taxRate = Double.parseDouble(AppSettings.store.getTaxRate());
+        double taxRate = Double.parseDouble(AppSettings.shopInfo.getTaxRate());
         totalDue = 0;
         double totalQty = 0;
         double totalDollar = 0;
 
         for (Iterator iterator1 = orders.iterator(); iterator1.hasNext();) {
             Order inv = (Order) iterator1.next();
-            totalDollar += inv.getAmount();
-            totalQty += inv.getQty();
+            totalDollar += inv.getTotalPrice();
+            totalQty += inv.getQuantity();
         }
 
         double noWaiver = 0;
         for (Iterator iterator = orders.iterator(); iterator.hasNext();) {
             Order order = (Order) iterator.next();
-            total = total + order.getPrice() * order.getQty() - StringUtil.toDouble(StringUtil
-                    .defaultIfEmpty(order.getDiscount() + "",
+            total = total + order.getAllPrice() * order.getQuantity() - StringUtil.parseDoubleOrZero(StringUtil
+                    .defaultIfBlank(order.getDiscountAmount() + "",
                             "0"));
-            totalQty += order.getQty();
-            if (order.getTaxFlag() == 1) {
-                noWaiver = noWaiver + order.getPrice() * order.getQty();
+            totalQty += order.getQuantity();
+            if (order.getPrintCount() == 1) {
+                noWaiver = noWaiver + order.getAllPrice() * order.getQuantity();
             }
         }
         double taxDollar = totalDollar * taxRate * 0.01;
         double tamt = totalDollar + taxDollar;
         totalDue = noWaiver * taxRate * 0.01 + total
-                + StringUtil.toDouble("0.00");
+                + StringUtil.parseDoubleOrZero("0.00");
         orderSummaryView.setText(getString(R.string.table_order_summary, tamt
                 , totalDollar, taxDollar));
         selectAllLabel.setText(getString(R.string.label_select_all,
-                StringUtil.format("#0.##", (double) itemCnt)));
+                StringUtil.formatWithPattern("#0.##", (double) itemCnt)));
         // Delivery orders add the delivery fee to the total shown.
         if (takeaway && orderType != null && orderType.equals("DELIVERY")) {
             orderSummaryView.setText(getString(R.string.table_order_summary, tamt
-                    + StringUtil.toDouble(DeliveryInfo.getDeliveryFee()), totalDollar,
+                    + StringUtil.parseDoubleOrZero(EditDeliveryActivity.currentBill.getBillNo()), totalDollar,
                     taxDollar));
         }
     }
@@ -1683,7 +1694,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
             Iterator iterator = orders.iterator();
             while (iterator.hasNext()) {
                 Order o = (Order) iterator.next();
-                String reason = (o.getStatusFlag() != null ? o.getStatusFlag()
+                String reason = (o.getKitPrintFlag() != null ? o.getKitPrintFlag()
                         .toUpperCase() : "");
                 // A row counts as voided when its status flag contains "V", in any case.
                 if (reason.contains("V")) {
@@ -1711,7 +1722,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         }
         Log2.verbose("Station", "newLang:" + newLang);
         PosManager.setMenuLanguage(newLang);
-        AppSettings.putString(
+        AppSettings.saveStringPref(
                 getApplicationContext(),
                 "pref_menu_languages", newLang);
         // 更新点单列表后再更新菜单列表
@@ -1742,17 +1753,17 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                 // itself is used.
                 for (Iterator iterator1 = buttonsContainer.iterator(); iterator1.hasNext();) {
                     ServiceType cat = (ServiceType) iterator1.next();
-                    if (cat.isMenuType(key)) {
+                    if (cat.matchesType(key)) {
                         if ("1".equals(PosManager.getMenuLanguage())) {
-                            if (cat.getName().contains("- ") || cat.getName().contains(" -")) {
-                                cat.setName(cat.getName().split("-", 2)[0].trim() + cat.getName().split("-", 2)[1].trim());
+                            if (cat.getDisplayType().contains("- ") || cat.getDisplayType().contains(" -")) {
+                                cat.setTypeCode(cat.getDisplayType().split("-", 2)[0].trim() + cat.getDisplayType().split("-", 2)[1].trim());
                             }
-                            menutype = cat.getName();
+                            menutype = cat.getDisplayType();
                         } else {
-                            if (cat.getAltName().contains("- ") || cat.getAltName().contains(" -")) {
-                                cat.setAltName(cat.getAltName().split("-", 2)[0].trim() + cat.getAltName().split("-", 2)[1].trim());
+                            if (cat.getAltDisplayType().contains("- ") || cat.getAltDisplayType().contains(" -")) {
+                                cat.setAltTypeCode(cat.getAltDisplayType().split("-", 2)[0].trim() + cat.getAltDisplayType().split("-", 2)[1].trim());
                             }
-                            menutype = cat.getAltName();
+                            menutype = cat.getAltDisplayType();
                         }
                     }
                 }
@@ -1766,7 +1777,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                 button.setTextColor(getResources().getColor(R.color.green_blue));
                 button.setWidth(-2);
                 button.setHeight((int) ((ScreenInfo.densityDpi - 2) / 18 * ScreenInfo.density + 0.5f));
-                button.setOnClickListener(new StationEmptyItemClickListener(this));
+                button.setOnClickListener(new StationCategoryClickListener(this));
                 menuTypeLayout.addView(button, buttonLayoutParams);
                 button.getLayoutParams().height = (int) ((ScreenInfo.densityDpi - 2) / 17 * ScreenInfo.density + 0.5f);
                 count++;
@@ -1785,7 +1796,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         intent.setClass(this, EditDeliveryActivity.class);
         // Loads the saved bill when an order id exists. Otherwise a blank bill is used.
         bill = currOrderId != null && !currOrderId.trim().equals("") ? orderDbHelper
-                .findBill(currOrderId) : new Bill();
+                .getInvoice(currOrderId) : new Bill();
         cachedItems.add(bill);
         if (deliveryMode) {
             intent.putExtra("delivery", true);
@@ -1797,20 +1808,20 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
     private int appendSetDinChildren(Menux m, Order order) {
         int subItemCount = 0;
         addOrder(order);
-        ArrayList items = menuxDb.findMenuxBySelfCode(m.getSelfCode().trim(), 0); // selfCode
+        ArrayList items = menuxDb.findBySelfcodeAndSelectv(m.getSelfCode().trim(), 0); // selfCode
         menuxDb.close();
 
-        if (StringUtil.isNotEmpty(m.getSelfCode())) {
+        if (StringUtil.isNotBlank(m.getSelfCode())) {
 
             for (int i = 0; i < items.size(); i++) {
                 final Menux menux = (Menux) items.get(i);
-                Log2.debug("selectv2", String.valueOf(menux.getSelectType()));
-                Log2.debug("Boxend2", String.valueOf(menux.getBoxend()));
+                Log2.debug("selectv2", String.valueOf(menux.getSelectValue()));
+                Log2.debug("Boxend2", String.valueOf(menux.getBoxEng()));
                 Log2.debug("selfcode2", String.valueOf(menux.getSelfCode()));
-                if (menux.getBoxend().contains("-->") && menux.getSelfCode().contains(",")) {// 存在子套
+                if (menux.getBoxEng().contains("-->") && menux.getSelfCode().contains(",")) {// 存在子套
                     subItemCount++;
 
-                    Order o = Order.fromMenux(menux);
+                    Order o = Order.fromMenu(menux);
                     o.setFatherGuid(fatherGuid);// 由父套填充
                     Log2.debug("0-055lastfatherguid", "" + o.getFatherGuid());
                     Log2.debug("zicaisortId", String.valueOf(o.getSortId()));
@@ -1822,7 +1833,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         // Setting state 12 here is overridden by the caller with state 2 when an "only" limit
         // applies.
         setDinState = 12; // 支持套餐自由点中内容
-        if (m.getSelectType() == 3) { // 后台字段标识是否是To Set Din
+        if (m.getSelectValue() == 3) { // 后台字段标识是否是To Set Din
             Log2.debug("todinner", "00");
             openDinnerList(m);
         }
@@ -1832,7 +1843,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
 
     public View findCatxView(ServiceType serviceType) {
         int position = submenuFlipper.getDisplayedChild();
-        List catxList = menuxDb.findCatxByMenutype(serviceType.getMenuType());
+        List catxList = menuxDb.findCatxByMenutype(serviceType.getDescription());
         menuxDb.close();
         int target = 0;
         for (int i = 0; i < catxList.size(); i++) {
@@ -1849,37 +1860,37 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
      * becomes "ORDER".
      */
     public String tableStatusLabel(Table t) {
-        final String status = t.getStatus();
-        return StringUtil.isEmpty(status) ? "ORDER"
+        final String status = t.getTableStatus();
+        return StringUtil.isNullOrEmpty(status) ? "ORDER"
                 : ("SENT_ALL".equals(status) ? "SENT_PART" : status);
     }
 
     public void selectOrderMenux(Order order) {
-        if (!StringUtil.isEmpty(order.getMenuType()) && !StringUtil.isEmpty(order.getMenuGroup())) {
-            View view = submenuFlipper.findViewWithTag(order.getMenuType());
+        if (!StringUtil.isNullOrEmpty(order.getBillNo()) && !StringUtil.isNullOrEmpty(order.getBillCode())) {
+            View view = submenuFlipper.findViewWithTag(order.getBillNo());
             if (view != null) {
                 // Section views are looked up by a tag equal to the menu type. The flipper child
                 // index is taken as the view id minus 50.
                 submenuFlipper.setDisplayedChild(view.getId() - 50);
-                List catxList = menuxDb.findCatxByMenutype(order.getMenuType());
+                List catxList = menuxDb.findCatxByMenutype(order.getBillNo());
                 menuxDb.close();
                 // The category view id is its position in the list for that menu type. The match
                 // is the last one whose group equals the row's group, or 0 if none does.
                 int target = 0;
                 for (int i = 0; i < catxList.size(); i++) {
-                    if (((ServiceType) catxList.get(i)).getGroup().equals(order.getMenuGroup())) {
+                    if (((ServiceType) catxList.get(i)).getNote().equals(order.getBillCode())) {
                         target = i;
                     }
                 }
-                view = submenuFlipper.findViewWithTag(order.getMenuType())
+                view = submenuFlipper.findViewWithTag(order.getBillNo())
                         .findViewById(target);
-                selectedKey = order.getMenuType() + "#" + order.getMenuGroup();
+                selectedKey = order.getBillNo() + "#" + order.getBillCode();
                 if (selectedCatxView != null) {
                     selectedCatxView.setBackgroundResource(R.drawable.catx_btn_0_normol);
                 }
                 highlightCatx(view);
-                showPagedMenuxIfAllowed(order.getMenuType(), order.getMenuGroup(),
-                        String.valueOf(order.getPageNo()));
+                showPagedMenuxIfAllowed(order.getBillNo(), order.getBillCode(),
+                        String.valueOf(order.getBlockId()));
                 catxList.clear();
             }
         }
@@ -1944,12 +1955,12 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
             } else {
                 final Product itemSauce = new Product();
                 itemSauce.setName(kitNote);
-                itemSauce.setAltName(kitNote);
+                itemSauce.setCode(kitNote);
                 for (int i = 0; i < orders.size(); i++) {
                     final Order curOrder = (Order) orders.get(i);
-                    if (curOrder.isNewItem()) {
+                    if (curOrder.isCheckedOut) {
                         // 只添加新点的菜品
-                        curOrder.getSauces().add(itemSauce);
+                        curOrder.getSauceList().add(itemSauce);
                     }
                 }
                 new SubmitOrderTask(this).execute(new String[] { kitNote });
@@ -2034,11 +2045,11 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
     public void removeOrderAt(int index) {
         if (index < orders.size()) {
             Order order = (Order) orders.get(index);
-            if (order.getItemType() != null && order.getItemType().equalsIgnoreCase("PARTY")) {
+            if (order.getRemarkText() != null && order.getRemarkText().equalsIgnoreCase("PARTY")) {
                 partyMode = false;
             }
 
-            String gpKey = order.getBoxend();
+            String gpKey = order.getCategory();
             if (gpKey == null) {
                 gpKey = "";
             }
@@ -2053,13 +2064,13 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
             }
             selectedIndex = -1;
             orders.remove(index);
-            if (order.getSetDin() == 1) { // 是一个套餐
-                if (!StringUtil.isEmpty(order.getGuid())) {
+            if (order.getIsDinner() == 1) { // 是一个套餐
+                if (!StringUtil.isNullOrEmpty(order.getGuid())) {
                     order.setFatherGuid(order.getGuid());
                 }
 
                 removeOrdersByFatherGuid(StringUtil
-                        .defaultIfEmpty(order.getGuid(), order.getFatherGuid()));
+                        .defaultIfBlank(order.getGuid(), order.getFatherGuid()));
                 setDinState = -1;
             }
         }
@@ -2070,9 +2081,9 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
             Order o = (Order) iterator.next();
 
             // Rows with an empty fatherGuid are never removed, even if the key is empty.
-            if (!"".equals(StringUtil.defaultIfEmpty(o.getFatherGuid(), "")) && o.getFatherGuid().equals(fatherGuid)) {
+            if (!"".equals(StringUtil.defaultIfBlank(o.getFatherGuid(), "")) && o.getFatherGuid().equals(fatherGuid)) {
                 Log2.warn("delete=",
-                        new StringBuilder().append(o.getName()).append("/")
+                        new StringBuilder().append(o.getDishName()).append("/")
                                 .append(o.getFatherGuid())
                                 .append("size=").append(orders.size()).toString());
                 iterator.remove();
@@ -2097,19 +2108,20 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
             // "one" deletes the whole quantity. In "some" mode the quantity removed comes from
             // deleteMode parsed as a number.
             if (deleteMode.equals("one")) {
-                change.qty = currentOrder.getQty();
-                change.order.setQty(0.0);
+                change.changeQty = currentOrder.getQuantity();
+                change.order.setQuantity(0.0);
             } else {
-                change.order.setQty(currentOrder.getQty() - StringUtil.toDouble(deleteMode));
-                change.qty = StringUtil.toDouble(deleteQty);
+                change.order.setQuantity(currentOrder.getQuantity() - StringUtil.parseDoubleOrZero(deleteMode));
+                change.changeQty = StringUtil.parseDoubleOrZero(deleteQty);
             }
-            change.qtyReduced = true;
+            change.qtyDecreased = true;
+            change.quantityChanged = true;
             if (isOfflineMode()) {
                 updateOrderInList(change.order);
-            } else if (isNetworkConnected()) {
+            } else if (PosManager.isNetworkOnline()) {
                 new OrderUpdateTask(this).execute(new OrderChange[] { change });
             } else {
-                ToastUtil.showToast(this, getString(R.string.msg_network_not_active));
+                ToastUtil.showText(this, getString(R.string.msg_network_not_active));
             }
         } else if (requestCode == 1 && resultCode == 2) {
             OrderChange change = new OrderChange();
@@ -2119,22 +2131,24 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
             // The edit result is compared with the current row. A lower quantity is a reduction
             // and carries the reason, a higher one is an addition, and a different price raises a
             // price change.
-            if (qty < order.getQty()) {
-                change.qtyReduced = true;
-                change.qty = order.getQty() - qty;
+            if (qty < order.getQuantity()) {
+                change.qtyDecreased = true;
+                change.quantityChanged = true;
+                change.changeQty = order.getQuantity() - qty;
                 change.reasonId = data.getStringExtra("reasonId");
                 change.reason = data.getStringExtra("reason");
-            } else if (qty > order.getQty()) {
-                change.qtyAdded = true;
+            } else if (qty > order.getQuantity()) {
+                change.qtyIncreased = true;
+                change.quantityChanged = true;
             }
-            if (price != order.getPrice()) {
+            if (price != order.getAllPrice()) {
                 change.priceChanged = true;
             }
-            order.setPrice(price);
-            order.setQty(qty);
-            order.setAmount(order.getPrice() * order.getQty());
+            order.setAllPrice(price);
+            order.setQuantity(qty);
+            order.setTotalPrice(order.getAllPrice() * order.getQuantity());
             order.setHasTax(data.getIntExtra("hasTax", 0));
-            order.setTax(data.getDoubleExtra("tax", 0.0));
+            order.setSauceAmount(data.getDoubleExtra("tax", 0.0));
             change.order = order;
             if (isOfflineMode()) {
                 updateOrderInList(order);
@@ -2146,13 +2160,13 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
             double addPrice = data.getDoubleExtra("addSaucePrice", 0.0);
             double subPrice = data.getDoubleExtra("subSaucePrice", 0.0);
             boolean isBatch = data.getBooleanExtra("isBatch", false);
-            AppSettings.getFlag(getApplication(), "KitModifyListEachWrapPrint");
+            AppSettings.getBooleanPref(getApplication(), "KitModifyListEachWrapPrint");
             String action = data.getStringExtra("action");
-            if (StringUtil.isNotEmpty(action)
+            if (StringUtil.isNotBlank(action)
                     && (action.equals("cancel") || action.equals("delete") || action.equals("huacai"))) {
                 if (action.equals("delete")) {
                     removeOrderAt(selectedIndex);
-                } else if (action.equals("huacai") && AppSettings.serveMarkEnabled && huacaiEnabled) {
+                } else if (action.equals("huacai") && AppSettings.autoConnectServer && huacaiEnabled) {
                     huacaiEnabled = false;
                     new MarkServedTask(this).execute(new String[] { currOrderId, currentOrder.getGuid(), "ONE" });
                 }
@@ -2161,78 +2175,78 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                 Log2.error("Station", "edit sauce result! " + sauce);
                 if (!isBatch) {
                     Order order = currentOrder;
-                    order.refreshSauces();
-                    double newPrice = StringUtil.add(Double.valueOf(order.getPrice()), Double.valueOf(addPrice));
+                    order.parseSauces();
+                    double newPrice = StringUtil.addPrecise(Double.valueOf(order.getAllPrice()), Double.valueOf(addPrice));
                     Log2.error("\u6539\u53e3\u5473\u540e\u7684\u50f9\u683c\u662f",
                             newPrice + "/" + "subprice" + subPrice + "addprice=" + addPrice);
                     // For checked-out rows the amount is the base price plus each sauce price, not
                     // multiplied by quantity.
                     if (order.isCheckedOut) {
-                        List sauces = order.getSauces();
-                        double sum = order.getPrice();
+                        List sauces = order.getSauceList();
+                        double sum = order.getAllPrice();
                         for (Product product : (List<Product>) sauces) {
-                            sum = StringUtil.add(Double.valueOf(sum), Double.valueOf(product.getPrice()));
+                            sum = StringUtil.addPrecise(Double.valueOf(sum), Double.valueOf(product.getAmount()));
                         }
-                        if (AppSettings.serveMarkEnabled) {
-                            order.setOriginalPrice(sum);
-                            order.setAmount(sum);
+                        if (AppSettings.autoConnectServer) {
+                            order.setTaxAmount(sum);
+                            order.setTotalPrice(sum);
                         } else {
-                            order.setPrice(newPrice);
-                            order.setAmount(sum);
+                            order.setAllPrice(newPrice);
+                            order.setTotalPrice(sum);
                         }
                     } else {
-                        order.setPrice(newPrice);
-                        order.setAmount(StringUtil.multiply(Double.valueOf(order.getPrice()),
-                                Double.valueOf(order.getQty())).doubleValue());
+                        order.setAllPrice(newPrice);
+                        order.setTotalPrice(StringUtil.multiplyPrecise(Double.valueOf(order.getAllPrice()),
+                                Double.valueOf(order.getQuantity())).doubleValue());
                     }
                     updateOrderInList(order);
                     if (!isOfflineMode() && !order.isCheckedOut) {
-                        PosManager.isNetworkActive();
+                        PosManager.isNetworkOnline();
                         new StationSaveOrderTask(this).execute(new Order[] { order });
                     }
                 } else {
                     // Batch sauce edits reload the saved rows before submitting.
-                    orders = PosManager.loadOrders(floorId, tabId);
+                    orders = PosManager.getTableList(floorId, tabId);
                     new SubmitOrderTask(this).execute(new String[] { sauce });
                 }
             }
         } else if (requestCode == 9 && resultCode == 10) {
             if (data.getBooleanExtra("needUpdate", false)) {
-                new UpdateGuestNumTask(this).execute(new String[] { currOrderId, tabId,
+                new StationSyncTableTask(this).execute(new String[] { currOrderId, tabId,
                         String.valueOf(data.getIntExtra("guestNum", 1)) });
             }
         } else if (requestCode == 26 && resultCode == 25) {
             new Bundle();
             Bundle extras = data.getExtras();
-            Order order = Order.fromMenux((Menux) extras.getParcelable("open_order"));
+            Order order = Order.fromMenu((Menux) extras.getParcelable("open_order"));
             String location = extras.getString("locat");
             Double qty = extras.getDouble("qty");
-            order.setLocation(location);
+            order.setLocationName(location);
             order.setSourceFlag(1);
-            order.setQty(qty.doubleValue());
-            order.setAmount(StringUtil.multiply(Double.valueOf(order.getQty()),
-                    Double.valueOf(order.getPrice())).doubleValue());
-            order.setKitchenName(order.getName());
+            order.setQuantity(qty.doubleValue());
+            order.setTotalPrice(StringUtil.multiplyPrecise(Double.valueOf(order.getQuantity()),
+                    Double.valueOf(order.getAllPrice())).doubleValue());
+            order.setKitDes(order.getDishName());
             addOpenItem(order);
         } else if (requestCode == 17 && resultCode == 18 && !takeaway) {
             new StationPrintTask(this).execute(new String[] { printerId, tabId });
         } else if (requestCode == 17 && resultCode == 18 && takeaway) {
-            new TakeawayPrintTask(this).execute(new String[0]);
+            new StationCheckInTask(this).execute(new String[0]);
         } else if (requestCode == 43 && resultCode == 44) {
             String cui = data.getStringExtra("cui");
             Log2.info("Station", "\u50ac\u83dc\u8fd4\u56de:\u50ac\u83dc\u539f\u56e0\uff1a" + cui);
             if (cui.length() >= 1) {
                 OrderChange change = new OrderChange();
-                change.urgeReason = cui;
+                change.cuiText = cui;
                 change.order = currentOrder;
             }
         } else if (requestCode == 31 && resultCode == 32) {
             new Bundle();
             Bundle extras = data.getExtras();
             Menux menux = (Menux) extras.getParcelable("menux");
-            int siteCount = menux.getSiteCount();
+            int siteCount = menux.getDishCount();
             int position = extras.getInt("position");
-            String pick = menux.getBoxend().toLowerCase();
+            String pick = menux.getBoxEng().toLowerCase();
             if (pick.contains(",,,")) {
                 pick = pick.substring(pick.indexOf(",,,") + 3, pick.length());
                 String afterGp = pick.replace("gp", "");
@@ -2260,13 +2274,13 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                         if (parts[i].length() > 0) {
                             if (parts[i].contains("-")) {
                                 String[] range = parts[i].split("-", 2);
-                                int page = StringUtil.toInt(range[0]) - 1;
+                                int page = StringUtil.parseIntOrZero(range[0]) - 1;
                                 if (page < 0) {
                                     page = 0;
                                 }
                                 parts[i] = page + "-" + range[1];
-                            } else if (!StringUtil.isEmpty(parts[i]) && StringUtil.isNumeric(parts[i])) {
-                                int page = StringUtil.toInt(parts[i]) - 1;
+                            } else if (!StringUtil.isNullOrEmpty(parts[i]) && StringUtil.isAllDigits(parts[i])) {
+                                int page = StringUtil.parseIntOrZero(parts[i]) - 1;
                                 if (page < 0) {
                                     page = 0;
                                 }
@@ -2277,8 +2291,8 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                     }
                 }
             }
-            Order order = Order.fromMenux(menux);
-            order.setAmount(order.getPrice() * order.getQty());
+            Order order = Order.fromMenu(menux);
+            order.setTotalPrice(order.getAllPrice() * order.getQuantity());
             order.setSourceFlag(1);
             order.isCheckedOut = true;
             order.setFatherGuid("");
@@ -2288,7 +2302,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                 order.setHasTax(1);
             }
             addOrder(order);
-            String boxend = menux.getBoxend().toLowerCase();
+            String boxend = menux.getBoxEng().toLowerCase();
             if (boxend.contains(",,,")) {
                 boxend.substring(boxend.indexOf(",,,") + 3, boxend.length());
                 // pick here is the text after ",,," (or the selected site list). "gp>c" opens the
@@ -2298,16 +2312,16 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                 }
             }
         } else if (requestCode == 23 && resultCode == 23) {
-            orderType = DeliveryInfo.getOrderType();
+            orderType = EditDeliveryActivity.currentBill.getSiteCode();
             updateSummary();
         } else if (requestCode == 33 && resultCode == 34) {
             new Bundle();
             Bundle extras = data.getExtras();
             Menux menux = (Menux) extras.getParcelable("menux");
             Menux oldMenux = (Menux) extras.getParcelable("oldmenux");
-            Order order = Order.fromMenux(menux);
-            if (oldMenux.getSelectType() == 1) {
-                Order oldOrder = Order.fromMenux(oldMenux);
+            Order order = Order.fromMenu(menux);
+            if (oldMenux.getSelectValue() == 1) {
+                Order oldOrder = Order.fromMenu(oldMenux);
                 // Removes the earlier dinner choice. This depends on how Order defines equals.
                 orders.remove(oldOrder);
             }
@@ -2325,7 +2339,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
 
     @Override
     public void onBackPressed() {
-        PosManager.saveOrders(floorId, tabId, orders);
+        PosManager.putTableList(floorId, tabId, orders);
         Intent intent = new Intent();
         // The table screen reads these extras with result code 77 to restore its state.
         intent.putExtra("tabid", tabId);
@@ -2517,8 +2531,8 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
      */
     private void onCatxClicked(View view) {
         final ServiceType catx = (ServiceType) view.getTag();
-        final String menuType = catx.getMenuType();
-        final String groupId = catx.getGroup();
+        final String menuType = catx.getDescription();
+        final String groupId = catx.getNote();
         // The key has the form "menuType#group", for example "A#0".
         final String key = menuType + "#" + groupId;
         // On the first load the first category button counts as the selected one before the
@@ -2543,14 +2557,14 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
     private void consumeGpCode(Order order) {
         if (gpCodes.size() > 0) {
             Log2.verbose("togolist_top=", (String) gpCodes.get(0));
-            String menuType = order.getMenuType();
-            String menuGroup = "" + order.getMenuGroup();
+            String menuType = order.getBillNo();
+            String menuGroup = "" + order.getBillCode();
 
             if (((String) gpCodes.get(0)).contains("-")) {
-                int num0 = StringUtil.toInt(((String) gpCodes.get(0)).split("-", 2)[0]);
+                int num0 = StringUtil.parseIntOrZero(((String) gpCodes.get(0)).split("-", 2)[0]);
                 // Counts down the remaining picks of a "page-n" entry. "2-3" becomes "2-2". When
                 // one pick was left, as in "2-1", num1 reaches 0 and the entry is removed.
-                int num1 = StringUtil.toInt(((String) gpCodes.get(0)).split("-", 2)[1]) - 1;
+                int num1 = StringUtil.parseIntOrZero(((String) gpCodes.get(0)).split("-", 2)[1]) - 1;
                 if (num1 < 1) {
                     gpCodes.remove(0);
                     if (gpCodes.size() > 0) {
@@ -2584,7 +2598,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         }
     }
 
-    private void selectOrderView(View view) {
+    void selectOrderView(View view) {
         PosManager.getIdleTimer(getApplicationContext()).reset();
 
         if (selectedRow != null) {
@@ -2607,9 +2621,9 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         // Expects at least one row. The option is added to the last row, not the selected one.
         Order tempOrder = (Order) orders.get(orders.size() - 1);
         Product tempOpt = new Product();
-        tempOpt.setName(toAppend.getName());
-        tempOpt.setAltName(toAppend.getAltName());
-        tempOrder.getSauces().add(tempOpt);
+        tempOpt.setName(toAppend.getDishName());
+        tempOpt.setCode(toAppend.getDishDesc());
+        tempOrder.getSauceList().add(tempOpt);
         updateOrderInList(tempOrder);
         if (!isOfflineMode()) {
             // Checked-out rows are only updated locally and are not saved to the server.
@@ -2630,11 +2644,11 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
      * 
      * @param order
      */
-    private void updateOrderInList(Order order) {
+    void updateOrderInList(Order order) {
         // A quantity of 0 or less removes the row and lowers the pending and unsent counters. A
         // positive quantity replaces the row at its lineNo.
         int firstPos = 0;
-        if (order.getQty() > 0) {
+        if (order.getQuantity() > 0) {
             if (order.lineNo >= 0 && order.lineNo < orders.size()) {
                 orders.set(order.lineNo, order);
             }
@@ -2664,7 +2678,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
 
         }
         refreshOrderList();
-        if (order.getQty() > 0) { // 取消后默认选中不动
+        if (order.getQuantity() > 0) { // 取消后默认选中不动
             if (selectedIndex == order.lineNo) {
                 orderListView.setSelection(order.lineNo);
             } else {
@@ -2687,9 +2701,9 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         // so the remaining picks stay correct after edits.
         if (orders.size() > 0) {
             int lastFatherIndex = orders.size() - 1;
-            if (((Order) orders.get(lastFatherIndex)).getBoxend() != null) {
-                if (((Order) orders.get(lastFatherIndex)).getBoxend().contains("-->")
-                        || ((Order) orders.get(lastFatherIndex)).getBoxend().toUpperCase().contains(
+            if (((Order) orders.get(lastFatherIndex)).getCategory() != null) {
+                if (((Order) orders.get(lastFatherIndex)).getCategory().contains("-->")
+                        || ((Order) orders.get(lastFatherIndex)).getCategory().toUpperCase().contains(
                                 "SET DIN")) {
                     applyOnlyRule();
                 }
@@ -2699,16 +2713,16 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
     }
 
     final void sendKitchenSauces(Order order) {
-        order.getMark();
-        AppSettings.getFlag(getApplication(), "KitModifyListEachWrapPrint");
-        final List sauces = order.getSauces();
+        order.getSauceText();
+        AppSettings.getBooleanPref(getApplication(), "KitModifyListEachWrapPrint");
+        final List sauces = order.getSauceList();
         if (sauces.size() > 0) {
             for (Iterator iterator = sauces.iterator(); iterator.hasNext();) {
                 Product sauce = (Product) iterator.next();
                 try {
-                    DbService.saveKitchenModify(order.getOrderId(), tabId, order.getGuid(), sauce.getName(),
-                            sauce.getAltName(),
-                            sauce.getPrice() + "");
+                    DbService.sendCancelItemToKitchen2(order.getOrderId(), tabId, order.getGuid(), sauce.getName(),
+                            sauce.getCode(),
+                            sauce.getAmount() + "");
                 } catch (ServiceException e) {
                     e.printStackTrace();
                 }
@@ -2716,7 +2730,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
 
         } else {
             try {
-                DbService.saveKitchenModify(order.getOrderId(), tabId, order.getGuid(), "",
+                DbService.sendCancelItemToKitchen2(order.getOrderId(), tabId, order.getGuid(), "",
                         "",
                         "");
             } catch (ServiceException e) {
@@ -2735,8 +2749,8 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
             }
             order.setFatherGuid("");
             order.isCheckedOut = true;
-            order.setTaxRate(StringUtil.toDouble(AppSettings.store.getTaxRate()));
-            order.setTax(order.getAmount() * order.getTaxRate());
+            order.setKitchenAmount(StringUtil.parseDoubleOrZero(AppSettings.shopInfo.getTaxRate()));
+            order.setSauceAmount(order.getTotalPrice() * order.getKitchenAmount());
             addOrder(order);
             updateSummary();
         }
@@ -2753,12 +2767,12 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         takeaway = intent.getBooleanExtra("takeaway", false);
         tabControl = intent.getStringExtra("tabcontrol");
         orderType = (String) intent.getStringExtra("ordtype");
-        currOrderId = StringUtil.defaultIfEmpty(intent.getStringExtra("currOrderId"), "");
+        currOrderId = StringUtil.defaultIfBlank(intent.getStringExtra("currOrderId"), "");
         // The string "null" from the caller is treated as no table control.
         if ("null".equals(tabControl)) {
             tabControl = "";
         }
-        tabStatus = StringUtil.defaultIfEmpty(
+        tabStatus = StringUtil.defaultIfBlank(
                 intent
                         .getStringExtra("tabStatus"),
                 "");
@@ -2777,13 +2791,13 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
     private void initOrders() {
         showLayoutMenux("A", "0");
 
-        orders = PosManager.loadOrders(floorId, tabId);
+        orders = PosManager.getTableList(floorId, tabId);
 
         if (orders == null) {
             orders = new ArrayList<Order>();
         }
         // An empty dine-in table asks for the guest count first when the setting is on.
-        if (orders.size() <= 0 && AppSettings.askGuestNum && !takeaway) {
+        if (orders.size() <= 0 && AppSettings.customerNums && !takeaway) {
             openCustomerNums();
         }
         refreshOrderList();
@@ -2805,7 +2819,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
     }
 
     private void resetTableStatus(String tabId, Context context) {
-        showDbHelper.setTableStatus(tabId, "");
+        showDbHelper.updateTableStatus(tabId, "");
     }
 
     public void switchLanguage() {
@@ -2816,11 +2830,11 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         // the locale is null. Other languages use simplified Chinese for "zh_rCN" and traditional
         // Chinese otherwise.
         if (PosManager.getMenuLanguage().equals("1")) {
-            if ("en".equals(PosManager.getLocaleName())) {
+            if ("en".equals(PosManager.getAppLanguage())) {
                 locale = Locale.US;
             }
         } else {
-            if ("zh_rCN".equals(PosManager.getLocaleName())) {
+            if ("zh_rCN".equals(PosManager.getAppLanguage())) {
                 locale = Locale.CHINA;
             } else {
                 locale = Locale.TAIWAN;
@@ -2841,7 +2855,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                 View menuView = layoutInflater.inflate(R.layout.popwindow_more_action2, null);
                 menuView.findViewById(R.id.clanguage).setOnClickListener(this);
                 menuView.findViewById(R.id.opentem).setOnClickListener(this);
-                if (selfHelpEnabled) {
+                if (guessSelfHelpMode) {
                     Button btn = (Button) menuView.findViewById(R.id.guestselfhelp_button);
                     btn.setOnClickListener(this);
                     btn.setVisibility(View.VISIBLE);
@@ -2883,47 +2897,47 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
 
             // If the base row's name starts with "/", the text up to the first "/" is removed
             // before the new add-on is appended. Add-on "/" marks become spaces.
-            if (lastOrderOnMachine.getName().length() > 0) {
-                String firstChar = "" + lastOrderOnMachine.getName().charAt(0);
+            if (lastOrderOnMachine.getDishName().length() > 0) {
+                String firstChar = "" + lastOrderOnMachine.getDishName().charAt(0);
                 final boolean isFirstExtraIncluded = firstChar.equals("/");
                 if (isFirstExtraIncluded) {
                     // clear /0
-                    lastOrderOnMachine.setName(lastOrderOnMachine.getName().split("/", 2)[1]);
-                    if (lastOrderOnMachine.getAltName().contains("/")) {
-                        lastOrderOnMachine.setAltName(lastOrderOnMachine.getAltName().split("/", 2)[1]);
+                    lastOrderOnMachine.setDishName(lastOrderOnMachine.getDishName().split("/", 2)[1]);
+                    if (lastOrderOnMachine.getDishDesc().contains("/")) {
+                        lastOrderOnMachine.setDishDesc(lastOrderOnMachine.getDishDesc().split("/", 2)[1]);
                     }
-                    if (lastOrderOnMachine.getKitchenName().contains("/")) {
-                        lastOrderOnMachine.setKitchenName(lastOrderOnMachine.getKitchenName().split("/", 2)[1]);
+                    if (lastOrderOnMachine.getKitDes().contains("/")) {
+                        lastOrderOnMachine.setKitDes(lastOrderOnMachine.getKitDes().split("/", 2)[1]);
                     }
                 }
             } else {
-                if (lastOrderOnMachine.getName().contains("/")) {
-                    lastOrderOnMachine.setName(lastOrderOnMachine.getName().split("/", 2)[0]);
-                    if (lastOrderOnMachine.getAltName().contains("/")) {
-                        lastOrderOnMachine.setAltName(lastOrderOnMachine.getAltName().split("/", 2)[0]);
+                if (lastOrderOnMachine.getDishName().contains("/")) {
+                    lastOrderOnMachine.setDishName(lastOrderOnMachine.getDishName().split("/", 2)[0]);
+                    if (lastOrderOnMachine.getDishDesc().contains("/")) {
+                        lastOrderOnMachine.setDishDesc(lastOrderOnMachine.getDishDesc().split("/", 2)[0]);
                     }
-                    if (lastOrderOnMachine.getKitchenName().contains("/")) {
-                        lastOrderOnMachine.setKitchenName(lastOrderOnMachine.getKitchenName().split("/", 2)[0]);
+                    if (lastOrderOnMachine.getKitDes().contains("/")) {
+                        lastOrderOnMachine.setKitDes(lastOrderOnMachine.getKitDes().split("/", 2)[0]);
                     }
                 }
             }
             if (partialFlag) { // 分别匹配多个GP代码
-                if (order.getPrice() > 0.0) {
+                if (order.getAllPrice() > 0.0) {
                     consumeGpCode(order);
                 }
             } else {
                 consumeGpCode(order);
             }
-            lastOrderOnMachine.setAltName(lastOrderOnMachine.getAltName() + order.getAltName().replace("/", " "));
-            lastOrderOnMachine.setName(lastOrderOnMachine.getName() + order.getName().replace("/", " "));
-            lastOrderOnMachine.setKitchenName(lastOrderOnMachine.getKitchenName() + order.getKitchenName().replace("/", " "));
+            lastOrderOnMachine.setDishDesc(lastOrderOnMachine.getDishDesc() + order.getDishDesc().replace("/", " "));
+            lastOrderOnMachine.setDishName(lastOrderOnMachine.getDishName() + order.getDishName().replace("/", " "));
+            lastOrderOnMachine.setKitDes(lastOrderOnMachine.getKitDes() + order.getKitDes().replace("/", " "));
 
             // The add-on price adds to the unit price. For example, 8.00 + 1.50 = 9.50 per unit,
             // and with quantity 2 the amount is 19.00.
-            lastOrderOnMachine.setPrice(lastOrderOnMachine.getPrice() + order.getPrice());
-            lastOrderOnMachine.setAmount(lastOrderOnMachine.getQty() * lastOrderOnMachine.getPrice());
+            lastOrderOnMachine.setAllPrice(lastOrderOnMachine.getAllPrice() + order.getAllPrice());
+            lastOrderOnMachine.setTotalPrice(lastOrderOnMachine.getQuantity() * lastOrderOnMachine.getAllPrice());
             // The tax stored on the base row comes from the add-on's own amount and rate.
-            lastOrderOnMachine.setTax(order.getAmount() * order.getTaxRate());
+            lastOrderOnMachine.setSauceAmount(order.getTotalPrice() * order.getKitchenAmount());
             OrderChange c = new OrderChange();
             c.merged = true;
             c.priceChanged = true;
@@ -2991,10 +3005,10 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
             showDbHelper.close();
         }
         if (isOfflineMode()) {
-            PosManager.saveOrders(floorId, tabId, orders);
+            PosManager.putTableList(floorId, tabId, orders);
         }
         if (orientationLocked) {
-            PosManager.saveOrders(floorId, tabId, orders);
+            PosManager.putTableList(floorId, tabId, orders);
         }
     }
 
@@ -3132,7 +3146,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
             cuiBt.setVisibility(View.GONE);
             tx_huacai.setVisibility(View.GONE);
         }
-        if (AppSettings.askServerEnabled && !currentOrder.isFired()) {
+        if (AppSettings.showAsk && !currentOrder.isFired()) {
             btn_asks.setVisibility(View.VISIBLE);
         } else {
             btn_asks.setVisibility(View.GONE);
@@ -3141,7 +3155,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         orderActionPopup = new PopupWindow(popupView, -2, -2, true);
         orderActionPopup.setBackgroundDrawable(new BitmapDrawable());
         // 设置popuwindow显示位置
-        if (AppSettings.getString(getApplicationContext(), "screen_type")
+        if (AppSettings.getStringPref(getApplicationContext(), "screen_type")
                 .equals("larger_pad")) {
             // On a large pad the popup opens 500 px to the left of the row. Otherwise it opens
             // above the row, about 100 dp plus the row height.
@@ -3152,5 +3166,46 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                     (int) (v.getTop() - (100.0f * ScreenInfo.density + 0.5f + v.getHeight())));
         }
 
+    }
+
+    /**
+     * Records the category shown by the type bar as the selected key, in the form "menuType#group".
+     */
+    void updateServiceTypeText(String menuType, String group) {
+        selectedKey = menuType + "#" + group;
+    }
+
+    List getMenusByServiceType(ServiceType catx) {
+        return menuxDb.findLayoutByMenutypeGroupx(catx.getDescription(), catx.getNote());
+    }
+
+    /**
+     * Shows the items in the picture gallery in self-help mode, otherwise in the menu grid.
+     */
+    void loadMenuItems(List items) {
+        if (menuPanelMode) {
+            showGalleryList(items);
+        } else {
+            showMenuxResults(items);
+        }
+    }
+
+    /**
+     * Opens the action popup for the current order, anchored at its row.
+     */
+    void showOrderPopwindow(boolean fromActionButton) {
+        actionButtonPopup = fromActionButton;
+        View row = orderListView.findViewWithTag(currentOrder);
+        if (row != null) {
+            showOrderActionPopwindow(row);
+        }
+    }
+
+    /**
+     * 结账：发送单据并打印账单
+     */
+    void startCheckout() {
+        showDefaultDialog(11);
+        new StationCheckInTask(this).execute(new String[0]);
     }
 }

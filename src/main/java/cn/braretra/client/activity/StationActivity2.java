@@ -40,7 +40,7 @@ import cn.braretra.client.dialog.CountdownDialogFragment;
 import cn.braretra.client.menu.PriceCalculator;
 import cn.braretra.client.model.Account;
 import cn.braretra.client.model.Bill;
-import cn.braretra.client.model.CustomerInfo;
+import cn.braretra.client.model.Customer;
 import cn.braretra.client.model.Menux;
 import cn.braretra.client.model.Order;
 import cn.braretra.client.model.Product;
@@ -189,7 +189,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 	public String partGroup = "";
 
 	// 桌上所有的订单
-	List orders = new ArrayList<>();
+	List<Order> orders = new ArrayList<>();
 
 	private boolean partyMode = false;
 
@@ -253,7 +253,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 
 	int payFlag = 0;
 
-	CustomerInfo driverRecord = new CustomerInfo();
+	Customer driverRecord = new Customer();
 
 	String extraTag = null;
 
@@ -268,9 +268,24 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 
 	int idleTicks = 0;
 
+	/**
+	 * Lines the running upload has to store; SendOrderTask compares its result against it.
+	 */
+	int flags;
+
+	/**
+	 * 1 while the order summary (tax mode) still has to be sent with the next upload.
+	 */
+	int summaryPending = 1;
+
+	/**
+	 * Set by TableFeeTask when the table fee line must follow the new guest count.
+	 */
+	boolean refreshing;
+
 	final Handler idleHandler = new Handler();
 
-	Runnable idleRunnable = new IdleRunnable(this);
+	Runnable idleRunnable = new OperationTimeoutRunnable(this);
 
 	private final String languageAction = "cn.braretra.client.language";
 
@@ -362,7 +377,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 		// decimals and parsed back to a number for the format string.
 		orderSummaryLabel.setText(getString(R.string.pay_TTL,
 				Double.valueOf(StringUtil.parseDoubleOrZero(StringUtil.formatWithPattern("#0.00",
-				StringUtil.parseDoubleOrZero(StringUtil.prefixMatches(String.valueOf(totalDue),
+				StringUtil.parseDoubleOrZero(StringUtil.roundValue(String.valueOf(totalDue),
 				AppSettings.amountAutoRound)))))));
 
 		chooseAllCheckbox.setText(getString(R.string.label_select_all,
@@ -387,7 +402,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 			// also adds the bill-number field parsed as a number.
 			if (orderType != null && orderType.equals("DELIVERY")) {
 				orderSummaryLabel.setText(getString(R.string.table_order_summary,
-						Double.valueOf(afterTax + StringUtil.parseDoubleOrZero(payInfo.getBillNo())),
+						Double.valueOf(afterTax + StringUtil.parseDoubleOrZero(bill.getBillNo())),
 						Double.valueOf(summary), Double.valueOf(afterReduction)));
 			}
 			this.updateGuestInfo();
@@ -409,9 +424,9 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 		if (takeaway && orderType != null && (orderType.equals("DELIVERY") || orderType.equals("PICKUP"))) {
 			findViewById(R.id.deliverylinearlyout).setVisibility(View.VISIBLE);
 			TextView userName = (TextView) findViewById(R.id.guest_name);
-			userName.setText(payInfo.getPayChannel() + "   " + payInfo.getMemberId());
+			userName.setText(bill.getPayChannel() + "   " + bill.getMemberId());
 			TextView addressView = (TextView) this.findViewById(R.id.guest_add);
-			addressView.setText(payInfo.getPayStatus());
+			addressView.setText(bill.getPayStatus());
 		} else {
 			findViewById(R.id.deliverylinearlyout).setVisibility(View.GONE);
 		}
@@ -438,7 +453,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 			return;
 		}
 		// 是不是部分点菜了
-		OrderListAdapter listAdapter = (OrderListAdapter) orderListView.getAdapter();
+		OrderListAdapter2 listAdapter = (OrderListAdapter2) orderListView.getAdapter();
 		List checkboxes = listAdapter.checkBoxes;
 		partFireOrders = new ArrayList<>();
 		for (CheckBox box : (List<CheckBox>) checkboxes) {
@@ -486,7 +501,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 
 	private void requestFire() {
 		if (!PosManager.isNetworkOnline()) {
-			ToastUtil.showFailureRes(this.getApplicationContext(), R.string.msg_network_not_active);
+			ToastUtil.showFailure(this.getApplicationContext(), R.string.msg_network_not_active);
 			return;
 		}
 		this.uploadPending = true;
@@ -495,16 +510,16 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 
 	private void uploadOrders() {
 		this.showDialogFromResource(R.string.title_wait, R.string.msg_uploading_menu);
-		UploadOrdersTask task = new UploadOrdersTask(this);
+		SendOrderTask task = new SendOrderTask(this);
 		task.execute(new List[]{orders});
 	}
 
 	private void sendNewOrders() {
 		if (!PosManager.isNetworkOnline()) {
-			ToastUtil.showFailureRes(this.getApplicationContext(), R.string.msg_network_not_active);
+			ToastUtil.showFailure(this.getApplicationContext(), R.string.msg_network_not_active);
 			return;
 		}
-		SendOrdersTask task = new SendOrdersTask(this);
+		ConfirmOrdersTask task = new ConfirmOrdersTask(this);
 		task.execute(new Void[0]);
 	}
 
@@ -535,7 +550,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 
 	private void requestBillPrint() {
 		if (!PosManager.isNetworkOnline()) {
-			ToastUtil.showFailureRes(this.getApplicationContext(), R.string.msg_network_not_active);
+			ToastUtil.showFailure(this.getApplicationContext(), R.string.msg_network_not_active);
 			return;
 		}
 		this.showDialogWithMessage(R.string.title_wait, this.getString(R.string.msg_checking));
@@ -549,7 +564,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 			if (printer_list.length() == 1) {
 				AppSettings.selectedPrinter = String.valueOf(printer_list.charAt(0)).trim();
 			}
-			PrintCheckTask task = new PrintCheckTask(this);
+			CheckInTask task = new CheckInTask(this);
 			task.execute(new String[0]);
 		}
 	}
@@ -578,14 +593,14 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 			for (int i = 0; i < idNo.length; i++) {
 				idNo[i] = ((Order) ((CheckBox) this.partFireOrders.get(i)).getTag()).getGuid();
 			}
-			new SendPartFireTask(this).execute(idNo);
+			new TableSyncTask(this).execute(idNo);
 			return;
 		}
-		ToastUtil.showFailureRes(this.getApplicationContext(), R.string.msg_network_not_active);
+		ToastUtil.showFailure(this.getApplicationContext(), R.string.msg_network_not_active);
 	}
 
 	final void refreshOrderList() {
-		orderListView.setAdapter(new OrderListAdapter(this, getApplicationContext(), this.orders));
+		orderListView.setAdapter(new OrderListAdapter2(this, getApplicationContext(), this.orders));
 		this.updateTotals();
 	}
 
@@ -754,7 +769,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 			if (isOfflineMode()) {
 				markAsRecalled();
 			} else if (!PosManager.isNetworkOnline()) {
-				ToastUtil.showFailureRes(this.getApplicationContext(), R.string.msg_network_not_active);
+				ToastUtil.showFailure(this.getApplicationContext(), R.string.msg_network_not_active);
 			} else {
 				this.pendingGiveBill = true;
 				uploadOrders();
@@ -767,7 +782,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 	 */
 	private void checkBill() {
 		if (!PosManager.isNetworkOnline()) {
-			ToastUtil.showFailureRes(this.getApplicationContext(), R.string.msg_network_err_please_try_again);
+			ToastUtil.showFailure(this.getApplicationContext(), R.string.msg_network_err_please_try_again);
 			return;
 		}
 		CheckBillTask task = new CheckBillTask(this);
@@ -776,7 +791,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 
 	final void printCheck() {
 		if (!PosManager.isNetworkOnline()) {
-			ToastUtil.showFailureRes(this.getApplicationContext(), R.string.msg_network_err_please_try_again);
+			ToastUtil.showFailure(this.getApplicationContext(), R.string.msg_network_err_please_try_again);
 			return;
 		}
 		String printer_list = AppSettings.getStringPref(getApplicationContext(), "printer_list");
@@ -788,12 +803,12 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 				AppSettings.selectedPrinter = String.valueOf(printer_list.charAt(0)).trim();
 			}
 			this.showDefaultDialog(11);
-			PrintTableTask task = new PrintTableTask(this);
+			PrintOrdersTask task = new PrintOrdersTask(this);
 			task.execute(new String[]{this.checkNo, this.tabId});
 		}
 	}
 
-	private void onOrderChecked(View v) {
+	void onOrderChecked(View v) {
 		selectedOrder = (Order) v.getTag();
 		CheckBox viewbox = (CheckBox) v;
 		Order order = (Order) v.getTag();
@@ -879,7 +894,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 				this.selectedRow = dish.lineNo;
 				// A line not yet uploaded is only updated locally; an uploaded one also sends a
 				// quantity-increase change to the server, or refreshes locally when offline.
-				if (dish.isNew) {
+				if (dish.isCheckedOut) {
 					dish.setQuantity(StringUtil.addPrecise(
 							Double.valueOf(dish.getQuantity()), Double.valueOf(1.0)).doubleValue());
 					this.refreshOrderList();
@@ -896,7 +911,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 					refreshAfterChange(dish);
 					return;
 				}
-				new ChangeOrderTask(this).execute(new OrderChange[]{change});
+				new SubmitOrderTask2(this).execute(new OrderChange[]{prepareChange(change)});
 				return;
 			}
 		}
@@ -948,9 +963,9 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 		}
 	}
 
-	private void saveDriverRecord(CustomerInfo record) {
-		CustomerInfo record2 = this.driverDb.findCustomerBy("driver1", record.getCustomerId());
-		if (record2 != null && !StringUtil.isBlank(record2.getCustomerId())) {
+	void saveDriverRecord(Customer record) {
+		Customer record2 = this.driverDb.findCustomerBy("driver1", record.getGroupSeparator());
+		if (record2 != null && !StringUtil.isBlank(record2.getGroupSeparator())) {
 			this.driverDb.updateCustomer(record);
 		} else {
 			this.driverDb.insertCustomer(record);
@@ -968,14 +983,14 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 			order.setQuantity(selectedOrder.getQuantity() - 1.0);
 			refreshAfterChange(order);
 		} else if (!PosManager.isNetworkOnline()) {
-			ToastUtil.showFailureRes(this.getApplicationContext(), R.string.msg_network_err_please_try_again);
+			ToastUtil.showFailure(this.getApplicationContext(), R.string.msg_network_err_please_try_again);
 		} else {
 			OrderChange change = new OrderChange();
 			change.order = selectedOrder;
 			change.qtyDecreased = true;
 			change.changeQty = 1.0;
 			change.order.setQuantity(selectedOrder.getQuantity() - 1.0);
-			new ChangeOrderTask(this).execute(new OrderChange[]{change});
+			new SubmitOrderTask2(this).execute(new OrderChange[]{prepareChange(change)});
 		}
 	}
 
@@ -1011,7 +1026,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 	private void editCustomerNums() {
 		if (!this.selfHelpMode) {
 			if (!PosManager.isNetworkOnline()) {
-				ToastUtil.showFailureRes(this.getApplicationContext(), R.string.msg_network_not_active);
+				ToastUtil.showFailure(this.getApplicationContext(), R.string.msg_network_not_active);
 			} else {
 				Intent intent = new Intent(this, EditCustomerNumsActivity.class);
 				intent.putExtra("guestNum", this.guestCount);
@@ -1023,7 +1038,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 	private void changeTable() {
 		if (!this.selfHelpMode) {
 			if (!PosManager.isNetworkOnline()) {
-				ToastUtil.showFailureRes(this.getApplicationContext(), R.string.msg_network_not_active);
+				ToastUtil.showFailure(this.getApplicationContext(), R.string.msg_network_not_active);
 			} else if (this.orders.size() < 1) {
 				ToastUtil.showTextMessage(this, this.getString(R.string.msg_no_order_now));
 			} else {
@@ -1199,15 +1214,29 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 					change.changeQty = 1.0;
 					change.order.setQuantity(0.0);
 					change.order.setTotalPrice(change.order.getQuantity() * order.getAllPrice());
-					changeList.add(change);
+					changeList.add(prepareChange(change));
 				}
 			}
-			new DeleteOrdersTask(this).execute(new List[]{changeList});
+			new ProcessOrdersTask(this).execute(new List[]{changeList});
 			return;
 		}
 		Order oneOrder = this.selectedOrder;
 		oneOrder.setQuantity(0.0);
 		refreshAfterChange(oneOrder);
+	}
+
+	/**
+	 * Sets the fields SubmitOrderTask2 and ProcessOrdersTask read: the line is saved and synced,
+	 * with this table, the changed quantity and the reason for the kitchen slips.
+	 */
+	private OrderChange prepareChange(OrderChange change) {
+		change.isUpdate = true;
+		change.isFire = true;
+		change.isCancel = change.order.getQuantity() <= 0.0;
+		change.tableNo = this.tabId;
+		change.printText = StringUtil.formatWithPattern("#0.##", change.changeQty);
+		change.printerTag = StringUtil.defaultIfBlank(change.reason, "");
+		return change;
 	}
 
 	private void showManageBar() {
@@ -1299,7 +1328,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 		}
 	}
 
-	private void openEditOrder(View view) {
+	void openEditOrder(View view) {
 		selectedOrder = (Order) view.getTag();
 		editOrder();
 	}
@@ -1347,7 +1376,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 	}
 
 	private void saveGetCheck(String tableNum, Context context) {
-		List list = this.checkDb.getInvoicesByTabAndDate(tableNum, AppSettings.shopInfo.getBusinessDate());
+		List list = this.checkDb.getInvoicesByTabAndDate(tableNum, AppSettings.shopInfo.getJobFrom());
 		this.statusStore.updateTableStatus(tableNum, "GETCHECK");
 		if (list.size() > 1) {
 			this.statusStore.updateTableStatus(tableNum, "MORE");
@@ -1425,13 +1454,13 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 		lastOrder.getSauceList().add(note);
 		this.refreshAfterChange(lastOrder);
 		// Lines not yet uploaded keep the note locally and send it with their first upload.
-		if (!isOfflineMode() && !lastOrder.isNew) {
-			new SaveOrderTask(this).execute(new Order[]{lastOrder});
+		if (!isOfflineMode() && !lastOrder.isCheckedOut) {
+			new FireOrderTask(this).execute(new Order[]{lastOrder});
 		}
 	}
 
 	final void savePaidStatus(String tableNum, Context context) {
-		if (this.checkDb.getInvoicesByTabAndDate(tableNum, AppSettings.shopInfo.getBusinessDate()).size() == 0) {
+		if (this.checkDb.getInvoicesByTabAndDate(tableNum, AppSettings.shopInfo.getJobFrom()).size() == 0) {
 			this.statusStore.updateTableStatus(tableNum, "PAID");
 		} else {
 			this.statusStore.updateTableStatus(tableNum, "MORE");
@@ -1465,7 +1494,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 	/**
 	 * 订单变化后刷新订单列表
 	 */
-	private void refreshAfterChange(Order order) {
+	void refreshAfterChange(Order order) {
 		if (order.getQuantity() > 0.0) {
 			if (order.lineNo >= 0 && order.lineNo < this.orders.size()) {
 				this.orders.set(order.lineNo, order);
@@ -1535,14 +1564,14 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 			refreshAfterChange(sauceOrder);
 		} else {
 			refreshAfterChange(sauceOrder);
-			new SaveOrderTask(this).execute(new Order[]{sauceOrder});
+			new FireOrderTask(this).execute(new Order[]{sauceOrder});
 		}
 	}
 
 	/**
 	 * 删除数量为零的订单后刷新界面
 	 */
-	private void removeEmptyOrders(List changedOrders) {
+	void removeEmptyOrders(List changedOrders) {
 		int emptyOrders = 0;
 		for (int i = 0; i < changedOrders.size(); i++) {
 			if (((Order) changedOrders.get(i)).getQuantity() <= 0.0) {
@@ -1599,7 +1628,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 		this.showDialogWithBundle(35, bundle);
 	}
 
-	private List searchMenuItems(String keyword) {
+	List searchMenuItems(String keyword) {
 		List searchList;
 		if (StringUtil.isAllDigits(keyword)) {
 			searchList = menuDb.findByJianpin(keyword, tableControl);
@@ -1667,14 +1696,14 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 		}
 	}
 
-	private void printKitchenTickets(Order order) {
+	void printKitchenTickets(Order order) {
 		order.getSauceText();
 		AppSettings.getSavedInfo(getApplication(), "KitModifyListEachWrapPrint");
 		List sauceList = order.getSauceList();
 		if (sauceList.size() > 0) {
 			for (Product productNote : (List<Product>) sauceList) {
 				try {
-					DbService.setTypeTmpSauce(order.getOrderId(), this.tabId, order.getGuid(), productNote.getName(),
+					DbService.sendCancelItemToKitchen2(order.getOrderId(), this.tabId, order.getGuid(), productNote.getName(),
 							productNote.getCode(), String.valueOf(productNote.getAmount()));
 				} catch (ServiceException e) {
 					e.printStackTrace();
@@ -1683,7 +1712,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 			return;
 		}
 		try {
-			DbService.setTypeTmpSauce(order.getOrderId(), this.tabId, order.getGuid(), "", "", "");
+			DbService.sendCancelItemToKitchen2(order.getOrderId(), this.tabId, order.getGuid(), "", "", "");
 		} catch (ServiceException e) {
 			e.printStackTrace();
 		}
@@ -1700,7 +1729,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 	/**
 	 * 高亮选中的订单行
 	 */
-	private void selectOrderRow(View view) {
+	void selectOrderRow(View view) {
 		PosManager.getInstance(getApplicationContext()).playTweet();
 		if (selectedRowView != null) {
 			selectedRowView.setBackgroundResource(0);
@@ -1712,7 +1741,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 		selectedOrder = order;
 	}
 
-	private void addOpenItem(Order order) {
+	void addOpenItem(Order order) {
 		if (orientationLocked) {
 			if (bill.getPrintCount() == 0) {
 				order.setPrintCount(0);
@@ -1720,9 +1749,9 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 				order.setPrintCount(1);
 			}
 			order.setFatherGuid("");
-			order.isNew = true;
-			order.setTaxRate(StringUtil.parseDoubleOrZero(AppSettings.shopInfo.getTaxRate()));
-			order.setSauceAmount(order.getTotalPrice() * order.getTaxRate());
+			order.isCheckedOut = true;
+			order.setKitchenAmount(StringUtil.parseDoubleOrZero(AppSettings.shopInfo.getTaxRate()));
+			order.setSauceAmount(order.getTotalPrice() * order.getKitchenAmount());
 			addOrder(order);
 			updateTotals();
 		}
@@ -1750,8 +1779,8 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 	}
 
 	public String getTableStatus(Table table) {
-		return StringUtil.isBlank(table.getStatus()) ? "ORDER"
-				: "SENT_ALL".equals(table.getStatus()) ? "SENT_PART" : table.getStatus();
+		return StringUtil.isBlank(table.getTableStatus()) ? "ORDER"
+				: "SENT_ALL".equals(table.getTableStatus()) ? "SENT_PART" : table.getTableStatus();
 	}
 
 	void roundCash(double amount) {
@@ -1762,8 +1791,8 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 
 	public void moveTable(String srcTableId, String dstTableId, String dstFloorId) {
 		Table table = PosManager.getTable(floorId, srcTableId);
-		String status = table.getStatus();
-		PosManager.setTableNoteStatus(dstFloorId, dstTableId, table.isOrderState() ? "ORDER" : status,
+		String status = table.getTableStatus();
+		PosManager.setTableNoteStatus(dstFloorId, dstTableId, table.isTableFree() ? "ORDER" : status,
 				table.getPrintedFlag());
 		PosManager.setTableNoteStatus(floorId, srcTableId, "", "");
 		floorId = dstFloorId;
@@ -1807,7 +1836,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 							order.getSauceList().add(productNote);
 						}
 					}
-					new SaveSauceTask(this).execute(new String[]{sauce});
+					new SubmitOrdersTask(this).execute(new String[]{sauce});
 					break;
 				}
 				addSauceNote(sauce);
@@ -1852,7 +1881,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 		// The total is first cut to two decimals so the rounding difference is measured against
 		// the same value the customer sees.
 		double totalAmount = StringUtil.parseDoubleOrZero(StringUtil.formatWithPattern("#0.00", totalDue));
-		double roundD = StringUtil.parseDoubleOrZero(StringUtil.prefixMatches(String.valueOf(totalAmount),
+		double roundD = StringUtil.parseDoubleOrZero(StringUtil.roundValue(String.valueOf(totalAmount),
 				AppSettings.amountAutoRound));
 		// BigDecimal is built from Double.toString so the difference is exact in decimal; e.g.
 		// 12.34 rounded to 12.30 stores -0.04 rather than a long binary tail.
@@ -1876,7 +1905,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 	public void chooseAll(View view) {
 		checkedCount = 0;
 		CheckBox check = (CheckBox) view;
-		OrderListAdapter listAdapter = (OrderListAdapter) orderListView.getAdapter();
+		OrderListAdapter2 listAdapter = (OrderListAdapter2) orderListView.getAdapter();
 		if (listAdapter == null || listAdapter.checkBoxes == null) {
 			return;
 		}
@@ -2002,11 +2031,11 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 							orderChange.reason = data.getStringExtra("reason");
 							orderChange.order.setQuantity(0.0);
 							orderChange.order.setTotalPrice(orderChange.order.getQuantity() * order.getAllPrice());
-							changeList.add(orderChange);
+							changeList.add(prepareChange(orderChange));
 						}
 					}
 					if (isWifiSignalGood()) {
-						new DeleteOrdersTask(this).execute(new List[]{changeList});
+						new ProcessOrdersTask(this).execute(new List[]{changeList});
 						return;
 					}
 					ToastUtil.showText(this, this.getString(R.string.msg_network_not_active));
@@ -2031,7 +2060,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 				if (isOfflineMode()) {
 					refreshAfterChange(change.order);
 				} else if (isWifiSignalGood()) {
-					new ChangeOrderTask(this).execute(new OrderChange[]{change});
+					new SubmitOrderTask2(this).execute(new OrderChange[]{prepareChange(change)});
 				} else {
 					ToastUtil.showText(this, this.getString(R.string.msg_network_not_active));
 				}
@@ -2079,7 +2108,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 			if (isOfflineMode()) {
 				refreshAfterChange(order);
 			} else {
-				new ChangeOrderTask(this).execute(new OrderChange[]{orderChange});
+				new SubmitOrderTask2(this).execute(new OrderChange[]{prepareChange(orderChange)});
 			}
 		} else if (requestCode == 7 && resultCode == 8) {
 			String sauce = data.getStringExtra("sauce");
@@ -2094,7 +2123,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 					removeOrderAt(this.selectedRow);
 				} else if (actionVal.equals("huacai") && AppSettings.autoConnectServer && this.huacaiAvailable) {
 					this.huacaiAvailable = false;
-					new HuacaiTask(this).execute(new String[]{this.currentOrderId, this.selectedOrder.getGuid(), "ONE"});
+					new ServeOrdersTask(this).execute(new String[]{this.currentOrderId, this.selectedOrder.getGuid(), "ONE"});
 				}
 				this.clearSelection();
 				this.refreshOrderList();
@@ -2108,7 +2137,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 							d1 + "/" + "subprice" + subprice + "addprice=" + addprice);
 					// Unsent lines are priced from the base price plus every sauce amount;
 					// uploaded lines take the adjusted unit price times quantity.
-					if (sauceOrder.isNew) {
+					if (sauceOrder.isCheckedOut) {
 						List itemPrice = sauceOrder.getSauceList();
 						double price1 = sauceOrder.getAllPrice();
 						for (Product productNote : (List<Product>) itemPrice) {
@@ -2127,23 +2156,23 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 								Double.valueOf(sauceOrder.getQuantity())).doubleValue());
 					}
 					refreshAfterChange(sauceOrder);
-					if (!isOfflineMode() && !sauceOrder.isNew) {
+					if (!isOfflineMode() && !sauceOrder.isCheckedOut) {
 						PosManager.isNetworkOnline();
-						new SaveOrderTask(this).execute(new Order[]{sauceOrder});
+						new FireOrderTask(this).execute(new Order[]{sauceOrder});
 					}
 				} else {
 					this.orders = PosManager.getTableList(this.floorId, this.tabId);
-					new SaveSauceTask(this).execute(new String[]{sauce});
+					new SubmitOrdersTask(this).execute(new String[]{sauce});
 				}
 			}
 		} else if (requestCode == 9 && resultCode == 10) {
 			if (data.getBooleanExtra("needUpdate", false)) {
-				new GuestNumTask(this).execute(new String[]{this.currentOrderId, this.tabId,
+				new TableFeeTask(this).execute(new String[]{this.currentOrderId, this.tabId,
 						String.valueOf(data.getIntExtra("guestNum", 1))});
 			}
 		} else if (requestCode == 11 && resultCode == 12) {
 			this.orderType = null;
-			payInfo = new Bill();
+			bill = new Bill();
 			this.updateTotals();
 			this.togoSwitchHere = data.getBooleanExtra("togo_switch_here", false);
 			// Moving a take-away order to a table turns the screen into a dine-in table with
@@ -2151,7 +2180,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 			if (!this.togoSwitchHere) {
 				this.changingTable = true;
 				if (StringUtil.isNotBlank(this.tabId) && StringUtil.isNotBlank(data.getStringExtra("dstTableId"))) {
-					new TableChangeTask(this).execute(new String[]{this.currentOrderId, this.tabId,
+					new PlaceOrderTask(this).execute(new String[]{this.currentOrderId, this.tabId,
 							data.getStringExtra("dstTableId"), data.getStringExtra("dstFloorId")});
 				}
 			} else {
@@ -2165,7 +2194,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 				this.orderType = null;
 				updateGuestInfo();
 				this.onOrderAdded();
-				new SwitchTableTask(this).execute(new String[]{this.floorId, this.tabId});
+				new MoveOrderTask(this).execute(new String[]{this.floorId, this.tabId});
 			}
 		} else if (requestCode == 26 && resultCode == 25) {
 			Bundle bundle = data.getExtras();
@@ -2180,9 +2209,9 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 			openOrder.setKitDes(openOrder.getDishName());
 			addOpenItem(openOrder);
 		} else if (requestCode == 17 && resultCode == 18 && !this.takeaway) {
-			new PrintTableTask(this).execute(new String[]{this.checkNo, this.tabId});
+			new PrintOrdersTask(this).execute(new String[]{this.checkNo, this.tabId});
 		} else if (requestCode == 17 && resultCode == 18 && this.takeaway) {
-			new PrintCheckTask(this).execute(new String[0]);
+			new CheckInTask(this).execute(new String[0]);
 		} else if (requestCode == 43 && resultCode == 44) {
 			String memo = data.getStringExtra("cui");
 			Log2.info("Station", "催菜返回:催菜原因：" + memo);
@@ -2192,7 +2221,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 				this.clearSelection();
 			} else {
 				OrderChange oc = new OrderChange();
-				oc.urgeNote = memo;
+				oc.cuiText = memo;
 				oc.order = this.selectedOrder;
 				this.clearSelection();
 			}
@@ -2260,7 +2289,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 			Order order3 = Order.fromMenu(menu3);
 			order3.setTotalPrice(order3.getAllPrice() * order3.getQuantity());
 			order3.setFireSeq(1);
-			order3.isNew = true;
+			order3.isCheckedOut = true;
 			order3.setFatherGuid("");
 			if (this.bill.getPrintCount() == 0) {
 				order3.setPrintCount(0);
@@ -2279,7 +2308,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 				}
 			}
 		} else if (requestCode == 23 && resultCode == 23) {
-			orderType = payInfo.getOrderType();
+			orderType = bill.getSiteCode();
 			updateTotals();
 		} else if (requestCode == 33 && resultCode == 34) {
 			Bundle bundle = data.getExtras();
@@ -2298,7 +2327,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 				order3.setPrintCount(1);
 			}
 			order3.setFatherGuid(this.pendingGuid);
-			order3.isNew = true;
+			order3.isCheckedOut = true;
 			Log2.debug("dinnerout_order", order3.toString());
 			addOrder(order3);
 		}
@@ -2332,7 +2361,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 				// 有未上传的订单时先上传
 				boolean hasNew = false;
 				for (Order order : (List<Order>) this.orders) {
-					if (order.isNew) {
+					if (order.isCheckedOut) {
 						hasNew = true;
 						break;
 					}
@@ -2405,7 +2434,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 				orderActionPopup.dismiss();
 				if (this.huacaiAvailable) {
 					this.huacaiAvailable = false;
-					new HuacaiTask(this).execute(new String[]{this.currentOrderId, this.selectedOrder.getGuid(), "ONE"});
+					new ServeOrdersTask(this).execute(new String[]{this.currentOrderId, this.selectedOrder.getGuid(), "ONE"});
 				}
 				break;
 			case R.id.order_action_notice:
@@ -2508,7 +2537,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 			case R.id.table_orders_manage_huacai:
 				if (this.huacaiAvailable) {
 					this.huacaiAvailable = false;
-					new HuacaiTask(this).execute(new String[]{this.currentOrderId, this.selectedOrder.getGuid(), "ALL"});
+					new ServeOrdersTask(this).execute(new String[]{this.currentOrderId, this.selectedOrder.getGuid(), "ALL"});
 				}
 				break;
 			case R.id.table_orders_manage_notice:
@@ -2648,7 +2677,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		payInfo = new Bill();
+		bill = new Bill();
 		// On large pads the layout is never set up, so the views and databases used elsewhere stay
 		// unset.
 		if (!isLargerPad()) {
@@ -2871,8 +2900,8 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 		chooseAllCheckbox.setOnClickListener(this);
 		giveBillButton.setOnClickListener(this);
 		this.giveBillButton.setEnabled(true);
-		this.orderListView.setOnItemClickListener(new ItemClickListener(this));
-		orderListView.setOnItemLongClickListener(new ItemLongClickListener(this));
+		this.orderListView.setOnItemClickListener(new ListItemClickListener(this));
+		orderListView.setOnItemLongClickListener(new ListItemLongClickListener(this));
 	}
 
 	public void showOrderActionPopwindow(View viewparent) {
@@ -2929,7 +2958,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 			// On smaller screens the popup sits about 100dp above the row, with half a pixel added
 			// for rounding.
 			orderActionPopup.showAsDropDown(viewparent, offest,
-					(int) (viewparent.getTop() - (100.0F * AndroidUtils.density + 0.5F + viewparent.getHeight())));
+					(int) (viewparent.getTop() - (100.0F * ScreenInfo.density + 0.5F + viewparent.getHeight())));
 		}
 	}
 
@@ -2951,7 +2980,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 			this.finishAndReturn();
 		} else if (this.uploadPending) {
 			List fireOrders = this.getPartFireOrders();
-			new UploadCheckedTask(this).execute(new List[]{fireOrders});
+			new CancelOrdersTask(this).execute(new List[]{fireOrders});
 		}
 	}
 
@@ -2991,7 +3020,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 			intent.putExtra("srcTableId", tabId);
 			startActivityForResult(intent, 11);
 		} else {
-			new TakeawayChangeTableTask(this).execute(new String[]{""});
+			new OpenChangeTableTask(this).execute(new String[]{""});
 		}
 	}
 
@@ -3000,13 +3029,13 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 		Locale locale = null;
 		PosManager.getMenuLanguage();
 		if (PosManager.getMenuLanguage().equals("1")) {
-			if ("en".equals(PosManager.getLanguageCode())) {
+			if ("en".equals(PosManager.getAppLanguage())) {
 				locale = Locale.US;
 			}
 		} else {
 			// Any menu language other than 1 picks simplified or traditional Chinese by the
 			// language code; with language 1, the locale is null unless the code is "en".
-			locale = "zh_rCN".equals(PosManager.getLanguageCode()) ? Locale.CHINA : Locale.TAIWAN;
+			locale = "zh_rCN".equals(PosManager.getAppLanguage()) ? Locale.CHINA : Locale.TAIWAN;
 		}
 		setLocale(locale);
 		sendBroadcast(intent);
@@ -3014,5 +3043,24 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 
 	void resetCash() {
 		cashAmount = 0.0;
+	}
+
+	/**
+	 * Redraws the order list; callable from the upload's background thread.
+	 */
+	void refreshView() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				refreshOrderList();
+			}
+		});
+	}
+
+	/**
+	 * An idle reservation screen is left like the back button does for a reservation.
+	 */
+	void onReservationConfirmClicked() {
+		super.onBackPressed();
 	}
 }

@@ -32,18 +32,18 @@ class StationCategoryClickListener implements View.OnClickListener {
 		int index = (Integer) view.getTag();
 		// The flipper page changes even when the category has no service type and the menu items
 		// are not reloaded.
-		activity.menuFlipper.setDisplayedChild(index);
+		activity.submenuFlipper.setDisplayedChild(index);
 
-		String subTypeText = activity.categoryNames.get(index);
-		List<ServiceType> serviceTypes = activity.menuDao
-				.findServiceTypes(subTypeText);
+		String subTypeText = activity.sectionKeys.get(index);
+		List<ServiceType> serviceTypes = activity.menuxDb
+				.findCatxByMenutype(subTypeText);
 		// Only the first matching service type is used; a blank name or no match skips the text
 		// and menu update.
 		if (!StringUtil.isBlank(subTypeText) && serviceTypes.size() > 0) {
 			ServiceType serviceType = serviceTypes.get(0);
 
 			activity.updateServiceTypeText(
-					activity.categoryNames.get(index),
+					activity.sectionKeys.get(index),
 					serviceType.getNote());
 
 			List rs = activity.getMenusByServiceType(serviceType);

@@ -25,18 +25,18 @@ class StationCheckInTask extends
 		try {
 			// The temporary order id is replaced by the server's real id before anything else uses
 			// it. Later steps depend on this order.
-			activity.realOrderId = DbService.toRealOrderId(activity.orderId);
-			activity.orderId = activity.realOrderId;
+			activity.realOrderId = DbService.toRealOrderId(activity.currOrderId);
+			activity.currOrderId = activity.realOrderId;
 			GeoPoint point = DbService.getOrderNeedPayInfo(activity.realOrderId);
 			DbService.setOrderRound(activity.realOrderId,
 					point.latitude, point.longitude);
 			// Order data is sent, then the table check is printed; any ServiceException skips the
 			// remaining steps.
-			DbService.fireOrderData(activity.tableNo,
-					activity.orderId, activity.orderHeader.getHeaderId());
+			DbService.fireOrderData(activity.tabId,
+					activity.currOrderId, activity.bill.getSiteCode());
 
 			DbService
-					.printTableCheck(activity.realOrderId, activity.tableNo);
+					.printTableCheck(activity.realOrderId, activity.tabId);
 		} catch (ServiceException e) {
 			return false;
 		}
@@ -49,9 +49,9 @@ class StationCheckInTask extends
 		activity.dismissDialog();
 
 		if (result) {
-			activity.onCheckedIn();
+			activity.goBack();
 		} else {
-			ToastUtil.showFailureRes(activity.getApplicationContext(),
+			ToastUtil.showFailure(activity.getApplicationContext(),
 					R.string.msg_network_err_please_try_again);
 		}
 	}

@@ -13,8 +13,8 @@ class StationItemClickListener implements AdapterView.OnItemClickListener{
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Taps are ignored while the activity is busy.
-		if(!this.activity.isBusy()){
-			activity.handleItemEntityClick(
+		if(!this.activity.isDoubleTap()){
+			activity.addMenuxToOrder(
 					((Adapter)parent.getAdapter()).getItem(position) );
 		}
 	}

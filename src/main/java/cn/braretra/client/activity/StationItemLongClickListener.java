@@ -17,7 +17,7 @@ class StationItemLongClickListener implements AdapterView.OnItemLongClickListene
 			long arg3) {
         Log2.warn("Station", "long click");
         // Returning true consumes the long press, so no normal click follows it.
-        activity.showOrderServerList((Order)activity.orderList.getAdapter().getItem(arg2));
+        activity.showMenuxForOrder((Order)activity.orderListView.getAdapter().getItem(arg2));
 		return true;
 	}
 

@@ -174,18 +174,18 @@ class StationMenuAdapter extends BaseAdapter {
 		// Items marked "-->" are dimmed to alpha 100 when ordering is off, when the self code does
 		// not match a non-blank filter, or in mode 2 with no available count left.
 		if (menu.getBoxEng().contains("-->")) {
-			if (activity.orderMode <= 0) {
+			if (activity.setDinState <= 0) {
 				convertView.getBackground().setAlpha(100);
 			} else if (!(StringUtil.matchesPattern(menu.getSelfCode(),
-					activity.selfCodeFilter)
+					activity.lastCode)
 					|| ("".equals(
-							activity.selfCodeFilter.trim())
+							activity.lastCode.trim())
 							|| "".equals(menu.getSelfCode()
 									.trim())))) {
 				convertView.getBackground().setAlpha(100);
 			} else {
 				convertView.getBackground().setAlpha(255);
-				if (activity.orderMode == 2 && activity.availableCount <= 0) {
+				if (activity.setDinState == 2 && activity.setDinCount <= 0) {
 					convertView.getBackground().setAlpha(100);
 				}
 			}
@@ -193,7 +193,7 @@ class StationMenuAdapter extends BaseAdapter {
 			convertView.getBackground().setAlpha(255);
 		}
 
-		double buTing = StringUtil.parseDouble("20");
+		double buTing = StringUtil.parseDoubleOrZero("20");
 		// Quantity is shown only below 20, e.g. 3 gives "3.0"; 20 or more gives a blank.
 		if (menu.getQty() < buTing) {
 			holder.qty.setText(StringUtil.formatWithPattern("#.0",

@@ -20,7 +20,7 @@ class StationMenuCheckListener implements
 	public void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked) {
 		if (isChecked) {
-			adapter.activity.updateMenuRequired(buttonView
+			adapter.activity.addMenuxToOrder(buttonView
 					.getTag());
 		}
 	}

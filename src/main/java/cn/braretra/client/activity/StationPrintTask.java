@@ -53,9 +53,9 @@ class StationPrintTask extends
 		activity.dismissDialog();
 
 		if (result) {
-			activity.onPrinted();
+			activity.finishRound();
 		} else {
-			ToastUtil.showFailureRes(activity.getApplicationContext(),
+			ToastUtil.showFailure(activity.getApplicationContext(),
 					R.string.msg_network_err_please_try_again);
 		}
 	}

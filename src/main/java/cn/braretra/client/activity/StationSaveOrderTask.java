@@ -23,16 +23,16 @@ class StationSaveOrderTask extends AsyncTask<Order, Void, Order> {
 			// both branches then save the same extras.
 			if (AppSettings.autoConnectServer) {
 				OrderDao.deleteAddsauce(order.getGuid());
-				activity.refreshOrderExtras(order);
-				activity.orderHelper.saveOrderExtras(
-						order.getOrderId(), activity.tableNo,
+				activity.sendKitchenSauces(order);
+				activity.orderDbHelper.updateAddSauce(
+						order.getOrderId(), activity.tabId,
 						order.getGuid(), order.getSauceText(),
 						order.getSauceTextTwo(),
 						String.valueOf(order.getAllPrice()));
 
 			} else {
-				activity.orderHelper.saveOrderExtras(
-						order.getOrderId(), activity.tableNo,
+				activity.orderDbHelper.updateAddSauce(
+						order.getOrderId(), activity.tabId,
 						order.getGuid(), order.getSauceText(),
 						order.getSauceTextTwo(),
 						String.valueOf(order.getAllPrice()));
@@ -49,7 +49,7 @@ class StationSaveOrderTask extends AsyncTask<Order, Void, Order> {
 	@Override
 	protected void onPostExecute(Order result) {
 		if (result != null) {
-			activity.updateAddedOrInsertedOrder(result);
+			activity.updateOrderInList(result);
 		}
 	}
 

@@ -43,14 +43,14 @@ class StationSearchWatcher implements TextWatcher {
 		if (text.length() >= 1) {
 			// When nothing matches, the shown menu and the popup are left as they were.
 			List filteredMenus = activity
-					.getFilteredMenu(text);
+					.findMenux(text);
 			if (filteredMenus.size() > 0) {
 				// The same filtered result goes either to the list view or to the image grid,
 				// depending on showListMenu.
-				if (activity.showListMenu) {
-					activity.updateMenuItems(filteredMenus);
+				if (!activity.menuPanelMode) {
+					activity.showMenuxResults(filteredMenus);
 				} else {
-					activity.updateImageMenuItems(filteredMenus);
+					activity.showGalleryList(filteredMenus);
 				}
 				
 				// 结果很少时关闭搜索弹窗

@@ -22,8 +22,8 @@ class StationSendHeaderTask extends
 		try {
 			// Sends the whole order under the current header id; on success, the activity's sent
 			// handler runs.
-			DbService.fireOrderData(activity.tableNo, activity.orderId,
-					activity.orderHeader.getHeaderId());
+			DbService.fireOrderData(activity.tabId, activity.currOrderId,
+					activity.bill.getSiteCode());
 		} catch (ServiceException e) {
 			e.printStackTrace();
 			return false;
@@ -35,10 +35,10 @@ class StationSendHeaderTask extends
 	@Override
 	protected void onPostExecute(Boolean result) {
 		if (!result) {
-			ToastUtil.showFailureRes(activity.getApplicationContext(),
+			ToastUtil.showFailure(activity.getApplicationContext(),
 					R.string.msg_network_err_please_try_again);
 		} else {
-			activity.onOrderDataSent();
+			activity.markAllSent();
 		}
 	}
 

@@ -35,12 +35,12 @@ class StationSendItemsTask extends
 					guids.add(order.getGuid());
 				}
 
-				DbService.fireOrderDataArray(activity.tableNo,
-						activity.orderId,
+				DbService.fireOrderDataArray(activity.tabId,
+						activity.currOrderId,
 						guids.toArray(sa));
 			} else {
-				DbService.fireOrderData(activity.tableNo,
-						activity.orderId, activity.orderHeader.getHeaderId());
+				DbService.fireOrderData(activity.tabId,
+						activity.currOrderId, activity.bill.getSiteCode());
 			}
 		} catch (ServiceException e) {
 			// Failure is reported only through the toast in onPostExecute.
@@ -58,17 +58,17 @@ class StationSendItemsTask extends
 		activity.isSending = false;
 
 		if (!result) {
-			ToastUtil.showFailureRes(activity.getApplicationContext(),
+			ToastUtil.showFailure(activity.getApplicationContext(),
 					R.string.msg_network_err_please_try_again);
 		} else {
 			if (activity.sendSelectedOnly) {
-				activity.onOrderItemsSent();
+				activity.markPartSent();
 
 				// Selected-only mode is reset only after a successful send; after a failure it
 				// stays set for a retry.
 				activity.sendSelectedOnly = false;
 			} else {
-				activity.onOrderDataSent();
+				activity.markAllSent();
 			}
 		}
 	}

@@ -24,8 +24,8 @@ class StationSendStringsTask extends
 	@Override
 	protected Boolean doInBackground(String... args) {
 		try {
-			DbService.fireOrderDataArray(activity.tableNo,
-					activity.orderId, args);
+			DbService.fireOrderDataArray(activity.tabId,
+					activity.currOrderId, args);
 		} catch (ServiceException e) {
 			e.printStackTrace();
 			return false;
@@ -37,10 +37,10 @@ class StationSendStringsTask extends
 	@Override
 	protected void onPostExecute(Boolean result) {
 		if (!result) {
-			ToastUtil.showFailureRes(activity.getApplicationContext(),
+			ToastUtil.showFailure(activity.getApplicationContext(),
 					R.string.msg_network_err_please_try_again);
 		} else {
-			activity.onOrderItemsSent();
+			activity.markPartSent();
 		}
 	}
 

@@ -29,7 +29,7 @@ class StationSyncTableTask extends
 					Integer.valueOf(args[2]));
 			// needTableFee is set only when the fee menu's self code is TABLEFEE; this is read
 			// later by onPostExecute.
-			activity.tableFeeMenu = activity.menuDao.findFeeMenu();
+			activity.tableFeeMenu = activity.menuxDb.findTableFee();
 			if (activity.tableFeeMenu != null
 					&& activity.tableFeeMenu.getSelfCode().equalsIgnoreCase("TABLEFEE")) {
 				activity.needTableFee = true;
@@ -40,8 +40,8 @@ class StationSyncTableTask extends
 			return new ItemInfo(e.getLocalizedMessage(), false);
 		} finally {
 			// menuDao is closed after every run, whether it succeeds or fails.
-			if (activity.menuDao != null) {
-				activity.menuDao.close();
+			if (activity.menuxDb != null) {
+				activity.menuxDb.close();
 			}
 		}
 	}
@@ -70,7 +70,7 @@ class StationSyncTableTask extends
 										* activity.orders.get(i)
 												.getAllPrice());
 						if (activity.orders.get(i).isNotCheckedOut()) {
-							StationUpdateOrderTask updateTask = new StationUpdateOrderTask(
+							StationSaveOrderTask updateTask = new StationSaveOrderTask(
 									activity);
 							updateTask.execute(activity.orders.get(i));
 						}
@@ -84,7 +84,7 @@ class StationSyncTableTask extends
 							* od.getAllPrice());
 					activity.addOrder(od);
 				}
-				activity.refreshOrders();
+				activity.refreshOrderList();
 			}
 			// Cleared so that a later sync without a fee menu does not re-apply the fee.
 			activity.needTableFee = false;

@@ -60,7 +60,7 @@ class StationTouchListener implements
 			touchCount = 0;
 			return isProcessed;
 		} else {
-			activity.menuFlipper.showNext();
+			activity.submenuFlipper.showNext();
 			return true;
 		}
 	}

@@ -33,7 +33,7 @@ class SubmitOrderTask extends AsyncTask {
 		String result = params[0];
 		if (!StringUtil.isBlank(result)) result = result + ",";
 		try {
-			for (Order order : (List<Order>) station.orderList) {
+			for (Order order : (List<Order>) station.orders) {
 				if (order.isChecked()) {
 					// 重新计算总价
 					order.setTotalPrice(StringUtil.multiplyPrecise(new Double(order.getAllPrice()), new Double(order.getQuantity()))); 
@@ -41,16 +41,16 @@ class SubmitOrderTask extends AsyncTask {
 						PosManager.getOrderText(order);
 					}
 					order.rebuildSauceTexts();
-					station.orderDb.updateOrderSauce(order.getOrderId(), station.tableId, order.getGuid(), order.getSauceText(), order.getSauceTextTwo(), order.getAllPrice()+"");
-					if (AppSettings.serveTrackingEnabled) {
+					station.orderDbHelper.updateAddSauce(order.getOrderId(), station.tabId, order.getGuid(), order.getSauceText(), order.getSauceTextTwo(), order.getAllPrice()+"");
+					if (AppSettings.autoConnectServer) {
 						OrderDao.deleteAddsauce(order.getGuid());
-						station.afterOrderSent(order);
+						station.sendKitchenSauces(order);
 					}
 				}
 			}
 			// Throws on an empty order list, which the catch turns into a null result so nothing
 			// is reselected.
-			return (Order) station.orderList.get(0);
+			return (Order) station.orders.get(0);
 		}
 		catch(Exception e) {
 			e.printStackTrace();
@@ -63,11 +63,11 @@ class SubmitOrderTask extends AsyncTask {
 	 * Runs on the UI thread; unchecks every line whether or not the submit succeeded.
 	 */
 	protected void onSubmitted(Order result)  {
-		for (Order order : (List<Order>) station.orderList) {
+		for (Order order : (List<Order>) station.orders) {
 			order.setChecked(false);
 		}
 		if (result != null) {
-			station.selectOrder(result);
+			station.updateOrderInList(result);
 		}
 	}
 	

@@ -47,7 +47,7 @@ class SubmitOrderTask2 extends AsyncTask<OrderChange, Void, Order>
                                     order.getGuid());
                         }
                         // Send cancellation item to kitchen.
-                        DbService.sendCancelItemToKitchen(activity.tabId,
+                        DbService.setTypeTmpSauce(activity.tabId,
                                 order.getOrderId(), order.getGuid(),
                                 StringUtil.pickString(StringUtil.isNotBlank(order.getDishDesc())
                                         && !order.getDishName().equals(order.getDishDesc()),
@@ -82,9 +82,9 @@ class SubmitOrderTask2 extends AsyncTask<OrderChange, Void, Order>
         // Null means a ServiceException happened part-way, and some steps may already have been
         // applied.
         if (order != null) {
-            activity.updateOrder(order);
+            activity.refreshAfterChange(order);
         } else {
-            ToastUtil.showFailureRes(activity.getApplicationContext(), R.string.msg_network_err_please_try_again);
+            ToastUtil.showFailure(activity.getApplicationContext(), R.string.msg_network_err_please_try_again);
         }
     }
     final StationActivity2 activity;

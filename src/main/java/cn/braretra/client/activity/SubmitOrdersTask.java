@@ -32,10 +32,10 @@ class SubmitOrdersTask extends AsyncTask<String, String, Order> {
                             PosManager.getOrderText(order);
                         }
                         order.rebuildSauceTexts();
-                        activity.checkDb.saveOrderItem(order.getOrderId(), activity.tabId, order.getGuid(), order.getSauceText(), order.getSauceTextTwo(), order.getAllPrice() + "");
+                        activity.checkDb.updateAddSauce(order.getOrderId(), activity.tabId, order.getGuid(), order.getSauceText(), order.getSauceTextTwo(), order.getAllPrice() + "");
                         if (AppSettings.autoConnectServer) {
                             OrderDao.deleteAddsauce(order.getGuid());
-                            activity.kitchenPrint(order);
+                            activity.printKitchenTickets(order);
                         }
 
                     }
@@ -58,6 +58,6 @@ class SubmitOrdersTask extends AsyncTask<String, String, Order> {
                 order.setChecked(false);
             }
             activity.clearSelection();
-            if (x != null) activity.flushOrders(x);
+            if (x != null) activity.refreshAfterChange(x);
         }
     }

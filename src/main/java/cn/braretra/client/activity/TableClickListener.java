@@ -19,7 +19,7 @@ class  TableClickListener implements View.OnClickListener{
 	        PosManager sound =  PosManager.getInstance(activity.getApplicationContext());
 	        sound.playSound(R.raw.tweet);
 	       
-    		activity.processTable(view.getTag());
+    		activity.onTableClicked(view.getTag());
 	    }
 	}
 }

@@ -26,9 +26,9 @@ class TableFeeTask extends AsyncTask {
 			// params are the two table keys and the guest count; a non-numeric count throws
 			// NumberFormatException, which is not caught.
 			TableDao.setGuestNum(params[0], params[1], Integer.valueOf(params[2]));
-			activity.selectedMenu = activity.menuDb.getTableFeeMenu();
+			activity.selectedMenux = activity.menuDb.findTableFee();
 			// Refresh happens only if the fee menu exists and its number is "TABLEFEE".
-			if (activity.selectedMenu != null && activity.selectedMenu.getNumber().equalsIgnoreCase("TABLEFEE")) {
+			if (activity.selectedMenux != null && activity.selectedMenux.getSelfCode().equalsIgnoreCase("TABLEFEE")) {
 				activity.refreshing = true;
 			}
 			return new ItemInfo("ok", true, params[2]);
@@ -66,10 +66,10 @@ class TableFeeTask extends AsyncTask {
 				}
 				// No existing fee line, so a new one is created from the fee menu.
 				if (need_add) {
-					Order order = Order.fromMenu(activity.selectedMenu);
+					Order order = Order.fromMenu(activity.selectedMenux);
 					order.setQuantity((double) activity.guestCount);
 					order.setTotalPrice(order.getQuantity() * order.getAllPrice());
-					activity.addCustomedOrder(order);
+					activity.addOpenItem(order);
 				}
 				activity.refreshOrderList();
 			}

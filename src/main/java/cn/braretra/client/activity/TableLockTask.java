@@ -33,7 +33,7 @@ class TableLockTask extends AsyncTask<String, String, ItemInfo>{
     	
         try {
         	// The business date is reloaded when it is more than an hour old.
-        	if ((System.currentTimeMillis()- AppSettings.businessDateLoadTime)/1000>3600)
+        	if ((System.currentTimeMillis()- AppSettings.localSyncMillis)/1000>3600)
         		DbService.getBusinessDate(activity.getApplicationContext());
         	
         	List lowStock = new ArrayList();

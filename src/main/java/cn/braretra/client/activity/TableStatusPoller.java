@@ -19,7 +19,7 @@ class TableStatusPoller implements Runnable{
 			long nn = (System.currentTimeMillis()-SelectTableActivity. lastRefreshTime)/1000;
 			Log2.warn("ClientSelectTable", "force update table status nn:"+nn);
 
-			if (nn > SelectTableActivity. refreshInterval && SelectTableActivity. autoRefreshDisabled){
+			if (nn > SelectTableActivity. refreshCount && SelectTableActivity. autoRefreshDisabled){
 				SelectTableActivity.lastRefreshTime = System.currentTimeMillis();
 				activity.loadTables();
 			}

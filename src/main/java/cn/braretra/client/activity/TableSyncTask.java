@@ -35,7 +35,7 @@ class TableSyncTask extends AsyncTask<String, String, Boolean> {
         @Override
         protected void onPostExecute(Boolean result) {
             if (!result) {
-                ToastUtil.showFailureRes(activity.getApplicationContext(), R.string.msg_network_err_please_try_again);
+                ToastUtil.showFailure(activity.getApplicationContext(), R.string.msg_network_err_please_try_again);
             }else{
                 activity.markPartSent();
             }

@@ -19,7 +19,7 @@ public class CustomerDao {
 			return count;
 		}
 		String sql = "SELECT COUNT(*) AS size FROM table_customer;";
-		String response = DbService.getClient().getTableOrderId(sql, "");
+		String response = DbService.getClient().querySql(sql, "");
 
 		if (StringUtil.isBlank(response)) {
 			throw new ServiceException("no data");
@@ -43,7 +43,7 @@ public class CustomerDao {
 		String sql = "select * from table_customer limit " + min + "," + max;
 
 		Log2.warn("CustomerDao", "start querying customer " + sql);
-		String response = DbService.getClient().getTableOrderId(sql, "");
+		String response = DbService.getClient().querySql(sql, "");
 
 		if (StringUtil.isBlank(response)) {
 			throw new ServiceException("no data");
@@ -56,7 +56,7 @@ public class CustomerDao {
 
 		int count = reader.rowCount();
 		for (int i = 0; i < count; i++) {
-			reader.row = i + 1;
+			reader.rowIndex = i + 1;
 
 			Customer customer = new Customer();
 			customer.setOwnerName(reader.getString("guid"));
@@ -111,7 +111,7 @@ public class CustomerDao {
 			customer.setThemeName(reader.getString("email"));
 			customer
 					.setZoomLevel(StringUtil.parseDoubleOrZero(reader.getString("deliveryfee")));
-			customer.setPickDeliTime(reader.getString("pickdelitime"));
+			customer.setWidthText(reader.getString("pickdelitime"));
 			customer.setHeightText(reader.getString("creditcard"));
 			customer.setOrientation(reader.getString("creditexpire"));
 			customer.setModeName(reader.getString("creditcvv"));

@@ -15,7 +15,7 @@ public class FloorDao {
 
 		String sql = "select * from table_floorinfo order by floorid;";
 
-		String response = DbService.getClient().getTableOrderId(sql, "");
+		String response = DbService.getClient().querySql(sql, "");
 
 		if (StringUtil.isBlank(response)) {
 			throw new ServiceException(" no data was rerecived from network");
@@ -27,7 +27,7 @@ public class FloorDao {
 
 		int count = reader.rowCount();
 		for (int i = 0; i < count; i++) {
-			reader.row = i + 1;
+			reader.rowIndex = i + 1;
 
 			Quota floor = new Quota();
 

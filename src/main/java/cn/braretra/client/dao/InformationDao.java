@@ -17,7 +17,7 @@ public class InformationDao {
 
 		String sql = "SELECT LOWER(CODE) AS CODE, NAME FROM table_information;";
 
-		String response = DbService.getClient().getTableOrderId(sql, "");
+		String response = DbService.getClient().querySql(sql, "");
 
 		if (StringUtil.isBlank(response)) {
 			throw new ServiceException("no data");
@@ -39,7 +39,7 @@ public class InformationDao {
 		int i = 0;
 
 		for (i = 0; i < recordSize; i++) {
-			reader.row = i + 1;
+			reader.rowIndex = i + 1;
 
 			String code = reader.getString("code");
 			Log2.info("info", code);

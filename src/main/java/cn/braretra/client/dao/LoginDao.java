@@ -29,7 +29,7 @@ public final class LoginDao {
 			String sql = "call s_checkpassword(" 
 					+ StringUtil.quoteSqlValue(command) + "," 
 					+ StringUtil.quoteSqlValue(code) + ");";
-			response = DbService.getClient().getTableOrderId(sql, "");
+			response = DbService.getClient().querySql(sql, "");
 		}
 
 		if (AppSettings.autoConnectServer) {
@@ -74,7 +74,7 @@ public final class LoginDao {
 	public static List listLogins() throws ServiceException {
 
 		String sql = "select usrid,password,limitright,usrname,usingflag from table_login;";
-		String response = DbService.getClient().getTableOrderId(sql, "");
+		String response = DbService.getClient().querySql(sql, "");
 
 		if (StringUtil.isBlank(response)) {
 			throw new ServiceException("no data");
@@ -88,7 +88,7 @@ public final class LoginDao {
 
 		int i = 0;
 		for (i++; i <= count; i++) {
-			reader.row = i;
+			reader.rowIndex = i;
 			Account employee = new Account();
 			employee.setName(reader.getString("usrid"));
 			employee.setCode(reader.getString("password"));
@@ -111,6 +111,6 @@ public final class LoginDao {
 				+ StringUtil.quoteSqlValue(command) + ","
 				+ StringUtil.quoteSqlValue(name) + ","
 				+ StringUtil.quoteSqlValue("CHECKIN") + ");";
-		DbService.getClient().cancelChoiceMenu(sql, "");
+		DbService.getClient().updateSql(sql, "");
 	}
 }

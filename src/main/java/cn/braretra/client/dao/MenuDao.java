@@ -17,7 +17,7 @@ public final class MenuDao {
             + "(SELECT * FROM table_catx WHERE  titleng <>'') as t1  "
             + " WHERE EXISTS ( SELECT * FROM (SELECT DISTINCT menutype,groupx FROM table_menux) t2 WHERE"
             + " t1.menutype=t2.menutype AND t1.groupx=t2.groupx ) ORDER BY t1.menutype,t1.groupx;";
-        String response = DbService.getClient().getTableOrderId(sql, "");
+        String response = DbService.getClient().querySql(sql, "");
 
         if (StringUtil.isBlank(response)) {
             throw new ServiceException("network error,no data returned");
@@ -28,7 +28,7 @@ public final class MenuDao {
         List categories = new ArrayList();
         int count = reader.rowCount();
         for (int i = 0; i < count; i++) {
-            reader.row = i + 1;
+            reader.rowIndex = i + 1;
 
             ServiceType st = new ServiceType();
             st.setDescription(reader.getString("MENUTYPE"));
@@ -58,7 +58,7 @@ public final class MenuDao {
  public static List getExtraCategories() throws ServiceException {
 	 String sql = "SELECT * FROM table_catx WHERE  menutype='E'  ";
 
-	 String response = DbService.getClient().getTableOrderId(sql, "");
+	 String response = DbService.getClient().querySql(sql, "");
 
 	 if (StringUtil.isBlank(response)) {
 		 throw new ServiceException("network error,no data returned");
@@ -69,7 +69,7 @@ public final class MenuDao {
 	 List categories = new ArrayList();
 	 int count = reader.rowCount();
 	 for (int i = 0; i < count; i++) {
-		 reader.row = i + 1;
+		 reader.rowIndex = i + 1;
 
 		 ServiceType st = new ServiceType();
 		 st.setDescription(reader.getString("MENUTYPE"));
@@ -93,7 +93,7 @@ public final class MenuDao {
 	public static List getBigCategories() throws ServiceException {
 		String sql = "select * from table_bigcatst";
 
-		String response = DbService.getClient().getTableOrderId(sql, "");
+		String response = DbService.getClient().querySql(sql, "");
 
 		if (StringUtil.isBlank(response)) {
 			throw new ServiceException("network error,no data returned");
@@ -104,7 +104,7 @@ public final class MenuDao {
 		List categories = new ArrayList();
 		int count = reader.rowCount();
 		for (int i = 0; i < count; i++) {
-			reader.row = i + 1;
+			reader.rowIndex = i + 1;
 
 			Merchant st = new Merchant();
 			st.setName(reader.getString("guid"));

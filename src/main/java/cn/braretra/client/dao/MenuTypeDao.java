@@ -31,9 +31,9 @@ public final class MenuTypeDao {
 			// DataReader rows are 1-based.
 			dr.rowIndex = i+1;
 			Address addr = new Address( );
-			addr.setDesEn(dr.getValue("DESEN"));
-			addr.setDesCh(dr.getValue("DESCH"));
-			addr.setId(dr.getValue("ID"));
+			addr.setCity(dr.getValue("DESEN"));
+			addr.setZip(dr.getValue("DESCH"));
+			addr.setStreet(dr.getValue("ID"));
 			types.add(addr );
 		}
 

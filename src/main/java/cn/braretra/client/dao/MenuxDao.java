@@ -18,7 +18,7 @@ public final class MenuxDao {
 	 */
 	public static int countMenux( ) throws ServiceException {
 		String sql = "SELECT COUNT(*) AS size FROM table_menux;";
-		String data = DbService.getClient( ).query(sql, "");
+		String data = DbService.getClient( ).querySql(sql, "");
 
 		if (StringUtil.isBlank(data)) {
 			throw new ServiceException("no data");
@@ -41,7 +41,7 @@ public final class MenuxDao {
 
 		Log2.warn( "MenuxDao", "start querying menux "+ sql );
 
-		String data = DbService.getClient( ).query(sql, ""); 
+		String data = DbService.getClient( ).querySql(sql, ""); 
 		if (StringUtil.isBlank(data)) {
 			throw new ServiceException("no data");
 		}
@@ -63,17 +63,17 @@ public final class MenuxDao {
 			if( StringUtil.isBlank(desch)&&StringUtil.isBlank(deseng))
 				continue;
 			m.setMenuType(dr.getValue("menutype"));
-			m.setGroupx( StringUtil.parseIntOrZero(dr.getValue("groupx") )) ;
+			m.setGroup( StringUtil.parseIntOrZero(dr.getValue("groupx") )) ;
 			m.setPage( StringUtil.parseIntOrZero(dr.getValue("page") )) ;
 			m.setBoxId( StringUtil.parseIntOrZero(dr.getValue("boxid") )) ;
-			m.setDesEn( dr.getValue("desen") );
-			m.setDesCh( dr.getValue("desch") );
+			m.setDesen( dr.getValue("desen") );
+			m.setShortDescription( dr.getValue("desch") );
 			m.setSelfCode(dr.getValue("selfcode") );
 			m.setLocation(dr.getValue("location") );
 			m.setTax( StringUtil.parseIntOrZero(dr.getValue("tax" )));
 			m.setQty( StringUtil.parseDoubleOrZero(dr.getValue("qty") ));
-			m.setDishes( StringUtil.parseIntOrZero(dr.getValue("dishes") ));
-			m.setKitDes( dr.getValue("kitdes"));
+			m.setDishCount( StringUtil.parseIntOrZero(dr.getValue("dishes") ));
+			m.setKitchenDesc( dr.getValue("kitdes"));
 
 			m.setBoxEng( deseng );
 			m.setBoxChn( desch );
@@ -85,7 +85,7 @@ public final class MenuxDao {
 			m.setJianpin( dr.getValue("jianpin"));
 
 			// Status is always set to 1 for every loaded row, whatever the table holds.
-			m.setStatus( 1 );
+			m.setFlag( 1 );
 
 			m.setCode( dr.getValue("code")); 
 			m.setDeptName(dr.getValue("deptname")); 
@@ -93,12 +93,12 @@ public final class MenuxDao {
 			m.setMeasure(dr.getValue("measure")); 
 			// Unlike its neighbours this uses Integer.parseInt, so a blank or non-numeric typex
 			// throws and aborts the whole page.
-			m.setTypex( Integer.parseInt(dr.getValue("typex")));
+			m.setTypeX( Integer.parseInt(dr.getValue("typex")));
 			m.setUnit0(dr.getValue("unit0")); 
 			m.setRate0(dr.getValue("rate0")); 
 			m.setDiscType(dr.getValue("disctype")); 
 			m.setModi(dr.getValue("modi"));
-			m.setLb( StringUtil.parseIntOrZero(dr.getValue("lb")));
+			m.setCategory( StringUtil.parseIntOrZero(dr.getValue("lb")));
 			m.setPicName( dr.getValue("picname"));
 
 			m.setOptn( StringUtil.parseIntOrZero(dr.getValue("optn" )));
@@ -117,11 +117,11 @@ public final class MenuxDao {
 					p3 = StringUtil.parseDoubleOrZero( dr.getValue("p3") ),
 					p4 = StringUtil.parseDoubleOrZero( dr.getValue("p4") );
 
-			m.setE1(e1); m.setE2(e2); m.setE3(e3); m.setE4(e4);
+			m.setExtra1(e1); m.setExtra2(e2); m.setExtra3(e3); m.setExtra4(e4);
 			m.setC1(c1); m.setC2(c2); m.setC3(c3); m.setC4(c4);
 			m.setP1(p1); m.setP2(p2); m.setP3(p3); m.setP4(p4);
 			int selectv = StringUtil.parseIntOrZero( dr.getValue("selectv") );
-			m.setSelectv( selectv );
+			m.setSelectValue( selectv );
 
 			results.add(m); 
 		}
@@ -137,7 +137,7 @@ public final class MenuxDao {
 						"LEFT JOIN (SELECT menuguid,SUM(qty) AS sqty FROM table_nnnn WHERE DATE(IFNULL(billtime,'1900-1-1')) = DATE('1900-1-1') GROUP BY menuguid) "+
 						"T2 ON T1.menuguid=T2.menuguid;";
 		
-		String data = DbService.getClient( ).query(sql, ""); 
+		String data = DbService.getClient( ).querySql(sql, ""); 
 		if (StringUtil.isBlank(data)) {
 			throw new ServiceException("no data");
 		}
@@ -173,7 +173,7 @@ public final class MenuxDao {
 		// Takes only the newest ModifyTime, as Unix seconds.
 		String sql = "SELECT UNIX_TIMESTAMP(ModifyTime) AS lastmodifytime FROM table_menux ORDER BY UNIX_TIMESTAMP(ModifyTime) DESC LIMIT 0,1;";
 
-		String data = DbService.getClient( ).query(sql, ""); 
+		String data = DbService.getClient( ).querySql(sql, ""); 
 		if (StringUtil.isBlank(data)) {
 			throw new ServiceException("network error,no data returned");
 		}

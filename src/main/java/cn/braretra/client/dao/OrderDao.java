@@ -1,14 +1,14 @@
 package cn.braretra.client.dao;
 
 import cn.braretra.data.DataReader;
-import cn.braretra.client.model.AppSettings;
+import cn.braretra.client.model.Customer;
 import cn.braretra.client.model.Bill;
 import cn.braretra.client.model.Order;
 import cn.braretra.client.model.Payment;
 import cn.braretra.client.model.Product;
 import cn.braretra.client.service.DbService;
 import cn.braretra.client.service.PosManager;
-import cn.braretra.client.service.ServiceConfig;
+import cn.braretra.client.service.AppSettings;
 import cn.braretra.exception.ServiceException;
 import cn.braretra.util.Log2;
 import cn.braretra.util.StringUtil;
@@ -22,7 +22,7 @@ import java.util.UUID;
 
 public final class OrderDao {
 
-    private static String jobDate = ServiceConfig.shopInfo.getJobDate();
+    private static String jobDate = AppSettings.shopInfo.getJobFrom();
 
     // Doubles backslashes and single quotes so a value can sit inside a quoted MySQL literal
     private static String escapeSql(String value) {
@@ -133,7 +133,7 @@ public final class OrderDao {
             order.setKitDes(StringUtil.defaultIfBlank(reader.getColumn("kitdes"), ""));
             order.setCategory(StringUtil.defaultIfBlank(reader.getColumn("boxeng"), ""));
             order.setMenuNumber(StringUtil.defaultIfBlank(reader.getColumn("selfcode"), ""));
-            order.setPrintPresent(StringUtil.parseIntOrZero(reader.getColumn("tax")));
+            order.setPrintCount(StringUtil.parseIntOrZero(reader.getColumn("tax")));
             order.setSauceAmount(StringUtil.parseDoubleOrZero(reader.getColumn("taxmv")));
             order.setKitchenAmount(StringUtil.parseDoubleOrZero(reader.getColumn("taxrate")));
             order.setSaleMode(reader.getColumn("ordtype"));
@@ -142,7 +142,7 @@ public final class OrderDao {
             order.setBlockSeq(StringUtil.parseIntOrZero(StringUtil.defaultIfBlank(reader.getColumn("blockid"), "1")));
             order.setIsDinner(StringUtil.parseIntOrZero(reader.getColumn("isdinner")));
             order.setBillNo(StringUtil.defaultIfBlank(reader.getColumn("menutype"), ""));
-            order.setPrintStatus(StringUtil.defaultIfBlank(reader.getColumn("waiter"), ""));
+            order.setServerName(StringUtil.defaultIfBlank(reader.getColumn("waiter"), ""));
             order.setRoomName(StringUtil.defaultIfBlank(reader.getColumn("crid"), ""));
             if (order.getIsDinner() == 1) {
                 order.setFatherGuid(order.getGuid());
@@ -199,7 +199,7 @@ public final class OrderDao {
                 "WAITERID=" + StringUtil.quoteSqlLiteral(invoice.getShopName()) + "," +
                 "VIPPOINT=" + StringUtil.intToText(invoice.getBillType()) + "," +
                 "PAYMARK=" + StringUtil.quoteSqlLiteral(invoice.getMemo()) + "," +
-                "ORDTYPE=" + StringUtil.quoteSqlLiteral(invoice.getOrderType()) + "," +
+                "ORDTYPE=" + StringUtil.quoteSqlLiteral(invoice.getSiteCode()) + "," +
 
                 "DELIVERYFEE=" + StringUtil.quoteSqlLiteral(invoice.getBillNo()) + "," +
                 "SERVICEFEE=" + StringUtil.doubleToText(invoice.getTip()) + "," +
@@ -223,7 +223,7 @@ public final class OrderDao {
 
         String sql1 = "update table_nnnn set billtime=now() where ordnumid=" + StringUtil.quoteSqlLiteral(invoice.getCustomerName()) + ";\n";
         Log2.info("OrderDao", "add Menux sql :" + sql0 + sql1);
-        DbService.getClient().execute(sql0 + sql1, "");
+        DbService.getClient().updateSql(sql0 + sql1, "");
         return sql0 + "\n";
 
     }
@@ -233,8 +233,8 @@ public final class OrderDao {
         String cashierID = "";
         String cashierName = "";
         if (PosManager.getPosInfo() != null) {
-            cashierID = PosManager.getPosInfo().serverCode;
-            cashierName = PosManager.getPosInfo().serverName;
+            cashierID = PosManager.getPosInfo().name;
+            cashierName = PosManager.getPosInfo().description;
 
         }
         if (!StringUtil.isBlank(order.getDishName()) && !StringUtil.hasUpperCaseLetter(order.getDishName())) {
@@ -247,7 +247,7 @@ public final class OrderDao {
         String addSauceC = order.getLocationName();
         String addAuceCh = "";
 
-        for (Product sauce : order.getSauceList()) {
+        for (Product sauce : (List<Product>) order.getSauceList()) {
             addAuceCh += sauce.getNote();
         }
 
@@ -278,7 +278,7 @@ public final class OrderDao {
                         " taxmv=" + order.getSauceAmount() + "," +
                         " taxrate=" + order.getKitchenAmount() + "," +
                         " allprice=" + order.getTotalPrice() + "," +
-                        " jobdate=" + StringUtil.quoteSqlLiteral(ServiceConfig.shopInfo.getJobDate()) + "," +
+                        " jobdate=" + StringUtil.quoteSqlLiteral(AppSettings.shopInfo.getJobFrom()) + "," +
                         " addsauceen=" + StringUtil.quoteSqlLiteral(order.getSauceText()) + "," +
                         " addsaucezh=" + StringUtil.quoteSqlLiteral(order.getSauceTextTwo()) + "," +
                         " billusrid=" + StringUtil.quoteSqlLiteral(StringUtil.defaultIfBlank(order.getSizeName(), StringUtil.defaultIfBlank(cashierID, ""))) + "," +
@@ -306,7 +306,7 @@ public final class OrderDao {
                         " DISHES=" + StringUtil.intToText(order.getFireSeq()) + "," +
                         " NUMTYPE=" + StringUtil.quoteSqlLiteral(order.getNameZh()) + "," +
                         " NUMP1=" + StringUtil.quoteSqlLiteral(order.getCodeText()) + "," +
-                        " deptcode=" + StringUtil.quoteSqlLiteral(order.getDeptCode()) + "," +
+                        " deptcode=" + StringUtil.quoteSqlLiteral(order.getClientTel()) + "," +
                         " deptname=" + StringUtil.quoteSqlLiteral(StringUtil.defaultIfBlank(order.getClientName(), "")) + "," +
                         " ismerge=" + StringUtil.intToText(order.getDiscountCode()) + "," +
                         " credprice=" + StringUtil.doubleToText(order.getUnitPrice()) + "," +
@@ -322,10 +322,10 @@ public final class OrderDao {
                         " origprice=" + StringUtil.doubleToText(order.getTaxAmount()) + "," +
                         " costprice=" + StringUtil.doubleToText(order.getDiscountAmount()) + "," +
                         " unit0=" + StringUtil.quoteSqlLiteral(order.getPrinterTag()) + "," +
-                        " group0=" + StringUtil.quoteSqlLiteral(order.getKitchenName()) + "," +
+                        " group0=" + StringUtil.quoteSqlLiteral(order.getKitDes()) + "," +
                         " rate0=" + StringUtil.quoteSqlLiteral(order.getNoteText()) + "," +
                         " floorid=" + StringUtil.quoteSqlLiteral(order.getKitGuid()) + "," +
-                        " menumodifytime=" + StringUtil.intToText(order.getOrderTime()) + "," +
+                        " menumodifytime=" + StringUtil.intToText(order.getOrderTime() == null ? 0 : (int) (order.getOrderTime().getTime() / 1000L)) + "," +
                         " crvcode=" + StringUtil.quoteSqlLiteral(order.getMemo()) + "," +
                         " crvtitle=" + StringUtil.quoteSqlLiteral(order.getSeatNumber()) + "," +
                         " discountMemo=" + StringUtil.quoteSqlLiteral(order.getRemark()) + "," +
@@ -339,13 +339,13 @@ public final class OrderDao {
                         " cr_tel =" + StringUtil.quoteSqlLiteral(order.getCrTel()) + "," +
                         " cr_name =" + StringUtil.quoteSqlLiteral(order.getCrName()) + "," +
                         " cr_mark =" + StringUtil.quoteSqlLiteral(order.getCrMark()) + "," +
-                        StringUtil.valueIfListed("CashierID", ServiceConfig.reservedTextF, " CashierID =" + StringUtil.quoteSqlValue(cashierID) + ",") +
-                        StringUtil.valueIfListed("CashierName", ServiceConfig.reservedTextF, " CashierName =" + StringUtil.quoteSqlValue(cashierName) + ",") +
-                        StringUtil.valueIfListed("GuestType", ServiceConfig.reservedTextF, "" + " GuestType=" + StringUtil.quoteSqlLiteral(order.getMenuAlias())) + ";";
+                        StringUtil.valueIfListed("CashierID", AppSettings.reservedTextF, " CashierID =" + StringUtil.quoteSqlValue(cashierID) + ",") +
+                        StringUtil.valueIfListed("CashierName", AppSettings.reservedTextF, " CashierName =" + StringUtil.quoteSqlValue(cashierName) + ",") +
+                        StringUtil.valueIfListed("GuestType", AppSettings.reservedTextF, "" + " GuestType=" + StringUtil.quoteSqlLiteral(order.getMenuAlias())) + ";";
 
 
         Log2.info("OrderDao", "add Menux sql :" + sql0);
-        DbService.getClient().execute(sql0, "");
+        DbService.getClient().updateSql(sql0, "");
         return sql0 + "\n";
 
     }
@@ -375,14 +375,14 @@ public final class OrderDao {
                         + ",tran_seq = " + StringUtil.quoteSqlLiteral(payment.getTranSeq())
                         + ",tender = " + StringUtil.quoteSqlLiteral(payment.getTender())
                         + ", checkamt = " + StringUtil.quoteSqlLiteral(payment.getCheckAmt())
-                        + "," + StringUtil.valueIfListed("servicefee", ServiceConfig.reservedTextH, "" + " servicefee = " + StringUtil.quoteSqlLiteral(payment.getServiceFee()) + ",")
-                        + StringUtil.valueIfListed("voidtag", ServiceConfig.reservedTextH, "" + " voidtag = " + StringUtil.quoteSqlLiteral(payment.getVoidTag()) + ",")
-                        + StringUtil.valueIfListed("accountdetailcode", ServiceConfig.reservedTextH, "" + " accountdetailcode = " + StringUtil.quoteSqlLiteral(payment.getAccountDetailCode()))
+                        + "," + StringUtil.valueIfListed("servicefee", AppSettings.reservedTextH, "" + " servicefee = " + StringUtil.quoteSqlLiteral(payment.getServiceFee()) + ",")
+                        + StringUtil.valueIfListed("voidtag", AppSettings.reservedTextH, "" + " voidtag = " + StringUtil.quoteSqlLiteral(payment.getVoidTag()) + ",")
+                        + StringUtil.valueIfListed("accountdetailcode", AppSettings.reservedTextH, "" + " accountdetailcode = " + StringUtil.quoteSqlLiteral(payment.getAccountDetailCode()))
                         + ";";
 
         // The statement holds card data, so it is not written to the log
         Log2.info("OrderDao", "add payment sql");
-        DbService.getClient().execute(sql, "");
+        DbService.getClient().updateSql(sql, "");
         return sql + "\n";
 
     }
@@ -396,7 +396,7 @@ public final class OrderDao {
         return parseOrders(data);
     }
 
-    public static void updateCustomer(AppSettings customer) throws ServiceException {
+    public static void updateCustomer(Customer customer) throws ServiceException {
 
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String date = df.format(new Date()); // new Date()为获取当前系统时间
@@ -420,7 +420,7 @@ public final class OrderDao {
                 "where " +
                 "driver1 = '" + escapeSql(customer.getGroupSeparator()) + "'";
 
-        DbService.getClient().execute(sql, "");
+        DbService.getClient().updateSql(sql, "");
 
     }
 
@@ -428,7 +428,7 @@ public final class OrderDao {
 
         String cashierId = "";
         if (PosManager.getPosInfo() != null) {
-            cashierId = PosManager.getPosInfo().serverCode;
+            cashierId = PosManager.getPosInfo().name;
 
         }
 
@@ -447,7 +447,7 @@ public final class OrderDao {
                         StringUtil.quoteSqlValue("1") + "," +
                         StringUtil.quoteSqlValue(cashierId) + ")";
 
-        DbService.getClient().execute(sql, "");
+        DbService.getClient().updateSql(sql, "");
     }
 
     // 更新菜品数量和金额的函数
@@ -466,7 +466,7 @@ public final class OrderDao {
                 StringUtil.quoteSqlValue("2") + " );";
 
 
-        DbService.getClient().execute(sql, "");
+        DbService.getClient().updateSql(sql, "");
     }
 
     public static void updateOrderDesc(String desen,String desch,String kitdes,String guid){
@@ -474,7 +474,7 @@ public final class OrderDao {
                 "WHERE guid='" + escapeSql(guid) + "'";
         try {
             Log2.debug("sql:", sql);
-            DbService.getClient().execute(sql, "");
+            DbService.getClient().updateSql(sql, "");
         } catch (ServiceException e) {
             e.printStackTrace();
         }
@@ -495,14 +495,14 @@ public final class OrderDao {
                 StringUtil.quoteSqlValue("2") + " );\n";
 
 
-        DbService.getClient().execute(sql, "");
+        DbService.getClient().updateSql(sql, "");
         return sql;
     }
 
     public static List findCustomers(Bill invoice) throws ServiceException {
-        List<AppSettings> customers = new ArrayList<>();
+        List<Customer> customers = new ArrayList<>();
         String sql = "select * from table_customer where DRIVER1 = '" + escapeSql(invoice.getPayChannel()) + "'" + " and SHIPNAME = '" + escapeSql(invoice.getMemberId()) + "' limit 1;";
-        String data = DbService.getClient().query(sql, "");
+        String data = DbService.getClient().querySql(sql, "");
         if (StringUtil.isBlank(data)) {
             throw new ServiceException("no data");
         }
@@ -511,14 +511,14 @@ public final class OrderDao {
         int count = reader.getRowCount();
         for (int i = 1; i <= count; i++) {
             reader.rowIndex = i;
-            AppSettings customer = new AppSettings();
+            Customer customer = new Customer();
             customer.setOwnerName(reader.getColumn("guid"));
             customer.setGroupSeparator(reader.getColumn("driver1"));
             customer.setPaperType(reader.getColumn("idnumber"));
             customer.setZoomLevel(StringUtil.parseDoubleOrZero(reader.getColumn("deliveryfee")));
             customer.setCopies(reader.getColumn("shipname"));
             customer.setBackgroundName(reader.getColumn("addr_stname"));
-            customer.setPickDeliTime(reader.getColumn("pickdelitime"));
+            customer.setWidthText(reader.getColumn("pickdelitime"));
             customer.setPrefix(reader.getColumn("marktxt"));
             customers.add(customer);
         }
@@ -558,7 +558,7 @@ public final class OrderDao {
 
         try {
             Log2.debug("sql:", sql);
-            DbService.getClient().execute(sql, "");
+            DbService.getClient().updateSql(sql, "");
         } catch (ServiceException e) {
             e.printStackTrace();
         }
@@ -582,7 +582,7 @@ public final class OrderDao {
         sql += "delete from table_nnnn where ordnumid = " + "'" + escapeSql(orderId) + "' and menuguid='round';";
         try {
             Log2.debug("sql:", sql);
-            DbService.getClient().execute(sql, "");
+            DbService.getClient().updateSql(sql, "");
         } catch (ServiceException e) {
             e.printStackTrace();
         }
@@ -614,7 +614,6 @@ public final class OrderDao {
                 "modifytime =" + StringUtil.quoteSqlLiteral(date) + "," +
                 " lasttime=" + StringUtil.quoteSqlValue(date) + "," +
 
-                "shipto =" + StringUtil.quoteSqlLiteral(invoice.getPayStatus()) + "," +
                 "marktxt =" + StringUtil.quoteSqlLiteral(invoice.getDetail()) + "," +
                 "CreditCard =" + StringUtil.quoteSqlLiteral(invoice.getCurrency()) + "," +
                 "CreditExpire =" + StringUtil.quoteSqlLiteral(invoice.getBranch()) + "," +
@@ -622,7 +621,7 @@ public final class OrderDao {
                 "pickdelitime =" + StringUtil.quoteSqlLiteral(invoice.getRefundNo()) +
                 ";";
 
-        DbService.getClient().execute(sql, "");
+        DbService.getClient().updateSql(sql, "");
         return RandomIdNumber;
 
     }
@@ -631,7 +630,7 @@ public final class OrderDao {
 
         String sql = "delete from table_nnnnaddsauce where tabguid = " + "'" + escapeSql(guid) + "'";
         try {
-            DbService.getClient().execute(sql, "");
+            DbService.getClient().updateSql(sql, "");
         } catch (ServiceException e) {
             e.printStackTrace();
         }
@@ -640,7 +639,7 @@ public final class OrderDao {
     public static List findOrders(String ordnumid) throws ServiceException {
         List<Order> orders = new ArrayList();
         String sql = "select * from table_nnnn where ordnumid = " + "'" + escapeSql(ordnumid) + "'" + " and menuguid NOT LIKE 'round'";
-        String data = DbService.getClient().query(sql, "");
+        String data = DbService.getClient().querySql(sql, "");
         if (StringUtil.isBlank(data)) {
             throw new ServiceException("no data");
         }
@@ -677,6 +676,24 @@ public final class OrderDao {
         String sql = "update table_nnnn set " +
                 "DELIVERYFEE = " + StringUtil.quoteSqlLiteral(invoice.getBillNo()) + " " +
                 "where ordnumid = " + StringUtil.quoteSqlLiteral(invoice.getCustomerName());
-        DbService.getClient().execute(sql, "");
+        DbService.getClient().updateSql(sql, "");
+    }
+
+    // Updates the order's delivery fee from the head
+    public static void updateHead(Bill invoice) throws ServiceException {
+        updateDeliveryFee(invoice);
+    }
+
+    // Sets the tax of every line of the order; errors are only printed, so this never throws
+    public static void saveSummary(String subtotal, String orderId, String taxType, String taxRate) {
+        updateTax(subtotal, orderId, taxType, taxRate);
+    }
+
+    // Marks the table of a stored order as ordered on the server when it was free
+    public static void finishOrder(String ordnumid) throws ServiceException {
+        String sql = "update table_status set tablestatus='ORDER' where tableid in "
+                + "(select tab_no from table_nnnn where ordnumid = '" + escapeSql(ordnumid) + "')"
+                + " and (tablestatus = '' or tablestatus = 'PAID' or tablestatus is null)";
+        DbService.getClient().updateSql(sql, "");
     }
 }

@@ -17,7 +17,7 @@ public class StreetListDao {
 	public static List listStreets() throws ServiceException {
 
 		String sql = "select * from table_streetlist";
-		String data = DbService.getClient().query(sql, "");
+		String data = DbService.getClient().querySql(sql, "");
 		if (StringUtil.isBlank(data)) {
 			throw new ServiceException("no data");
 		}
@@ -31,14 +31,14 @@ public class StreetListDao {
 			// 一跳设置一个结果
 			Banner table = new Banner();
 			// A blank or non-numeric autoid becomes 0.
-			table.setAutoId(StringUtil.parseIntOrZero(
+			table.setRank(StringUtil.parseIntOrZero(
 						dr.getValue("autoid") ) );
-			table.setCity( dr.getValue("city") );
-			table.setLat( dr.getValue("lat"));
-			table.setLon( dr.getValue("lon"));
-			table.setState( dr.getValue("state"));
-			table.setStreet( dr.getValue("street"));
-			table.setZipcode( dr.getValue("zipcode"));
+			table.setSubtitle( dr.getValue("city") );
+			table.setFootnote( dr.getValue("lat"));
+			table.setTagline( dr.getValue("lon"));
+			table.setCaption( dr.getValue("state"));
+			table.setTitle( dr.getValue("street"));
+			table.setDescription( dr.getValue("zipcode"));
 			
 			results.add(table);
 		}

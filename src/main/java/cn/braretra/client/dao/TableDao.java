@@ -29,7 +29,7 @@ public final class TableDao {
 		Log2.warn( "TableDao", sql );	
 		Log2.warn( "TableDao", "starting request...");
 		if( DbService.getClient( ) != null ) {
-			String data = DbService.getClient( ).query(sql, "");
+			String data = DbService.getClient( ).querySql(sql, "");
 			Log2.warn( "TableDao", "finish request...");
 			if (StringUtil.isBlank(data)) {
 				throw new ServiceException( " no data was rerecived from network" );
@@ -46,21 +46,21 @@ public final class TableDao {
 					
 				// Throws NullPointerException if tablestatus is missing from the row.
 				table.setTableStatus( dr.getValue("tablestatus").toUpperCase() );
-				table.setIsPrinted( dr.getValue("isprinted") );
+				table.setPrintedFlag( dr.getValue("isprinted") );
 				table.setFloorId( floorId );
-				table.setTabName( StringUtil.defaultIfBlank( dr.getValue("tabname"), ""));
+				table.setTabLabel( StringUtil.defaultIfBlank( dr.getValue("tabname"), ""));
 				table.setTabControl( dr.getValue("tabcontrol") );
 			
 				// A bad tabrow or tabcol leaves that field at its default and the table is still
 				// added.
 				try {
-					table.setTabRow(  Integer.valueOf( dr.getValue("tabrow") ).intValue() );
+					table.setRow(  Integer.valueOf( dr.getValue("tabrow") ).intValue() );
 				}
 				catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					table.setTabCol( Integer.valueOf( dr.getValue("tabcol") ).intValue() );
+					table.setCol( Integer.valueOf( dr.getValue("tabcol") ).intValue() );
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -78,11 +78,11 @@ public final class TableDao {
 	 * the table.
 	 */
 	public static void beginLockTable( String ordId, String tableId ) throws ServiceException  {
-		String posid = PosManager.getPosInfo( ) != null? PosManager.getPosInfo( ).posId : "";
+		String posid = PosManager.getPosInfo( ) != null? PosManager.getPosInfo( ).tag : "";
 
 		String sql = String.format("call s_setbeginlocktable(%s,%s,%s)", StringUtil.quoteSqlValue(ordId),
 				StringUtil.quoteSqlValue(tableId),StringUtil.quoteSqlValue(posid));
-		DbService.getClient( ).query( sql, "" );
+		DbService.getClient( ).querySql( sql, "" );
 
 		// 锁台
 		lockTable( tableId );
@@ -115,7 +115,7 @@ public final class TableDao {
 			sb.append(sql);
 		}
 
-		DbService.getClient( ).execute( sb.toString( ), "" );
+		DbService.getClient( ).updateSql( sb.toString( ), "" );
 	}
 
 	public static void combineTables(String ordId, String fromTableId, String toTableId, String combineType, String tabcol)
@@ -123,14 +123,14 @@ public final class TableDao {
 		String sql = String.format("call s_setCombineTable(%s,%s,%s,%s,%s);", StringUtil.quoteSqlValue(fromTableId),
 				StringUtil.quoteSqlValue(toTableId), StringUtil.quoteSqlValue(ordId), StringUtil.quoteSqlValue(combineType),
 				StringUtil.quoteSqlValue(tabcol));
-		DbService.getClient( ).execute( sql, "" );
+		DbService.getClient( ).updateSql( sql, "" );
 	}
 
 	public static void setDeltaBeginStatus(String tabId, String delta ) throws ServiceException {
 		String sql = String.format("call s_setdeltablebeginstatus(%s,%s);",
 				StringUtil.quoteSqlValue(tabId),
 				StringUtil.quoteSqlValue( delta ) );
-		DbService.getClient( ).execute( sql, "" );
+		DbService.getClient( ).updateSql( sql, "" );
 	}
 
 	/**
@@ -141,7 +141,7 @@ public final class TableDao {
 		boolean free = true;
 		String sql = "select * from table_status where tableid="
 				+ StringUtil.quoteSqlValue(tableId);
-		String data = DbService.getClient( ).query(sql, "");
+		String data = DbService.getClient( ).querySql(sql, "");
 		if( StringUtil.isBlank(data)) {
 			throw new ServiceException( " no data was rerecived from network" );
 		}
@@ -151,7 +151,7 @@ public final class TableDao {
 		if (size > 0) {// 有数据
 			sql = "SELECT * FROM table_status WHERE (tablestatus = '' OR tablestatus = 'PAID') AND (ISNULL(LockMark) || LockMark='') AND tableid="
 					+ StringUtil.quoteSqlValue(tableId);
-			data = DbService.getClient( ).query(sql, "");
+			data = DbService.getClient( ).querySql(sql, "");
 			if( StringUtil.isBlank(data)) {
 				throw new ServiceException( " no data was rerecived from network" );
 			}
@@ -176,11 +176,11 @@ public final class TableDao {
 	@SneakyThrows
 	public static void lockTable(String tableId) {
 		String reservedTextU = AppSettings.reservedTextU;
-		String posid = PosManager.getPosInfo( ) != null? PosManager.getPosInfo( ).posId : "";
+		String posid = PosManager.getPosInfo( ) != null? PosManager.getPosInfo( ).tag : "";
 		String sql = String.format("call s_setLockTableWithMark(%s,%s,%s)", StringUtil.quoteSqlValue(tableId),
 				StringUtil.quoteSqlValue(posid),
 				StringUtil.quoteSqlValue(reservedTextU));
-		String data = DbService.getClient( ).query(sql, "");
+		String data = DbService.getClient( ).querySql(sql, "");
 		if (StringUtil.isBlank(data)) {
 			throw new ServiceException("no data received"); 
 		} else {
@@ -195,8 +195,8 @@ public final class TableDao {
 			if (!StringUtil.isBlank(lockMark) && reservedTextU
 					.compareTo(lockMark) != 0) {
 				ServiceException e = new ServiceException();
-				e.tableId = tableId;
-				e.posId = lockPosId;
+				e.code = tableId;
+				e.detail = lockPosId;
 				throw e;
 			}
 		}
@@ -213,7 +213,7 @@ public final class TableDao {
 					+ StringUtil.quoteSqlLiteral(tabId) + ";";
 			Log2.warn( "TableDao", "update table_status:"+ sql);
 			if (!tabId.equalsIgnoreCase("XX")) {
-				DbService.getClient( ).execute( sql, "" );
+				DbService.getClient( ).updateSql( sql, "" );
 			}
 		}
 	}
@@ -225,7 +225,7 @@ public final class TableDao {
 		}
 		String sql = String.format("update table_status set lockmark=null,locktime=null where tableid=%s ;",
 				StringUtil.quoteSqlValue(tableId));
-		DbService.getClient( ).execute( sql, "" );
+		DbService.getClient( ).updateSql( sql, "" );
 	}
 
 }

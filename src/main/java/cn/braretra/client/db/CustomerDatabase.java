@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
-import cn.braretra.client.model.AppSettings;
+import cn.braretra.client.model.Customer;
 import cn.braretra.client.model.Banner;
 import cn.braretra.util.Log2;
 import cn.braretra.util.StringUtil;
@@ -36,11 +36,11 @@ public class CustomerDatabase extends SQLiteOpenHelper {
 
     /**
      * The column name is concatenated into the SQL, so only known column names may be passed; the
-     * value is bound as an argument. An empty AppSettings is returned when no row matches, never
+     * value is bound as an argument. An empty Customer is returned when no row matches, never
      * null.
      */
-    public AppSettings findCustomerBy(String field, String value) {
-        AppSettings result = new AppSettings();
+    public Customer findCustomerBy(String field, String value) {
+        Customer result = new Customer();
         // String.valueOf turns a null value into the text "null", so a null lookup matches only
         // rows holding that literal.
         Cursor c = getReadableDatabase().rawQuery("select * from customer where " + field + "=?;", new String[]{String.valueOf(value)});
@@ -94,7 +94,7 @@ public class CustomerDatabase extends SQLiteOpenHelper {
      * Writes one row under a fresh random guid. Failures are printed and swallowed, so the caller
      * is not told whether the row was stored.
      */
-    public void insertCustomer(AppSettings appSetting) {
+    public void insertCustomer(Customer appSetting) {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         try {
@@ -204,14 +204,14 @@ public class CustomerDatabase extends SQLiteOpenHelper {
      * One transaction for the whole list: one failing item rolls back every row of the batch. An
      * empty list commits nothing.
      */
-    public void insertCustomers(List<AppSettings> modelList) {
+    public void insertCustomers(List<Customer> modelList) {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         try {
             // The compiled statement is reused per item; each bind overwrites the previous item's
             // value at that index, so all 55 must be bound every pass.
             SQLiteStatement sql = db.compileStatement("insert into customer(guid,createtime ,modifytime,datastatus,idnumber ,shipname ,shipcode ,company,shipto,shiptoadds,  shiptocity,shiptostate,shiptozip,billto,city,state,zip,phone,phone2,fax,levelv,line,line1,driver,driver1,truck,term,active,pl,  contact,altcontact,balance,marktxt,reason,usrid,usrname,vippoint,vipdisc,birthday,  addr_stid,addr_stname,addr_cross,addr_ste,addr_bld,addr_sec,email,deliveryfee,pickdelitime,creditcard,creditexpire,  creditcvv,creditautouse,lasttime,sumofamount,note2) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
-            for (AppSettings appSetting : modelList) {
+            for (Customer appSetting : modelList) {
                 sql.bindString(1, UUID.randomUUID().toString());
                 sql.bindString(2, StringUtil.firstNonNull(appSetting.getPrinterModel(), "").toString());
                 sql.bindString(3, StringUtil.firstNonNull(appSetting.getPrinterPort(), "").toString());
@@ -321,7 +321,7 @@ public class CustomerDatabase extends SQLiteOpenHelper {
      * Builds the update text from optional parts; every optional part ends with a comma so the
      * fixed tail can follow directly.
      */
-    public void updateCustomer(AppSettings appSetting) {
+    public void updateCustomer(Customer appSetting) {
         StringBuilder sb = new StringBuilder("Update customer set  idnumber=?, phone=?,");
         List<Object> args = new ArrayList<>();
         args.add(appSetting.getPaperType());

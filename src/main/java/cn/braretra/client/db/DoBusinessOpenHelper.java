@@ -27,7 +27,7 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 		super(context, "dinatouch_dobusiness.db", null, 15);
 		// This refreshes the shared static shopId on every new helper. It holds the job date, not
 		// a shop id, and insertPayment writes it into payment.jobdate.
-		shopId = cn.braretra.client.service.AppSettings.shopInfo.getJobDate();
+		shopId = cn.braretra.client.service.AppSettings.shopInfo.getJobFrom();
 	}
 	@Override
 	public void onCreate(SQLiteDatabase db) {
@@ -231,20 +231,20 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 	/**
 	 * This is set once when the class loads, and the constructor sets it again on each new helper.
 	 */
-	private static String shopId = cn.braretra.client.service.AppSettings.shopInfo.getJobDate();
+	private static String shopId = cn.braretra.client.service.AppSettings.shopInfo.getJobFrom();
 	
 	public List saveOrderDetails(Order order) {
 		String operator="";
 		String operatorname="";
-		if(!StringUtil.isEmpty(order.getDishName())&&!StringUtil.isBlank(order.getDishName())){
+		if(!StringUtil.isNullOrEmpty(order.getDishName())&&!StringUtil.isBlank(order.getDishName())){
 			order.setDishName(order.getDishName().toUpperCase());
 		}
-		if(!StringUtil.isEmpty(order.getDishDesc())&&!StringUtil.isBlank(order.getDishDesc())){
+		if(!StringUtil.isNullOrEmpty(order.getDishDesc())&&!StringUtil.isBlank(order.getDishDesc())){
 			order.setDishDesc(order.getDishDesc().toUpperCase());
 		}
 		if (PosManager.getPosInfo() != null) {
-			operator= PosManager.getPosInfo().userId;
-			operatorname = PosManager.getPosInfo().userName;
+			operator= PosManager.getPosInfo().name;
+			operatorname = PosManager.getPosInfo().description;
 		}	
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
@@ -270,7 +270,7 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 			if(order.getIsDinner() == 1 ){
 				st.bindString(1, order.getFatherGuid());
 			}else{
-				if(StringUtil.isEmpty(order.getGuid())){
+				if(StringUtil.isNullOrEmpty(order.getGuid())){
 					st.bindString(1, UUID.randomUUID().toString());
 				}else{
 					st.bindString(1, order.getGuid());
@@ -295,7 +295,7 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 			st.bindString(12, order.getPrintCount() +"");
 			st.bindString(13, order.getSauceAmount()+"");
 			st.bindString(14, order.getTotalPrice()+"");
-			st.bindString(15, cn.braretra.client.service.AppSettings.shopInfo.getJobDate());//jobdate
+			st.bindString(15, cn.braretra.client.service.AppSettings.shopInfo.getJobFrom());//jobdate
 			// When getSauceText() is null, concatenation stores the text "null" rather than NULL.
 			// The read-back loop below turns it back into "".
 			st.bindString(16, order.getSauceText()+"");
@@ -428,7 +428,7 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 				bill.getMemberId(), 
 				bill.getPayChannel(), //手机号
 				bill.getPayStatus(), //地址
-				bill.getRefundNo(),bill.getOrderType(),
+				bill.getRefundNo(),bill.getSiteCode(),
 				bill.getBillNo(), //配送费
 				order.getSauceDescription()});
 			this.getInvoice(order.getSauceDescription());
@@ -439,8 +439,8 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 		String operator="";
 		String operatorname="";
 		if (PosManager.getPosInfo() != null) {
-			operator= PosManager.getPosInfo().userId;
-			operatorname = PosManager.getPosInfo().userName;
+			operator= PosManager.getPosInfo().name;
+			operatorname = PosManager.getPosInfo().description;
 		}
 		
 		SQLiteDatabase localdb = getReadableDatabase();
@@ -475,7 +475,7 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 			
 			st.bindString(7, o.getPrintCount()+"");//taxable
 			
-			st.bindString(8, cn.braretra.client.service.AppSettings.shopInfo.getJobDate());//jobdate
+			st.bindString(8, cn.braretra.client.service.AppSettings.shopInfo.getJobFrom());//jobdate
 			st.bindString(9,  o.getKitGuid());//floorid
 			st.bindString(10,  operator+"");//cashierid
 			st.bindString(11,  operatorname+"");//cashiername
@@ -514,8 +514,8 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 					String operator="";
 					String operatorname="";
 					if (cn.braretra.client.service.PosManager.getPosInfo() != null) {
-						operator= cn.braretra.client.service.PosManager.getPosInfo().userId;
-						operatorname = cn.braretra.client.service.PosManager.getPosInfo().userName;
+						operator= cn.braretra.client.service.PosManager.getPosInfo().name;
+						operatorname = cn.braretra.client.service.PosManager.getPosInfo().description;
 					}
 					
 					//更新void原因		
@@ -558,8 +558,8 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 		String operator="";
 		String operatorname="";
 		if (PosManager.getPosInfo() != null) {
-			operator= PosManager.getPosInfo().userId;
-			operatorname = PosManager.getPosInfo().userName;
+			operator= PosManager.getPosInfo().name;
+			operatorname = PosManager.getPosInfo().description;
 		}
 		getWritableDatabase().execSQL("UPDATE billdetail SET deletemanagerid = ?,iddeletemanagername =?,deletetime =?,deletereasonid = ? ,deletereasoninfo = ? WHERE guid = ?",
 				new String[] { operator,operatorname,new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),reason,"",menuGuid});
@@ -571,8 +571,8 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 		String operator="";
 		String operatorname="";
 		if (PosManager.getPosInfo() != null) {
-			operator= PosManager.getPosInfo().userId;
-			operatorname = PosManager.getPosInfo().userName;
+			operator= PosManager.getPosInfo().name;
+			operatorname = PosManager.getPosInfo().description;
 		}
 		
 		SQLiteDatabase db = getWritableDatabase();
@@ -582,10 +582,10 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 			// updatePaidInvoice sets payby.
 			getWritableDatabase().execSQL(" UPDATE billinvoice SET needpay = ?, taxable = ?," +
 					"paystatus = ? ,ordtype = ? ,jobdate = ?,cashierid = ? , cashiername = ? ,nontaxmemo = ? WHERE ordnumid = ? and payby=''" ,
-					new String[] { needPay,taxable,paystatus,ordtype,cn.braretra.client.service.AppSettings.shopInfo.getJobDate(),operator,operatorname,nonTaxMemo,ordnumid });	
+					new String[] { needPay,taxable,paystatus,ordtype,cn.braretra.client.service.AppSettings.shopInfo.getJobFrom(),operator,operatorname,nonTaxMemo,ordnumid });	
 			
 			//如果免税原因不为空，不收税，否则收税
-			if(!StringUtil.isEmpty(nonTaxMemo )){
+			if(!StringUtil.isNullOrEmpty(nonTaxMemo )){
 				getWritableDatabase().execSQL(" UPDATE billdetail SET tax=0,taxmv=0,nontaxmemo=? WHERE ordnumid = ? ",
 						new String[] { nonTaxMemo, ordnumid });
 			}else{
@@ -620,8 +620,8 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 		String operator="";
 		String operatorname="";
 		if (PosManager.getPosInfo() != null) {
-			operator= PosManager.getPosInfo().userId;
-			operatorname = PosManager.getPosInfo().userName;
+			operator= PosManager.getPosInfo().name;
+			operatorname = PosManager.getPosInfo().description;
 		}
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
@@ -629,7 +629,7 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 			getWritableDatabase().execSQL(" UPDATE billinvoice SET needpay = ?, taxable = ?," +
 					"changepay = ?,nowpay = ? ,paytime = ? ,payby = ?,paystatus = ?,ordtype = ?, jobdate = ? ,cashierid = ? , cashiername = ? WHERE ordnumid = ? " , 
 					new String[] { needPay,taxable,changepay,nowpay,paytime,payby,
-						paystatus,ordtype,cn.braretra.client.service.AppSettings.shopInfo.getJobDate(),operator,operatorname,ordnumid });
+						paystatus,ordtype,cn.braretra.client.service.AppSettings.shopInfo.getJobFrom(),operator,operatorname,ordnumid });
 			// The helper hands back the same open database, so this insert joins the surrounding
 			// transaction and commits or rolls back with the invoice update.
 			insertPayment(needPay, taxable, ordnumid, changepay, nowpay, paytime, payby, paystatus,checkamt);
@@ -686,8 +686,8 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 		String operator="";
 		String operatorname="";
 		if (PosManager.getPosInfo() != null) {
-			operator= PosManager.getPosInfo().userId;
-			operatorname = PosManager.getPosInfo().userName;
+			operator= PosManager.getPosInfo().name;
+			operatorname = PosManager.getPosInfo().description;
 		}
 		
 		Order o = new Order();
@@ -735,11 +735,11 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 			}
 			try {
 				getWritableDatabase().execSQL("UPDATE billinvoice_void SET needpay = ? , taxable = ? , jobdate=? ,cashierid = ? ,cashiername = ? where ordnumid = ? ", 
-						new String[] { sumPaidAmount +"", quantity+"",cn.braretra.client.service.AppSettings.shopInfo.getJobDate(),operator,operatorname, sauceDescription});
+						new String[] { sumPaidAmount +"", quantity+"",cn.braretra.client.service.AppSettings.shopInfo.getJobFrom(),operator,operatorname, sauceDescription});
 				
 				if (PosManager.getPosInfo() != null) {
-					operator= PosManager.getPosInfo().userId;
-					operatorname = PosManager.getPosInfo().userName;
+					operator= PosManager.getPosInfo().name;
+					operatorname = PosManager.getPosInfo().description;
 				}
 				getWritableDatabase().execSQL("UPDATE billinvoice_void SET deletemanagerid = ?,deletemanagername =?,deletetime =?,deletereasonid = ? ,deletereasoninfo = ? WHERE ordnumid = ?",
 						new String[] { operator,operatorname,new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),reason_id,reason_info,sauceDescription});
@@ -800,7 +800,7 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 	public Bill getInvoice(String ordnum) {
 		Bill order = new Bill();
 		// An empty order number returns a blank Bill without querying.
-		if (StringUtil.isEmpty(ordnum)) {
+		if (StringUtil.isNullOrEmpty(ordnum)) {
 			return order;
 		}
 		Cursor c = getReadableDatabase().rawQuery("select * from billinvoice where ordnumid = ?", new String[] { ordnum });
@@ -834,6 +834,24 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 		// invoice.
 		getWritableDatabase().execSQL(" UPDATE billinvoice SET ordnumid = ? WHERE ordnumid = ? ", new String[]{ toOrderNum, fromOrderNum });
 		getWritableDatabase().execSQL(" UPDATE payment SET ordnumid = ? WHERE ordnumid = ? ", new String[]{ toOrderNum, fromOrderNum });
+	}
+
+	// Local copy of the new names and kitchen text of one line
+	public void updateOrderDesc(String desen, String desch, String kitdes, String guid) {
+		getWritableDatabase().execSQL(" UPDATE billdetail SET desen = ?, desch = ?, kitdes = ? WHERE guid = ? ",
+				new String[] { desen, desch, kitdes, guid });
+	}
+
+	// Stores the order type of the line's check; the line has no type column of its own
+	public void updateOrder(Order order, Bill bill) {
+		getWritableDatabase().execSQL(" UPDATE billinvoice SET ordtype = ? WHERE ordnumid = ? ",
+				new String[] { StringUtil.defaultIfBlank(order.getSaleMode(), ""), StringUtil.defaultIfBlank(order.getSauceDescription(), "") });
+	}
+
+	// Stores the phone and order type of a line on its check
+	public void saveOrderContact(String menuGuid, String tabNo, String guid, String tel, String ordtype, String price) {
+		getWritableDatabase().execSQL(" UPDATE billinvoice SET crtel = ?, ordtype = ? WHERE tab_no = ? AND ordnumid IN (SELECT ordnumid FROM billdetail WHERE guid = ?) ",
+				new String[] { tel, ordtype, tabNo, guid });
 	}
 
 }

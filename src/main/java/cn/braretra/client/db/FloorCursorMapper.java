@@ -40,10 +40,10 @@ class FloorCursorMapper {
     public static Quota readFloor(final Cursor cursor) {
         final Quota floor = new Quota();
         // No -1 checks here: the query must select id, name, maxrow and maxcol.
-        floor.id = cursor.getString(idIndex);
-        floor.name = cursor.getString(nameIndex);
-        floor.maxRow = cursor.getInt(maxRowIndex);
-        floor.maxCol = cursor.getInt(maxColIndex);
+        floor.name = cursor.getString(idIndex);
+        floor.unit = cursor.getString(nameIndex);
+        floor.used = cursor.getInt(maxRowIndex);
+        floor.limit = cursor.getInt(maxColIndex);
 
         return floor;
     } // End of method.

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
 import cn.braretra.client.model.Address;
-import cn.braretra.client.model.Catx;
+import cn.braretra.client.model.ServiceType;
 import cn.braretra.client.model.Menux;
 import cn.braretra.client.model.Merchant;
 import cn.braretra.util.Log2;
@@ -241,31 +241,31 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 			for (Iterator iterator = menuxs.iterator(); iterator.hasNext();) {
 				Menux altMenux = (Menux) iterator.next();
 
-				stat.bindString(1, altMenux.getMenutype());// 菜单类型
-				stat.bindLong(2, altMenux.getGroupx());// 组号
+				stat.bindString(1, altMenux.getMenuType());// 菜单类型
+				stat.bindLong(2, altMenux.getGroup());// 组号
 				stat.bindLong(3, altMenux.getPage());// 页数
-				stat.bindLong(4, altMenux.getBoxid());// 按钮
+				stat.bindLong(4, altMenux.getBoxId());// 按钮
 				stat.bindString(5, altMenux.getDesen());// desen
-				stat.bindString(6, altMenux.getDesch());// desch
-				stat.bindString(7, altMenux.getSelfcode());// 自定义编码
+				stat.bindString(6, altMenux.getShortDescription());// desch
+				stat.bindString(7, altMenux.getSelfCode());// 自定义编码
 				stat.bindString(8, altMenux.getLocation());// location
 				stat.bindLong(9, altMenux.getTax());// tax
 				stat.bindDouble(10, altMenux.getQty());// qty
-				stat.bindLong(11, altMenux.getDishes());// dishes
-				stat.bindString(12, altMenux.getKitdes());// 厨房描述
-				stat.bindString(13, altMenux.getBoxchn());// boxchn
-				stat.bindString(14, altMenux.getBoxeng());// boxeng
-				stat.bindString(15, altMenux.getMenuguid());// 菜品编号
+				stat.bindLong(11, altMenux.getDishCount());// dishes
+				stat.bindString(12, altMenux.getKitchenDesc());// 厨房描述
+				stat.bindString(13, altMenux.getBoxChn());// boxchn
+				stat.bindString(14, altMenux.getBoxEng());// boxeng
+				stat.bindString(15, altMenux.getMenuGuid());// 菜品编号
 				stat.bindDouble(16, altMenux.getPrice());// 价格1
 				stat.bindString(17, altMenux.getPinyin());// 拼音全称
 				stat.bindString(18, altMenux.getJianpin());// 拼音简码
-				stat.bindLong(19, altMenux.getLb());// lb
-				stat.bindString(20, altMenux.getPicname());// 菜品图片
+				stat.bindLong(19, altMenux.getCategory());// lb
+				stat.bindString(20, altMenux.getPicName());// 菜品图片
 				stat.bindLong(21, altMenux.getOptn());// optn
-				stat.bindString(22, altMenux.getE1());// e1
-				stat.bindString(23, altMenux.getE2());// e2
-				stat.bindString(24, altMenux.getE3());// e3
-				stat.bindString(25, altMenux.getE4());// e4
+				stat.bindString(22, altMenux.getExtra1());// e1
+				stat.bindString(23, altMenux.getExtra2());// e2
+				stat.bindString(24, altMenux.getExtra3());// e3
+				stat.bindString(25, altMenux.getExtra4());// e4
 				stat.bindString(26, altMenux.getC1());// c1
 				stat.bindString(27, altMenux.getC2());// c2
 				stat.bindString(28, altMenux.getC3());// c3
@@ -276,14 +276,14 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 				stat.bindDouble(33, altMenux.getP4());// p4
 
 				stat.bindLong(34, altMenux.getBlockid());// blockid
-				stat.bindLong(35, altMenux.getSelectv());// selectv
+				stat.bindLong(35, altMenux.getSelectValue());// selectv
 				stat.bindString(36, altMenux.getCode());// code
 
 				stat.bindString(37, altMenux.getMeasure());// measure
 
-				stat.bindString(38, altMenux.getDeptcode());// deptcode
-				stat.bindString(39, altMenux.getDeptname());// deptname
-				stat.bindLong(40, altMenux.getTypex());// typex
+				stat.bindString(38, altMenux.getDeptCode());// deptcode
+				stat.bindString(39, altMenux.getDeptName());// deptname
+				stat.bindLong(40, altMenux.getTypeX());// typex
 				stat.bindString(41, altMenux.getUnit0());// unit0
 				stat.bindString(42, altMenux.getRate0());// rate0
 
@@ -373,11 +373,11 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 
 						for (int i = 0; i < j + k; i++) {
 							Menux aaa = new Menux();
-							aaa.setBoxeng("XNEXTX");
-							aaa.setBoxchn("XNEXTX");
-							aaa.setMenuguid("");
+							aaa.setBoxEng("XNEXTX");
+							aaa.setBoxChn("XNEXTX");
+							aaa.setMenuGuid("");
 							aaa.setPage(page2);
-							aaa.setBoxid(size + i);
+							aaa.setBoxId(size + i);
 							menuxs.add(aaa);
 						}
 
@@ -386,7 +386,7 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 						String str5 = "";
 						if (size > 0) {
 							Menux altMenux2 = (Menux) menuxs.get(size - 1);
-							str5 = altMenux2.getBoxeng();
+							str5 = altMenux2.getBoxEng();
 						}
 						// An empty list leaves str5 as "", so padding still happens; it is skipped
 						// only when the previous entry is itself a paging button.
@@ -400,11 +400,11 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 
 							for (int i = 0; i < j + k; i++) {
 								Menux aaa = new Menux();
-								aaa.setBoxeng("XNEXTX");
-								aaa.setBoxchn("XNEXTX");
-								aaa.setMenuguid("");
+								aaa.setBoxEng("XNEXTX");
+								aaa.setBoxChn("XNEXTX");
+								aaa.setMenuGuid("");
 								aaa.setPage(page2);
-								aaa.setBoxid(size + i);
+								aaa.setBoxId(size + i);
 								menuxs.add(aaa);
 							}
 
@@ -416,7 +416,7 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 						String str5 = "";
 						if (size > 0) {
 							altMenux2 = (Menux) menuxs.get(size - 1);
-							str5 = altMenux2.getBoxeng();
+							str5 = altMenux2.getBoxEng();
 						}
 						int xxx5 = str5.indexOf(",,,");
 
@@ -436,11 +436,11 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 
 								for (int i = 0; i < j + k; i++) {
 									Menux aaa = new Menux();
-									aaa.setBoxeng("XNEXTX");
-									aaa.setBoxchn("XNEXTX");
-									aaa.setMenuguid("");
+									aaa.setBoxEng("XNEXTX");
+									aaa.setBoxChn("XNEXTX");
+									aaa.setMenuGuid("");
 									aaa.setPage(page2);
-									aaa.setBoxid(size + i);
+									aaa.setBoxId(size + i);
 									menuxs.add(aaa);
 								}
 							}
@@ -460,11 +460,11 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 
 								for (int i = 0; i < j + k; i++) {
 									Menux aaa = new Menux();
-									aaa.setBoxeng("XNEXTX");
-									aaa.setBoxchn("XNEXTX");
-									aaa.setMenuguid("");
+									aaa.setBoxEng("XNEXTX");
+									aaa.setBoxChn("XNEXTX");
+									aaa.setMenuGuid("");
 									aaa.setPage(page2);
-									aaa.setBoxid(size + i);
+									aaa.setBoxId(size + i);
 									menuxs.add(aaa);
 								}
 							} else if (str555.toLowerCase().contains("prior")) {
@@ -478,11 +478,11 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 
 								for (int i = 0; i < j + k; i++) {
 									Menux aaa = new Menux();
-									aaa.setBoxeng("XNEXTX");
-									aaa.setBoxchn("XNEXTX");
-									aaa.setMenuguid("");
+									aaa.setBoxEng("XNEXTX");
+									aaa.setBoxChn("XNEXTX");
+									aaa.setMenuGuid("");
 									aaa.setPage(page2);
-									aaa.setBoxid(size + i);
+									aaa.setBoxId(size + i);
 									menuxs.add(aaa);
 								}
 							}
@@ -560,7 +560,7 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 								.readMenux(cursor);
 
 						col_ori = altMenux.getPage();
-						boxid_ori = altMenux.getBoxid();
+						boxid_ori = altMenux.getBoxId();
 
 						int ddd = bucketOf(boxid_ori);
 
@@ -578,9 +578,9 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 						for (int i = 0; i < j; i++) {
 
 							Menux aaa = new Menux();
-							aaa.setBoxeng("XNEXTX");
-							aaa.setBoxchn("XNEXTX");
-							aaa.setMenuguid("");
+							aaa.setBoxEng("XNEXTX");
+							aaa.setBoxChn("XNEXTX");
+							aaa.setMenuGuid("");
 							aaa.setPage(page_ori_braretra);
 							menuxs.add(aaa);
 						}
@@ -604,11 +604,11 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 							for (int l = 0; l < j2; l++) {
 
 								Menux aaa = new Menux();
-								aaa.setBoxeng("XNEXTX");
-								aaa.setBoxchn("XNEXTX");
-								aaa.setMenuguid("");
+								aaa.setBoxEng("XNEXTX");
+								aaa.setBoxChn("XNEXTX");
+								aaa.setMenuGuid("");
 								aaa.setPage(page_ori_braretra);
-								aaa.setBoxid(count + l);
+								aaa.setBoxId(count + l);
 								menuxs.add(aaa);
 							}
 						}
@@ -662,7 +662,7 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 
 		BoxEng = "%" + BoxEng + "%";
 		String sql;
-		if (StringUtil.nullToDefault(menutype, "").equals("")) {
+		if (StringUtil.defaultIfBlank(menutype, "").equals("")) {
 			sql = "select * from menux where boxeng like ? and menutype<>'C' and menutype <>'E' and menutype <> 'H'";
 			return queryMenuxSingleKey(sql, BoxEng, "");
 		} else {
@@ -676,7 +676,7 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 
 		boxchn = '%' + boxchn + '%';
 		String sql;
-		if (StringUtil.nullToDefault(menutype, "").equals("")) {
+		if (StringUtil.defaultIfBlank(menutype, "").equals("")) {
 			sql = "select * from menux where boxchn like ? and menutype<>'C' and menutype <>'E' and menutype <> 'H'";
 			return queryMenuxSingleKey(sql, boxchn, "");
 		} else {
@@ -691,7 +691,7 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 		String cond1 = "pinyin <>?";
 		pinyin = '%' + pinyin + '%';
 		String sql;
-		if (StringUtil.nullToDefault(menutype, "").equals("")) {
+		if (StringUtil.defaultIfBlank(menutype, "").equals("")) {
 			sql = "select * from menux where pinyin LIKE ? and " + cond1
 					+ " and menutype<>'C' and menutype <>'E' and menutype <> 'H'  ";
 			return queryMenuxDoubleKey(sql, pinyin, "");
@@ -708,7 +708,7 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 
 		jianpin = '%' + jianpin + '%';
 		String sql;
-		if (StringUtil.nullToDefault(menutype, "").equals("")) {
+		if (StringUtil.defaultIfBlank(menutype, "").equals("")) {
 			sql = "select * from menux where jianpin LIKE ? and menutype<>'C' and menutype <>'E' and menutype <> 'H'  ";
 			return queryMenuxSingleKey(sql, jianpin, "");
 		} else {
@@ -721,7 +721,7 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 	public List findByJianpin(String jianpin, String menutype) {
 
 		String sql;
-		if (StringUtil.nullToDefault(menutype, "").equals("")) {
+		if (StringUtil.defaultIfBlank(menutype, "").equals("")) {
 			sql = "select * from menux where jianpin = ? and menutype<>'C' and menutype <>'E' and menutype <> 'H' ";
 			return queryMenuxSingleKey(sql, jianpin, "");
 		} else {
@@ -734,7 +734,7 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 	public List findByPinyin(String pinyin, String menutype) {
 
 		String sql;
-		if (StringUtil.nullToDefault(menutype, "").equals("")) {
+		if (StringUtil.defaultIfBlank(menutype, "").equals("")) {
 			sql = "select * from menux where pinyin = ? and menutype<>'C' and menutype <>'E' and menutype <> 'H' ";
 
 			return queryMenuxSingleKey(sql, pinyin, "");
@@ -763,7 +763,7 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 				int index4 = cursor.getColumnIndex("selectv");
 				int SELECTV = cursor.getInt(index4);
 
-				boolean flag = SELECTV == selectv && StringUtil.containsCode(selfcodeValue, selfcode);
+				boolean flag = SELECTV == selectv && StringUtil.matchesPattern(selfcodeValue, selfcode);
 
 				if (flag) {
 					Menux menux2 = MenuxCursorHelper.readMenux(cursor);
@@ -860,12 +860,12 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 
 			SQLiteStatement stat = db.compileStatement(sql);
 			for (Iterator iterator = catxs.iterator(); iterator.hasNext();) {
-				Catx altCatx = (Catx) iterator.next();
+				ServiceType altCatx = (ServiceType) iterator.next();
 
-				stat.bindString(1, altCatx.getMenutype());
-				stat.bindString(2, altCatx.getGroupx());
-				stat.bindString(3, altCatx.getTitleng());
-				stat.bindString(4, altCatx.getTitlech());
+				stat.bindString(1, altCatx.getDescription());
+				stat.bindString(2, altCatx.getNote());
+				stat.bindString(3, altCatx.getTypeCode());
+				stat.bindString(4, altCatx.getAltTypeCode());
 
 				stat.executeInsert();
 
@@ -897,7 +897,7 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 
 				Log2.warn("catx_titleng000xxx", titleng);
 				String token = "";
-				Catx OneCatx;
+				ServiceType OneCatx;
 
 				// A "/@" title is only kept while one of its time rules matches now; a "#" title
 				// is kept unless no rule matches, in which case extractRuleTag returns "X".
@@ -919,13 +919,13 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 
 					if (!token.equals("X")) {
 
-						// A tag that is not numeric becomes "", and what toInt makes of "" then
+						// A tag that is not numeric becomes "", and what parseIntOrZero makes of "" then
 						// decides the tag index; a numeric tag t is stored as t - 1.
-						if (!StringUtil.isNumeric(token))
+						if (!StringUtil.isDigits(token))
 							token = "";
 						OneCatx = MenuGroupColumns.fromCursor(cursor); // 读取1条
 
-						OneCatx.setTagIndex(StringUtil.toInt(token) - 1 + "");
+						OneCatx.setExtra(StringUtil.parseIntOrZero(token) - 1 + "");
 						catxs.add(OneCatx);
 
 					}
@@ -942,15 +942,15 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 		}
 
 		for (int i = 0; i < catxs.size(); i++) {
-			Catx forItem = (Catx) catxs.get(i);
-			String token = forItem.getTitlech();
+			ServiceType forItem = (ServiceType) catxs.get(i);
+			String token = forItem.getAltTypeCode();
 
-			if (!StringUtil.isEmpty(token)) {
+			if (!StringUtil.isNullOrEmpty(token)) {
 				int slashID = token.indexOf("/");
 				if (slashID > -1) {
 					String sub1 = token.substring(0, slashID);
-					Catx O2 = (Catx) catxs.get(i);
-					O2.setShortTitlech(sub1);
+					ServiceType O2 = (ServiceType) catxs.get(i);
+					O2.setAltTypeCode(sub1);
 					int slashID3 = slashID;
 					// This test always holds because slashID comes from indexOf; the subtitle is
 					// the text after the first slash with all slashes removed. The titleng pass
@@ -958,32 +958,32 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 					if (slashID3 < token.length()) {
 						String sub3 = token.substring(0 + slashID).replace(
 								"/", "");
-						O2.setSubtitle(sub3);
+						O2.setLabel(sub3);
 					}
 				} else {
-					Catx O2 = (Catx) catxs.get(i);
-					O2.setShortTitlech(token);
-					O2.setSubtitle(token);
+					ServiceType O2 = (ServiceType) catxs.get(i);
+					O2.setAltTypeCode(token);
+					O2.setLabel(token);
 				}
 			}
 
-			token = forItem.getTitleng();
-			if (!StringUtil.isEmpty(token)) {
+			token = forItem.getTypeCode();
+			if (!StringUtil.isNullOrEmpty(token)) {
 				int slashID = token.indexOf("/");
 				if (slashID > -1) {
 					String sub1 = token.substring(0, slashID);
-					Catx O2 = (Catx) catxs.get(i);
-					O2.setShortTitleng(sub1);
+					ServiceType O2 = (ServiceType) catxs.get(i);
+					O2.setTypeCode(sub1);
 					int slashID3 = slashID;
 					if (slashID3 < token.length()) {
 						String sub3 = token.substring(0 + slashID).replace(
 								"/", "");
-						O2.setSubtitle(sub3);
+						O2.setLabel(sub3);
 					}
 				} else {
-					Catx O2 = (Catx) catxs.get(i);
-					O2.setShortTitleng(token);
-					O2.setSubtitle(token);
+					ServiceType O2 = (ServiceType) catxs.get(i);
+					O2.setTypeCode(token);
+					O2.setLabel(token);
 				}
 			}
 
@@ -1004,11 +1004,11 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 
 			String[] tks2m = tks[0].split("-", 2);
 
-			M2 = StringUtil.toInt(tks2m[0]);
+			M2 = StringUtil.parseIntOrZero(tks2m[0]);
 			if (tks2m.length > 1) {
-				N2 = StringUtil.toInt(tks2m[1]);
+				N2 = StringUtil.parseIntOrZero(tks2m[1]);
 			} else {
-				N2 = StringUtil.toInt(tks2m[0]);
+				N2 = StringUtil.parseIntOrZero(tks2m[0]);
 			}
 			String[] tks2d = tks[1].split("-", 2);
 
@@ -1018,19 +1018,19 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 
 			String[] tks2d1 = tks2d[0].split(":", 2);
 
-			W2 = StringUtil.toInt(tks2d1[0]);
+			W2 = StringUtil.parseIntOrZero(tks2d1[0]);
 			if (tks2d1.length > 1) {
-				X2 = StringUtil.toInt(tks2d1[1]);
+				X2 = StringUtil.parseIntOrZero(tks2d1[1]);
 			} else {
-				X2 = StringUtil.toInt(tks2d1[0]);
+				X2 = StringUtil.parseIntOrZero(tks2d1[0]);
 			}
 
 			String[] tks2d2 = tks2d[1].split(":", 2);
 			if (tks2d2.length < 2) {
 				return false;
 			}
-			Y2 = StringUtil.toInt(tks2d2[0]);
-			Z2 = StringUtil.toInt(tks2d2[1].trim());
+			Y2 = StringUtil.parseIntOrZero(tks2d2[0]);
+			Z2 = StringUtil.parseIntOrZero(tks2d2[1].trim());
 		} else {
 			M2 = 1;
 			N2 = 7;
@@ -1041,15 +1041,15 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 
 			String[] tks2 = tks[0].split(":", 2);
 
-			W2 = StringUtil.toInt(tks2[0]);
+			W2 = StringUtil.parseIntOrZero(tks2[0]);
 			// With no ':' in the start time, tks2 has one element and this index throws.
-			X2 = StringUtil.toInt(tks2[1]);
+			X2 = StringUtil.parseIntOrZero(tks2[1]);
 			String[] tks22 = tks[1].split(":", 2);
 			if (tks22.length < 2) {
 				return false;
 			}
-			Y2 = StringUtil.toInt(tks22[0]);
-			Z2 = StringUtil.toInt(tks22[1].trim());
+			Y2 = StringUtil.parseIntOrZero(tks22[0]);
+			Z2 = StringUtil.parseIntOrZero(tks22[1].trim());
 		}
 
 		boolean flag = false;
@@ -1113,7 +1113,7 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 				}
 
 				keyForSale_components[I2] = s_cmp[1];
-				if (matchesRule(StringUtil.currentDayAndTime(),
+				if (matchesRule(StringUtil.getCurrentTimeParts(),
 						keyForSale_components[I2]))
 					flag = true;
 			}
@@ -1176,7 +1176,7 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 			}
 			keyForSale_components[i] = keyForSale_components[i].replace("#", "@");
 
-			if (matchesRule(StringUtil.currentDayAndTime(), keyForSale_components[i])) {
+			if (matchesRule(StringUtil.getCurrentTimeParts(), keyForSale_components[i])) {
 				flagCatx = s_catx.substring(tmp + 1, s_catx.length());
 			}
 
@@ -1199,9 +1199,9 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 			for (Iterator iterator = reasons.iterator(); iterator.hasNext();) {
 				Address reason = (Address) iterator.next();
 
-				stat.bindString(1, reason.getId());
-				stat.bindString(2, reason.getDesen());
-				stat.bindString(3, reason.getDesch());
+				stat.bindString(1, reason.getStreet());
+				stat.bindString(2, reason.getCity());
+				stat.bindString(3, reason.getZip());
 
 				stat.executeInsert();
 
@@ -1259,11 +1259,11 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 			for (Iterator it = Bigcatstlist.iterator(); it.hasNext();) {
 				Merchant bigcatst = (Merchant) it.next();
 
-				stat.bindString(1, bigcatst.getGuid()); // guid
-				stat.bindString(2, bigcatst.getAutoid()); // autoid
-				stat.bindString(3, bigcatst.getMenutype()); // menutype
-				stat.bindString(4, bigcatst.getTypeeng()); // typeeng
-				stat.bindString(5, bigcatst.getTypechn()); // typechn
+				stat.bindString(1, bigcatst.getName()); // guid
+				stat.bindString(2, bigcatst.getPhone()); // autoid
+				stat.bindString(3, bigcatst.getAddress()); // menutype
+				stat.bindString(4, bigcatst.getEmail()); // typeeng
+				stat.bindString(5, bigcatst.getRemark()); // typechn
 
 				stat.executeInsert();
 
@@ -1333,10 +1333,10 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 
 		for (Iterator iterator = locations.iterator(); iterator.hasNext();) {
 			String xxx = (String) iterator.next();
-			if (!StringUtil.isEmpty(xxx)) {
+			if (!StringUtil.isNullOrEmpty(xxx)) {
 				xxx = xxx.trim();
 				for (int i = 0; i < xxx.length(); i++) {
-					if (!StringUtil.isEmpty(String.valueOf(xxx.charAt(i))))
+					if (!StringUtil.isNullOrEmpty(String.valueOf(xxx.charAt(i))))
 						if (!stringxxx.contains(String.valueOf(xxx.charAt(i))))
 							stringxxx = stringxxx + xxx.charAt(i);
 				}
@@ -1374,7 +1374,7 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 
 				// qty is bound as text, for example "3.0", into a column declared real.
 				stat.bindString(1, menux.getQty() + "");
-				stat.bindString(2, menux.getMenuguid());
+				stat.bindString(2, menux.getMenuGuid());
 
 				stat.executeInsert();
 			}
@@ -1412,7 +1412,7 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 		List menuxs = new ArrayList();
 		Cursor cursor;
 
-		if (StringUtil.nullToDefault(menutype, "").equals(""))
+		if (StringUtil.defaultIfBlank(menutype, "").equals(""))
 			cursor = getReadableDatabase().rawQuery(sql,
 					new String[] { boxeng2 });
 		else
@@ -1439,7 +1439,7 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 		List menuxs = new ArrayList();
 		Cursor cursor;
 
-		if (StringUtil.nullToDefault(menutype, "").equals("")) {
+		if (StringUtil.defaultIfBlank(menutype, "").equals("")) {
 			// The pinyin <> ? condition is fed the same '%'-wrapped pattern, so it only drops rows
 			// whose pinyin is literally that pattern.
 			cursor = getReadableDatabase().rawQuery(sql,

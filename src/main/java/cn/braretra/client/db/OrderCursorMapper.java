@@ -152,7 +152,7 @@ class OrderCursorMapper {
             order.setSauceTextTwo(cursor.getString(addSauceZhIndex));
         }
         if (isKitPrintIndex > -1) {
-            order.setKitPrint(cursor.getString(isKitPrintIndex));
+            order.setKitPrintFlag(cursor.getString(isKitPrintIndex));
         }
         if (isOnKitchenIndex > -1) {
             // The "isonkitchen" value is kept as the sequence, and any value of 10 or more also
@@ -209,19 +209,19 @@ class OrderCursorMapper {
             order.setLocationName(cursor.getString(locationIndex));
         }
         if (menuTypeIndex > -1) {
-            order.setMenuType(cursor.getString(menuTypeIndex));
+            order.setBillNo(cursor.getString(menuTypeIndex));
         }
         if (guidDiscPriceIndex > -1) {
             order.setEditPrice(cursor.getDouble(guidDiscPriceIndex));
         }
         if (discTypeIndex > -1) {
-            order.setServiceRate(cursor.getString(discTypeIndex));
+            order.setRemarkText(cursor.getString(discTypeIndex));
         }
         if (discountMemoIndex > -1) {
             order.setPrintDesc(cursor.getString(discountMemoIndex));
         }
         if (waiterIndex > -1) {
-            order.setPrintStatus(cursor.getString(waiterIndex));
+            order.setServerName(cursor.getString(waiterIndex));
         }
         if (groupIndex > -1) {
             order.setBillCode(cursor.getString(groupIndex));

@@ -74,10 +74,10 @@ public class ShowDatabaseHelper extends SQLiteOpenHelper {
                 // floors has no key, so inserting the same list twice stores duplicates.
                 Quota curMemu = (Quota) curObject;
 
-                insertStmt.bindString(1, curMemu.id);
-                insertStmt.bindString(2, curMemu.name);
-                insertStmt.bindLong(3, curMemu.maxRow);
-                insertStmt.bindLong(4, curMemu.maxCol);
+                insertStmt.bindString(1, curMemu.name);
+                insertStmt.bindString(2, curMemu.unit);
+                insertStmt.bindLong(3, curMemu.used);
+                insertStmt.bindLong(4, curMemu.limit);
                 insertStmt.executeInsert();
             }
 

@@ -17,10 +17,10 @@ class DialogConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * The cast assumes the host activity is a BaseFragmentActivity; j() must be non-null here.
+	 * The cast assumes the host activity is a BaseFragmentActivity; getActivity() must be non-null here.
 	 */
 	public void onClick(DialogInterface dialog, int button) {
-		((BaseFragmentActivity)owner.j()).onDialogClosed(21);
+		((BaseFragmentActivity)owner.getActivity()).onDialogClosed(21);
 	}
 
 

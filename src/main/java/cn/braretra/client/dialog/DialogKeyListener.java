@@ -38,11 +38,11 @@ class DialogKeyListener implements DialogInterface.OnKeyListener {
         // after more than 60 back presses, let the dialog close
         if (owner.secondsLeft > 60)
         {
-            // j() can be null once the fragment is detached, so the activity is only notified when
+            // getActivity() can be null once the fragment is detached, so the activity is only notified when
             // it exists and waitForDrawerClose is set.
-            if (owner.j() != null && owner.waitForDrawerClose)
+            if (owner.getActivity() != null && owner.waitForDrawerClose)
             {
-            	((BaseFragmentActivity)owner.j()).onDialogClosed(20);
+            	((BaseFragmentActivity)owner.getActivity()).onDialogClosed(20);
             }
 
             return false;

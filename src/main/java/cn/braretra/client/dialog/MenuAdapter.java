@@ -12,7 +12,7 @@ import cn.braretra.client.waitab610.R;
 
 import java.util.List;
 
-class MenuAdapter extends BaseAdapter {
+public class MenuAdapter extends BaseAdapter {
 
 	private final LayoutInflater inflater;
 	private final List items;
@@ -43,9 +43,9 @@ class MenuAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.edit_menu_list_item, null);
 		}
 		Menux menux = (Menux) items.get(position);
-		String menuName = menux.getShortName();
+		String menuName = menux.getBoxNameEn();
 		if("".equals(menuName))
-			menuName = menux.getName();
+			menuName = menux.getDesen();
 		((TextView) convertView).setText(menuName);
 		return convertView;
 

@@ -43,7 +43,7 @@ public class MenuPageFragment extends Fragment {
       gv.setHorizontalSpacing(10);
       gv.setVerticalSpacing(5);
 
-      gv.setAdapter(new MenuAdapter(getActivity(), EditOrderMenuActivity.service.getMenus("C", "" + getIndex())));
+      gv.setAdapter(new MenuAdapter(getActivity(), EditOrderMenuActivity.service.getCachedList("C", "" + getIndex())));
 
 		return gv;
 	}

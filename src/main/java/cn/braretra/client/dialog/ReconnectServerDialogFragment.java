@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.support.v4.app.e;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.braretra.client.activity.BaseFragmentActivity;
+import cn.braretra.client.activity.ChooseDemoServerActivity;
 import cn.braretra.client.service.AppSettings;
 import cn.braretra.client.service.ServiceKey;
 import cn.braretra.client.waitab610.R;
@@ -37,7 +38,7 @@ import java.util.List;
  * Dialog for picking a server from the demo or retail lists or typing a host and port; the chosen
  * values go to the activity with onDialogData(1, bundle).
  */
-public class ReconnectServerDialogFragment extends e implements OnClickListener {
+public class ReconnectServerDialogFragment extends DialogFragment implements OnClickListener {
 	
 	Dialog dialog;
 	View dialogView;
@@ -90,8 +91,8 @@ public class ReconnectServerDialogFragment extends e implements OnClickListener 
 	{
 		// The values and port arrays are read by the same index, so they must stay aligned. The
 		// first 4 entries are read, so each array needs at least 4 items.
-		String[] serverEntries = k().getStringArray(R.array.entries_us_server_port_values);
-		String[] portEntries = k().getStringArray(R.array.entries_us_server_port);
+		String[] serverEntries = getResources().getStringArray(R.array.entries_us_server_port_values);
+		String[] portEntries = getResources().getStringArray(R.array.entries_us_server_port);
 		for (int i = 0; i < 4; i++)
 		{
 			String shortServerEntry = serverEntries[i];
@@ -105,8 +106,8 @@ public class ReconnectServerDialogFragment extends e implements OnClickListener 
 			demoServers.add(svcKey);
 		}
 		
-		String[] retailEntries = k().getStringArray(R.array.entries_us_server_port_values_retail);
-		portEntries = k().getStringArray(R.array.entries_us_server_port_retail);
+		String[] retailEntries = getResources().getStringArray(R.array.entries_us_server_port_values_retail);
+		portEntries = getResources().getStringArray(R.array.entries_us_server_port_retail);
 		// Only the first 2 retail entries are read, so both retail arrays need at least 2 items.
 		for (int i = 0; i < 2; i++)
 		{
@@ -212,7 +213,7 @@ public class ReconnectServerDialogFragment extends e implements OnClickListener 
 			bundle.putCharSequence("port", port);
 		}
 		bundle.putCharSequence("label_demo_server", hostInput.getText());
-		((BaseFragmentActivity)j()).onDialogData(1, bundle);
+		((BaseFragmentActivity)getActivity()).onDialogData(1, bundle);
 	}
 	
 	/**
@@ -262,7 +263,7 @@ public class ReconnectServerDialogFragment extends e implements OnClickListener 
 			bundle.putCharSequence("port", port);
 		}
 		bundle.putCharSequence("label_demo_server", hostInput.getText());
-		((BaseFragmentActivity)j()).onDialogData(1, bundle);
+		((BaseFragmentActivity)getActivity()).onDialogData(1, bundle);
 	}
 	/**
 	 * Keeps at most one row checked: the previous selection is cleared before the new view is
@@ -281,7 +282,7 @@ public class ReconnectServerDialogFragment extends e implements OnClickListener 
 	private void populateDemoList(List servers)
 	{
 		
-		ItemListAdapter adapter = new ItemListAdapter(this, j(), servers);
+		ItemListAdapter adapter = new ItemListAdapter(this, getActivity(), servers);
 		demoServerListView.setAdapter(adapter);
 	}
 	private void showDemoServers(View view) {
@@ -291,7 +292,7 @@ public class ReconnectServerDialogFragment extends e implements OnClickListener 
 	private void populateRetailList(List servers)
 	{
 		
-		ItemListAdapter adapter = new ItemListAdapter(this, j(), servers);
+		ItemListAdapter adapter = new ItemListAdapter(this, getActivity(), servers);
 		retailServerListView.setAdapter(adapter);
 	}
 	
@@ -303,7 +304,7 @@ public class ReconnectServerDialogFragment extends e implements OnClickListener 
 	    // Supply num input as an argument.
 	    Bundle args = new Bundle();
 	    args.putInt("title", num);
-	    f.f(args);
+	    f.setArguments(args);
 
 	    return f;
 	}
@@ -388,7 +389,7 @@ public class ReconnectServerDialogFragment extends e implements OnClickListener 
 	 * present, since trim() runs on each one.
 	 */
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		if (requestCode == 13) {
 			if (resultCode == 14) {
@@ -413,14 +414,14 @@ public class ReconnectServerDialogFragment extends e implements OnClickListener 
 	
 	
 	@Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 		
         // inflate it from xml
 		Log2.warn("ReconnectAlertDialogFragmentRetail", "ReconnectAlertDialogFragmentRetail onCreateDialog!");
         // The return value is discarded, so "title" currently has no effect.
-        i().getInt("title");
+        getArguments().getInt("title");
         
-        dialogView = j().getLayoutInflater().inflate(R.layout.reconnect_server_dialog2, null);
+        dialogView = getActivity().getLayoutInflater().inflate(R.layout.reconnect_server_dialog2, null);
         // Entries must be loaded before setupListViews, because the adapters take these lists.
         loadServerEntries();
         setupListViews();
@@ -446,9 +447,9 @@ public class ReconnectServerDialogFragment extends e implements OnClickListener 
 		
 		portInput.setRawInputType(android.text.InputType.TYPE_CLASS_NUMBER);
 		
-		AppSettings.getBooleanPref(j().getApplicationContext(), "offline_mode");
+		AppSettings.getBooleanPref(getActivity().getApplicationContext(), "offline_mode");
 		
-		ServiceKey svcKey = AppSettings.loadServerAddress(j().getApplicationContext());
+		ServiceKey svcKey = AppSettings.loadServerAddress(getActivity().getApplicationContext());
 		if (svcKey != null)
 		{
 			host = svcKey.name;
@@ -486,10 +487,11 @@ public class ReconnectServerDialogFragment extends e implements OnClickListener 
 		portInput.setText(port);
 		demoServerLabel = (TextView) dialogView
 				.findViewById(R.id.text_demo_server);
+		demoServerLabel.setOnClickListener(this);
 		
 		if (StringUtil.isBlank(serverName))
 		{
-			demoServerLabel.setText(b(R.string.choose_demo_server_hintinfo));
+			demoServerLabel.setText(getString(R.string.choose_demo_server_hintinfo));
 			String hostView = host;
 			// These two hosts are shown as "******" instead of the address.
 			if (hostView.equals("203.0.113.10") || hostView.equals("203.0.113.20"))
@@ -510,15 +512,15 @@ public class ReconnectServerDialogFragment extends e implements OnClickListener 
 		hostInput.setTag(host);
 		
 		localIpText.setText(getLocalIpAddress());
-		localSsidText.setText(getWifiSsid(j()));
+		localSsidText.setText(getWifiSsid(getActivity()));
 		
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		
-		dialog = new Dialog(j(),R.style.Translucent);
+		dialog = new Dialog(getActivity(),R.style.Translucent);
 		dialog.addContentView(dialogView,lp);
 		
 		// Hides the soft keyboard at first and resizes the window when it opens.
-		j().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         return dialog;
     }
 	
@@ -541,6 +543,10 @@ public class ReconnectServerDialogFragment extends e implements OnClickListener 
 			break;
 		case R.id.reconnect_server_cancel:
 			dialog.dismiss();
+			break;
+		case R.id.text_demo_server:
+			// The chosen demo server comes back in onActivityResult (13/14).
+			startActivityForResult(new Intent(getActivity(), ChooseDemoServerActivity.class), 13);
 			break;
 
 		

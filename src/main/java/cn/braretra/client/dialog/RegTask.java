@@ -24,8 +24,8 @@ class RegTask extends AsyncTask<Void, Void, String> {
 	protected String submitReg(Void... params) {
 		String regCode = null;
 		try {
-			// The details are passed through static fields that registerLicense is expected to
-			// read.
+			// The details are passed through static fields; registerLicense reads the register*
+			// ones.
 			AppSettings.reservedTextW = dialog.companyName;
 			// toString never returns null, so the text is always taken as typed.
 			AppSettings.reservedTextX = StringUtil.pickString(dialog.mailEdit
@@ -37,6 +37,11 @@ class RegTask extends AsyncTask<Void, Void, String> {
 			AppSettings.reservedTextZ = StringUtil.pickString(
 					dialog.addressEdit.getText().toString() == null, "",
 					dialog.addressEdit.getText().toString());
+			AppSettings.registerCode = AppSettings.reservedTextV;
+			AppSettings.registerCompany = AppSettings.reservedTextW;
+			AppSettings.registerDataService = AppSettings.reservedTextX;
+			AppSettings.registerPosNames = AppSettings.reservedTextY;
+			AppSettings.registerContact = AppSettings.reservedTextZ;
 
 			regCode = DbService.registerLicense();
 		} catch (ServiceException e) {

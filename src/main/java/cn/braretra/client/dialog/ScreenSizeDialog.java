@@ -94,11 +94,9 @@ public class ScreenSizeDialog extends DialogFragment implements View.OnClickList
 		case R.id.screen_size_all_btn_down:
 			Bundle data = new Bundle();
 			if (downloadType == 1) {
-				// The key is spelled "donwloadType" and the receiver must read it with that
-				// spelling.
-				data.putString("donwloadType", "beta");
+				data.putString("downloadType", "beta");
 			} else if (downloadType == 2) {
-				data.putString("donwloadType", "smaller");
+				data.putString("downloadType", "smaller");
 			}
 			((BaseFragmentActivity) getActivity()).onDialogData(
 					18, data);

@@ -1,6 +1,7 @@
 package cn.braretra.client.model;
 
 import android.os.Parcel;
+import cn.braretra.util.StringUtil;
 import android.os.Parcelable;
 
 import java.util.List;
@@ -444,5 +445,127 @@ public class Bill implements Parcelable {
 
 	public void setChannel(String channel) {
 		this.channel = channel;
+	}
+
+	private String customerId;
+	private String postcode;
+	private String originalPhone;
+	private String originalAddress;
+	private String originalPostcode;
+	private String city;
+	private String distance;
+	private String deliveryNo;
+	private String discountValue;
+	private String extraTax;
+	private String payBy;
+	private String storeId;
+	private String terminalNo;
+	private String terminalName;
+	private int taxMode;
+
+	public void setMemo(String memo) {
+		this.memo = memo;
+	}
+
+	public void setTableName(String tableName) {
+		this.tableName = tableName;
+	}
+
+	/** The waiter id goes out in the WAITERID column, which is read from shopName. */
+	public void setWaiterId(String waiterId) {
+		this.shopName = waiterId;
+	}
+
+	/** Tax flag, kept in the taxable column (sendStatus). */
+	public int getTaxFlag() {
+		return StringUtil.parseIntOrZero(sendStatus);
+	}
+
+	public void setPaid(Object paid) {
+		this.paid = StringUtil.parseDoubleOrZero(String.valueOf(paid));
+	}
+
+	public void setTotal(Object total) {
+		this.total = StringUtil.parseDoubleOrZero(String.valueOf(total));
+	}
+
+	public void setTax(String tax) {
+		this.tax = StringUtil.parseDoubleOrZero(tax);
+	}
+
+	public void setChange(String change) {
+		this.change = StringUtil.parseDoubleOrZero(change);
+	}
+
+	public void setCustomerId(String customerId) {
+		this.customerId = customerId;
+	}
+
+	public String getPostcode() {
+		return postcode;
+	}
+
+	public void setPostcode(String postcode) {
+		this.postcode = postcode;
+	}
+
+	public void setOriginalPhone(String originalPhone) {
+		this.originalPhone = originalPhone;
+	}
+
+	public void setOriginalAddress(String originalAddress) {
+		this.originalAddress = originalAddress;
+	}
+
+	public void setOriginalPostcode(String originalPostcode) {
+		this.originalPostcode = originalPostcode;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public String getDistance() {
+		return distance;
+	}
+
+	public String getDeliveryNo() {
+		return deliveryNo;
+	}
+
+	public String getDiscountValue() {
+		return discountValue;
+	}
+
+	public void setExtraTax(String extraTax) {
+		this.extraTax = extraTax;
+	}
+
+	public void setPayType(String payBy) {
+		this.payBy = payBy;
+	}
+
+	public void setStoreId(Object storeId) {
+		this.storeId = storeId == null ? null : storeId.toString();
+	}
+
+	public void setTerminalNo(String terminalNo) {
+		this.terminalNo = terminalNo;
+	}
+
+	public void setTerminalName(String terminalName) {
+		this.terminalName = terminalName;
+	}
+
+	public String getTaxMode() {
+		return String.valueOf(taxMode);
+	}
+
+	public int getTaxModeValue() {
+		return taxMode;
+	}
+
+	public void setTaxMode(int taxMode) {
+		this.taxMode = taxMode;
 	}
 }

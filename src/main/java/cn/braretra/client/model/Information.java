@@ -113,4 +113,11 @@ public class Information {
                 + message + ", autoconnectserver=" + autoConnectServer
                 + ", amountAutoRound=" + amountAutoRound + "]";
     }
+
+    /** Store id: the prefix of temporary order numbers. */
+    public String id;
+
+    public String getId() {
+        return id;
+    }
 }

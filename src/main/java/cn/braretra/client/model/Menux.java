@@ -261,14 +261,14 @@ public class Menux implements Parcelable {
 
     /**
      * Falls back to a name built from boxEng when picName is blank. For example, boxEng " Fish
-     * Soup " becomes "fish soup.jpg" before stripFileSymbols runs on it. The stored picName field
+     * Soup " becomes "fish soup.jpg" before stripFileNameChars runs on it. The stored picName field
      * is left unchanged, and toString still reports the raw value.
      */
     public String getPicName() {
         String pic = picName;
         if (StringUtil.isBlank(pic)) {
             pic = getBoxEng().trim().toLowerCase() + ".jpg";
-            pic = StringUtil.stripFileSymbols(pic);
+            pic = StringUtil.stripFileNameChars(pic);
         }
         return pic;
     }
@@ -683,4 +683,53 @@ public class Menux implements Parcelable {
 		this.c4 = c4;
 	}
 
+    private int blockid;
+    private String unit0;
+    private String rate0;
+    private String disctype;
+    private String modi;
+
+    public int getBlockid() {
+        return blockid;
+    }
+
+    public void setBlockid(int blockid) {
+        this.blockid = blockid;
+    }
+
+    public String getUnit0() {
+        return unit0;
+    }
+
+    public void setUnit0(String unit0) {
+        this.unit0 = unit0;
+    }
+
+    public String getRate0() {
+        return rate0;
+    }
+
+    public void setRate0(String rate0) {
+        this.rate0 = rate0;
+    }
+
+    public String getDisctype() {
+        return disctype;
+    }
+
+    public void setDiscType(String disctype) {
+        this.disctype = disctype;
+    }
+
+    public String getModi() {
+        return modi;
+    }
+
+    public void setModi(String modi) {
+        this.modi = modi;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
 }

@@ -117,7 +117,7 @@ public class Order implements Parcelable, Cloneable{
 	private String printTarget;
 	private  List<Product> sauceList = new ArrayList<Product>();
 
-	MenuRef menuRef;
+	Customer menuRef;
 	private List subItems = new ArrayList<Menux>();
 
     public int lineNo ;
@@ -218,7 +218,7 @@ public class Order implements Parcelable, Cloneable{
         order.setSauceTextTwo(menux.getAltUnit());
         order.setQuantityDone(menux.getBoxId());
         order.setAllPrice(menux.getPrice());
-        order.setOrderRemark(menux.getScale());
+        order.setScale(String.valueOf(menux.getScale()));
         order.setItemIndex(menux.getTypeX());
         order.setClientName(menux.getDeptName());
         order.setClientTel(menux.getDeptCode());
@@ -474,7 +474,7 @@ public class Order implements Parcelable, Cloneable{
 		this.printCount = printCount;
 	}
 
-    public void setMenuRef(MenuRef menuRef) {
+    public void setMenuRef(Customer menuRef) {
       this.menuRef = menuRef;
     }
 
@@ -1025,7 +1025,7 @@ public class Order implements Parcelable, Cloneable{
 		this.scale = scale;
 	}
 
-	public List getSauceList() {
+	public List<Product> getSauceList() {
 		return sauceList;
 	}
 
@@ -1065,7 +1065,7 @@ public class Order implements Parcelable, Cloneable{
 				+",kitdes ="+kitDes+",location="+locationName+",addrstname="+addressName+",crtel="+crTel+",crname;="+crName+",crmark;;="+crMark+"]";
 	}
 
-    public MenuRef getMenuRef(){
+    public Customer getMenuRef(){
       return this.menuRef;
     }
 
@@ -1156,5 +1156,139 @@ public class Order implements Parcelable, Cloneable{
 
 	public void setMemo(String memo) {
 		this.memo = memo;
+	}
+
+	private String statusFlag;
+	private String roomName;
+	private int forceEdit;
+	private double extraTax;
+	private int hasTax;
+	private int state;
+	private int sourceFlag;
+	private boolean showCheckBox = true;
+	private String shopId;
+	private String shopName;
+	private String customerNo;
+	private String postcode;
+	private String waiterId;
+	private String terminalNo;
+	private String terminalName;
+
+	public void setSequence(int sequence) {
+		this.sequence = sequence;
+	}
+
+	public void setSizeName(String sizeName) {
+		this.sizeName = sizeName;
+	}
+
+	public void setSauceName(String sauceName) {
+		this.sauceName = sauceName;
+	}
+
+	public String getServerName() {
+		return serverName;
+	}
+
+	public void setServerName(String serverName) {
+		this.serverName = serverName;
+	}
+
+	public String getServerId() {
+		return serverCode;
+	}
+
+	public void setServerId(String serverId) {
+		this.serverCode = serverId;
+	}
+
+	public int getShiftId() {
+		return shiftId;
+	}
+
+	/**
+	 * The text order type (HERE, TOGO, DELIVERY, PICKUP) is the ordtype column, held in saleMode;
+	 * the int orderType is the item's lb category.
+	 */
+	public void setOrderType(String orderType) {
+		this.saleMode = orderType;
+	}
+
+	public String getStatusFlag() {
+		return statusFlag;
+	}
+
+	public void setStatusFlag(String statusFlag) {
+		this.statusFlag = statusFlag;
+	}
+
+	/** A line marked "R" has been read for the check (PAY/GETCHECK). */
+	public boolean isGetChecked() {
+		return statusFlag != null && statusFlag.toUpperCase().contains("R");
+	}
+
+	/** A line not yet given a kitchen sequence is held. */
+	public boolean isOnHold() {
+		return sequence == 0;
+	}
+
+	public String getRoomName() {
+		return roomName;
+	}
+
+	public void setRoomName(String roomName) {
+		this.roomName = roomName;
+	}
+
+	public int getForceEdit() {
+		return forceEdit;
+	}
+
+	public double getExtraTax() {
+		return extraTax;
+	}
+
+	public void setHasTax(int hasTax) {
+		this.hasTax = hasTax;
+	}
+
+	public void setState(int state) {
+		this.state = state;
+	}
+
+	public void setSourceFlag(int sourceFlag) {
+		this.sourceFlag = sourceFlag;
+	}
+
+	public void setShowCheckBox(boolean showCheckBox) {
+		this.showCheckBox = showCheckBox;
+	}
+
+	public void setShopId(String shopId) {
+		this.shopId = shopId;
+	}
+
+	public void setShopName(String shopName) {
+		this.shopName = shopName;
+	}
+
+	public void setCustomerNo(String customerNo) {
+		this.customerNo = customerNo;
+	}
+
+	public void setPostcode(Object postcode) {
+		this.postcode = postcode == null ? null : postcode.toString();
+	}
+
+	public void setWaiterId(String waiterId) {
+		this.waiterId = waiterId;
+	}
+
+	public void setTerminalNo(String terminalNo) {
+		this.terminalNo = terminalNo;
+	}
+
+	public void setTerminalName(String terminalName) {
+		this.terminalName = terminalName;
 	}
 }

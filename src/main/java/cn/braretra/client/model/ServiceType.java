@@ -124,4 +124,9 @@ public class ServiceType {
         }
         return type.equals(lab);        
     }
+
+    /** The record's sequence, as text. */
+    public String getId() {
+        return String.valueOf(sequence);
+    }
 }

@@ -156,6 +156,29 @@ public final class AppSettings {
 	public static String wifiStatus = "";
 	public static boolean wifiCheckPending = true;
 	
+	/** 试用版本：未注册时每单最多5行 */
+	public static boolean trialVersion = true;
+	/** 是否已注册，与 reservedFlagBc(needReg) 相反，由主界面设置 */
+	public static boolean registered = false;
+	/** 注册信息，由 RegTask 填写，DbService.registerLicense 读取 */
+	public static String registerCode = "";
+	public static String registerDataService = "";
+	public static String registerCompany = "";
+	public static String registerPosNames = "";
+	public static String registerContact = "";
+	/** 选择的打印机 */
+	public static String selectedPrinter = "";
+	public static int stationFlag = 0;
+	public static boolean autoPrintEnabled = false;
+	public static String terminalName = "";
+	public static boolean sequenceEnabled = false;
+	/** 为空时使用 posId */
+	public static String shopId;
+	/** 最近一次取营业日期时的服务器时间与本机时间 */
+	public static String serverTimeText = "";
+	public static long serverTimeMillis = 0;
+	public static long localSyncMillis = 0;
+	
 	/** 开启wifi连接时，最多等待120秒直到wifiStatus为ok或error */
 	public static String waitForWifi() {
 		wifiCheckPending = true;

@@ -11,6 +11,7 @@ import cn.braretra.util.Log2;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * service for shot cache data
@@ -27,10 +28,9 @@ public class BraretraLocalService extends Service {
 	private final Map floorLists = new HashMap();
 	private MenuxDatabaseHelper sqliteHelper;
 	/**
-	 * Per-thread flag: it is set on the thread that runs onCreate, and any other thread sees null
-	 * from get().
+	 * Set once loadCache has run; read by ServiceBinder.getService on any thread.
 	 */
-	final ThreadLocal initialized = new ThreadLocal();
+	final AtomicBoolean initialized = new AtomicBoolean(false);
 
 	@SuppressWarnings("unchecked")
 	private void loadCache() {

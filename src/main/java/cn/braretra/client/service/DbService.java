@@ -90,7 +90,7 @@ public class DbService {
 		// Without a client the cached business date is returned and no query runs, so nothing is
 		// thrown.
 		if (tcpClient == null) {
-			result = AppSettings.shopInfo.getBusinessDate();
+			result = AppSettings.shopInfo.getJobFrom();
 		} else {
 			String sql = "SELECT f_getBusinessDate() AS result ,DATE_FORMAT(NOW(),'%Y-%m-%d %H:%i:%S') as nn,"
 					+ "UNIX_TIMESTAMP() as uu;";
@@ -105,7 +105,7 @@ public class DbService {
 
 			if (!StringUtil.isBlank(result)) {
 				AppSettings.saveStringPref(page, "jobfrom", result);
-				AppSettings.shopInfo.setBusinessDate(result);
+				AppSettings.shopInfo.setJobFrom(result);
 				AppSettings.saveInfo(page, "jobfrom", result);
 				AppSettings.serverTimeText = ts;
 				// Server seconds become millis, e.g. 1700000000 becomes 1700000000000; paired with
@@ -421,9 +421,9 @@ public class DbService {
 				+ StringUtil.quoteSqlValue(dataServiceDesc) + "," + StringUtil.quoteSqlValue(companyDesc) + ","
 				+ StringUtil.quoteSqlValue(posNamesDesc) + "," + StringUtil.quoteSqlValue(linkmDesc) + ");";
 
-		// Goes to a fixed address instead of the shared client, and opens a new client for each
+		// Goes to the saved server host on port 8686 instead of the shared client, and opens a new client for each
 		// call.
-		String sexp = (new ServiceClient("203.0.113.10", 8686)).querySql(sql, "");
+		String sexp = (new ServiceClient(AppSettings.serverAddress.name, 8686)).querySql(sql, "");
 		if (StringUtil.isBlank(sexp)) {
 			throw new ServiceException("no data");
 		}

@@ -57,6 +57,7 @@ public class PosManager {
 	private static boolean isNetworkOnline = false;
 	private static boolean soundOn = true;
 	private static Context appContext;
+	private static IdleTimer idleTimer;
 
 	private PosManager() {
 		//
@@ -222,7 +223,7 @@ public class PosManager {
 
 	public static String getOrderText(Order order) {
 		order.rebuildSauceTexts();
-		return "1".equals(menuLanguage) ? order.getSauceDisplay() : order.getSauceTextAlt();
+		return "1".equals(menuLanguage) ? order.getSauceTextOrFallback() : order.getSauceTextTwoOrFallback();
 	}
 
 	public static List getTableList(String floorId, String id) {
@@ -439,6 +440,16 @@ public class PosManager {
 			instance.loadPreferences();
 		}
 		return instance;
+	}
+
+	/**
+	 * The idle timer shared by the order screens; a user action calls reset().
+	 */
+	public static synchronized IdleTimer getIdleTimer(Context ctx) {
+		if (idleTimer == null) {
+			idleTimer = new IdleTimer();
+		}
+		return idleTimer;
 	}
 
 	public static Order getCurrentOrder() {

@@ -26,11 +26,11 @@ class ActivityHandler extends Handler {
         switch (msg.what) {
             case 100:
                 ctool = (String) msg.obj;
-                String newestVer = activity.readVersion(ctool);
-                BrareTraClientActivity.newestVersion = newestVer;
+                String newestVer = activity.readFileContent(ctool);
+                BrareTraClientActivity.appVersion = newestVer;
                 activity.applyLocale();
                 btnUpdateCheck = (Button) activity.findViewById(R.id.btn_update_check);
-                currentVer = activity.initDateTime();
+                currentVer = activity.getAppVersion();
                 if (currentVer == "") {
                     return;
                 } else if (currentVer.equals(newestVer)) {
@@ -42,7 +42,7 @@ class ActivityHandler extends Handler {
                 break;
             case 0:
                 ctool = (String) msg.obj;
-                if (BrareTraClientActivity.noticeEnabled) {
+                if (BrareTraClientActivity.appEnabled) {
                     DisplayMetrics dm = new DisplayMetrics();
                     activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
                     int w = dm.widthPixels;
@@ -57,7 +57,7 @@ class ActivityHandler extends Handler {
                         SelectTableActivity.rollTextView.setVisibility(View.VISIBLE);
                         SelectTableActivity.rollTextView.setAnimation(anim);
                         SelectTableActivity.rollTextView.setText(ctool);
-                        activity.noticeHandler.postDelayed(activity.hideNoticeRunnable, 30000L);
+                        activity.uiHandler.postDelayed(activity.hideNoticeRunnable, 30000L);
                     }
                 }
                 break;

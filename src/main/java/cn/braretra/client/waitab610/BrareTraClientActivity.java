@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -78,6 +79,11 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements
 
 	public static boolean appEnabled = false;
 
+	/**
+	 * 菜单数据初始化状态
+	 */
+	static InitState initState = new InitState();
+
 	private StoragePaths storagePaths = new StoragePaths();
 
 	private AlertDialog languageDialog;
@@ -97,7 +103,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements
 					trialDaysLeft));
 		} else {
 			trialExpired = true;
-			ToastUtil.showFailureRes(getApplicationContext(),
+			ToastUtil.showFailure(getApplicationContext(),
 					R.string.msg_trial_version_only_can_use_90_days);
 		}
 	}
@@ -107,6 +113,84 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements
 	 */
 	private void scheduleDelayedAction() {
 		new Handler().postDelayed(new DelayedActionRunnable(this), 1000);
+	}
+
+	/**
+	 * 启动后的延时操作：联机模式下连接已保存的服务器
+	 */
+	void runDelayedAction() {
+		if (!isOfflineMode()) {
+			connectToSavedServer();
+		}
+	}
+
+	/**
+	 * 服务器连接成功：允许联机操作，并加载初始数据
+	 */
+	void onConnected() {
+		offlineAllowed = true;
+		updateTitle();
+		startInitialLoad();
+	}
+
+	/**
+	 * 初始数据加载完成
+	 */
+	void onTableInitialized() {
+		updateTitle();
+		refreshChangeWaiterButton();
+	}
+
+	/**
+	 * 原因列表已保存；随后重新读取大类列表，先清空旧列表
+	 */
+	void onReasonsSaved() {
+		fragmentList.clear();
+	}
+
+	/**
+	 * 开始下载菜单：强制下载的请求已执行，下载期间保持屏幕常亮
+	 */
+	void beginMenuSync() {
+		forceDownload = false;
+		runOnUiThread(new Runnable() {
+			public void run() {
+				getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			}
+		});
+	}
+
+	/**
+	 * 菜单下载结束
+	 */
+	void endMenuSync() {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			}
+		});
+	}
+
+	/**
+	 * 打开外卖点菜界面之前
+	 */
+	void beforeStartStation() {
+		takeawayPending = false;
+		refreshChangeWaiterButton();
+	}
+
+	/**
+	 * 已选择语言，重新启动界面使之生效
+	 */
+	void onLanguageChanged() {
+		restartActivity();
+	}
+
+	/**
+	 * 语言选择对话框中选择退出
+	 */
+	void onResetConfirmed() {
+		finish();
 	}
 
 	/**
@@ -136,7 +220,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements
 		String code = AppSettings.getServerPortLabel(getApplicationContext(),
 				key.name, key.code, true);
 		if (StringUtil.isNotBlank(code)) {
-			String title = "waitab-" + code + "(" + AppSettings.shopInfo.getName() + ")";
+			String title = "waitab-" + code + "(" + AppSettings.shopInfo.getCompany() + ")";
 			Log2.info("BrareTraClient", "title:" + title);
 			setTitle(title);
 		} else {
@@ -191,10 +275,10 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements
 			if (!loginDatabase.hasLogin()) {
 				Account account = new Account();
 				account.name = "server";
-				account.admin = true;
+				account.enabled = true;
 				account.description = "";
-				account.note = "";
-				account.level = 9;
+				account.code = "";
+				account.status = 9;
 				PosManager.setPosInfo(account);
 			}
 			loginDatabase.close();
@@ -203,7 +287,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements
 
 	private void openTakeaway() {
 		if (trialExpired) {
-			ToastUtil.showFailureRes(getApplicationContext(), R.string.msg_trial_version_only_can_use_90_days);
+			ToastUtil.showFailure(getApplicationContext(), R.string.msg_trial_version_only_can_use_90_days);
 			return;
 		}
 
@@ -324,7 +408,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements
 						getApplicationContext(), host, port, true);
 
 				String title = "waitab" + "-"
-						+ AppSettings.shopInfo.getName() 
+						+ AppSettings.shopInfo.getCompany() 
 						+ "-"
 						+ bundle.getCharSequence(
 								"label_demo_server")
@@ -358,7 +442,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements
 		if (userid.trim().length() != 0) {
 			loginWithCredentials(userid, password);
 		} else {
-			ToastUtil.showFailureRes(getApplicationContext(),
+			ToastUtil.showFailure(getApplicationContext(),
 					R.string.msg_userid_password_cant_not_be_null);
 		}
 	}
@@ -403,12 +487,13 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements
 					"verify_no", regCode);
 			AppSettings.reservedFlagBc = false;
 			needReg = AppSettings.reservedFlagBc;
+			AppSettings.registered = !needReg;
 			trialExpired = false;
 			TextView btn = (TextView) findViewById(R.id.btn_app_reg);
 			btn.setText(R.string.app_have_reged);
 			btn.setEnabled(false);
 		} else {
-			ToastUtil.showFailureRes(getApplicationContext(),
+			ToastUtil.showFailure(getApplicationContext(),
 					R.string.msg_reg_failured);
 		}
 	}
@@ -492,7 +577,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements
 	void loginWithCredentials(String userid, String password) {
 		if (!isOfflineMode()) {
 			if (!PosManager.isNetworkOnline()) {
-				ToastUtil.showFailureRes(getApplicationContext(),
+				ToastUtil.showFailure(getApplicationContext(),
 						R.string.msg_network_err_please_try_again);
 			} else {
 				new LoginTask(this).execute(userid, password);
@@ -660,7 +745,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements
 		AppSettings.loadSettings(getApplicationContext());
 		super.onCreate(savedInstanceState);
 
-		if (!isPosPad()) {
+		if (!isLargerPad()) {
 			DeviceId deviceId = new DeviceId(
 					getApplicationContext());
 			String android_id = deviceId.getDeviceId2();
@@ -688,6 +773,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements
 				AppSettings.reservedFlagBc = true;
 			}
 			needReg = AppSettings.reservedFlagBc;
+			AppSettings.registered = !needReg;
 
 			setContentView(R.layout.main);
 			initUi();
@@ -849,7 +935,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements
 	}
 
 	public void setDefaultTitle() {
-		String name = AppSettings.shopInfo.getName();
+		String name = AppSettings.shopInfo.getCompany();
 		ServiceKey key = AppSettings
 				.loadServerAddress(getApplicationContext());
 		String title = "waitab" + "-" + name;
@@ -862,7 +948,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements
 		AppSettings.reservedIntJ = 0;
 		refreshChangeWaiterButton();
 		if (trialExpired) {
-			ToastUtil.showFailureRes(getApplicationContext(),
+			ToastUtil.showFailure(getApplicationContext(),
 					R.string.msg_trial_version_only_can_use_90_days);
 		} else {
 			needReg = AppSettings.reservedFlagBc;

@@ -59,7 +59,7 @@ class ConnectTask extends AsyncTask<String, Void, Boolean> {
         if(result){
             activity.onConnected();
         }else{
-            ToastUtil.showFailureRes(activity.getApplicationContext(), R.string.msg_can_not_connect_to_server);
+            ToastUtil.showFailure(activity.getApplicationContext(), R.string.msg_can_not_connect_to_server);
         }
     }
 }

@@ -84,7 +84,7 @@ class DownloadTask extends AsyncTask<DownloadParams, ProgressInfo, ItemInfo> {
     protected void onPostExecute(ItemInfo result) {
         activity.dismissDialog();
         if (result.enabled) {
-            activity.installUpdate(result.code);
+            activity.installApk(result.code);
         } else {
             ToastUtil.showFailure(activity.getApplicationContext(), "5" + result.name);
         }

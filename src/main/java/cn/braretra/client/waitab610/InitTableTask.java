@@ -84,7 +84,7 @@ class InitTableTask extends AsyncTask<Void, ProgressInfo, Boolean> {
                 AppSettings.saveIntAsLong(activity.getApplicationContext(), "menux_db_version", dbVersion);
             }
 
-            if (AppSettings.isServerOrTimeChanged(lastModify) || activity.forceSync || needFetchFloors) {
+            if (AppSettings.isServerOrTimeChanged(lastModify) || activity.forceDownload || needFetchFloors) {
                 AppSettings.saveLastMenuxModifyTime(activity.getApplicationContext(), lastModify);
                 activity.beginMenuSync();
                 db.clearMenux();
@@ -163,7 +163,7 @@ class InitTableTask extends AsyncTask<Void, ProgressInfo, Boolean> {
 
         activity.dismissDialog();
         if (!result) {
-            ToastUtil.showFailureRes(activity.getApplicationContext(), R.string.msg_network_err_please_try_again);
+            ToastUtil.showFailure(activity.getApplicationContext(), R.string.msg_network_err_please_try_again);
         } else {
             activity.onTableInitialized();
         }

@@ -30,12 +30,12 @@ class LoginTask extends AsyncTask<String, Void, Account> {
     @Override
     protected void onPostExecute(Account user) {
         if (user == null) {
-            ToastUtil.showFailureRes(activity.getApplicationContext(), R.string.msg_wrong_useid_or_password);
+            ToastUtil.showFailure(activity.getApplicationContext(), R.string.msg_wrong_useid_or_password);
         } else {
             if (user.enabled) {
-                activity.onLoginSuccess(user);
+                activity.onAccountSelected(user);
             } else {
-                ToastUtil.showFailureRes(activity.getApplicationContext(), R.string.msg_login_rejected);
+                ToastUtil.showFailure(activity.getApplicationContext(), R.string.msg_login_rejected);
             }
         }
     }

@@ -21,7 +21,7 @@ class StationOpenTask extends AsyncTask<String, Void, Boolean> {
         try {
 
             long nowSeconds = System.currentTimeMillis();
-            long deltaSeconds = (nowSeconds - AppSettings.businessDateFetchTime) / 1000;
+            long deltaSeconds = (nowSeconds - AppSettings.localSyncMillis) / 1000;
             if (deltaSeconds > 60 * 60) {
                 DbService.getBusinessDate(activity.getApplicationContext());
             }

@@ -56,6 +56,6 @@ class VersionCheckThread extends Thread {
         Message msg = new Message();
         msg.what = 100;
         msg.obj = filePath;
-        activity.handler.sendMessage(msg);
+        activity.activityHandler.sendMessage(msg);
     }
 }

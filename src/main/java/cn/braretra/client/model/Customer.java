@@ -3,7 +3,7 @@ package cn.braretra.client.model;
 /**
  * Flat settings bag for layout, printing, connection and formatting values.
  */
-public class AppSettings {
+public class Customer {
     private String title;
     private String subtitle;
     private String header;
@@ -422,4 +422,27 @@ public class AppSettings {
     }
     
     
+
+    /** Phone, address and postcode the customer had before this edit. */
+    private String originalPhone;
+    private String originalAddress;
+    private String originalPostcode;
+    public String getOriginalPhone() {
+        return originalPhone;
+    }
+    public void setOriginalPhone(String originalPhone) {
+        this.originalPhone = originalPhone;
+    }
+    public String getOriginalAddress() {
+        return originalAddress;
+    }
+    public void setOriginalAddress(String originalAddress) {
+        this.originalAddress = originalAddress;
+    }
+    public String getOriginalPostcode() {
+        return originalPostcode;
+    }
+    public void setOriginalPostcode(Object originalPostcode) {
+        this.originalPostcode = originalPostcode == null ? null : originalPostcode.toString();
+    }
 }
