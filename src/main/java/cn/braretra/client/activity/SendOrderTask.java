@@ -171,7 +171,7 @@ class SendOrderTask extends AsyncTask<List, ProgressInfo, List> {
                     seq += 10;
                 }
             } else {
-                order.setStatusFlag("R");
+                order.setKitPrintFlag("R");
                 if (!AppSettings.autoConnectServer && activity.takeaway && AppSettings.sequenceEnabled) {
                     order.setSequence(seq);
                     seq += 10;
@@ -256,7 +256,7 @@ class SendOrderTask extends AsyncTask<List, ProgressInfo, List> {
                     order.setOrderId(activity.currentOrderId);
                     order.setSauceDescription(activity.currentOrderId);
                     if (activity.payMode.equals("PAY") || activity.payMode.equals("GETCHECK")) {
-                        order.setStatusFlag("R");
+                        order.setKitPrintFlag("R");
                     }
                     order.setWaiterId(posCode);
                     if (activity.takeaway) {
@@ -349,7 +349,7 @@ class SendOrderTask extends AsyncTask<List, ProgressInfo, List> {
                     }
                     order.setGuestCount(activity.guestCount);
                     if (activity.payMode.equals("PAY") || activity.payMode.equals("GETCHECK")) {
-                        order.setStatusFlag("R");
+                        order.setKitPrintFlag("R");
                     }
                     order.setTerminalNo(StringUtil.defaultIfBlank(AppSettings.posId, "1"));
                     order.setTerminalName(AppSettings.terminalName);

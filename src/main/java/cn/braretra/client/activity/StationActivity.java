@@ -481,7 +481,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         Intent intent = new Intent(StationActivity.this, EditOrderActivity.class);
         intent.putExtra("order", currentOrder);
         intent.putExtra("isFired", currentOrder.isFired());
-        intent.putExtra("isGetChecked", currentOrder.isGetChecked());
+        intent.putExtra("isGetChecked", currentOrder.isKitPrint());
         startActivityForResult(intent, 1);
     }
 
@@ -511,7 +511,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
     private void openDeleteOrder() {
         Order tag = currentOrder;
         if (tag != null) {
-            if (tag.isFired() || tag.isGetChecked()) {
+            if (tag.isFired() || tag.isKitPrint()) {
                 Intent intent = new Intent(StationActivity.this, DeleteOrderActivity.class);
                 intent.putExtra("order", tag);
                 startActivityForResult(intent, 3);

@@ -1158,7 +1158,6 @@ public class Order implements Parcelable, Cloneable{
 		this.memo = memo;
 	}
 
-	private String statusFlag;
 	private String roomName;
 	private int forceEdit;
 	private double extraTax;
@@ -1212,19 +1211,6 @@ public class Order implements Parcelable, Cloneable{
 	 */
 	public void setOrderType(String orderType) {
 		this.saleMode = orderType;
-	}
-
-	public String getStatusFlag() {
-		return statusFlag;
-	}
-
-	public void setStatusFlag(String statusFlag) {
-		this.statusFlag = statusFlag;
-	}
-
-	/** A line marked "R" has been read for the check (PAY/GETCHECK). */
-	public boolean isGetChecked() {
-		return statusFlag != null && statusFlag.toUpperCase().contains("R");
 	}
 
 	/** A line not yet given a kitchen sequence is held. */
