@@ -416,7 +416,7 @@ BEGIN
 	DECLARE t DOUBLE;
 	DECLARE m VARCHAR(200);
 	SELECT ROUND(IFNULL(SUM(allprice - IFNULL(discprice, 0) + IFNULL(taxmv, 0)), 0), 2) INTO t
-		FROM table_nnnn WHERE ordnumid = p_ord AND menuguid <> 'round';
+		FROM table_nnnn WHERE ordnumid = p_ord AND IFNULL(menuguid, '') <> 'round';
 	SELECT NAME INTO m FROM table_information WHERE CODE = 'amountautoround';
 	SELECT t AS totalv,
 		CASE IFNULL(m, '') WHEN '1' THEN ROUND(ROUND(t * 20) / 20, 2) WHEN '2' THEN ROUND(t) ELSE t END AS roundv;
@@ -499,7 +499,7 @@ END //
 CREATE PROCEDURE s_GetTableOrderUnPayList(IN p_tab VARCHAR(20))
 BEGIN
 	SELECT ordnumid, SUM(allprice) AS total, MAX(createtime) AS lasttime FROM table_nnnn
-		WHERE tab_no = p_tab AND paytime IS NULL AND menuguid <> 'round'
+		WHERE tab_no = p_tab AND paytime IS NULL AND IFNULL(menuguid, '') <> 'round'
 		GROUP BY ordnumid ORDER BY MAX(createtime) DESC, MAX(autoid) DESC;
 END //
 
@@ -586,7 +586,7 @@ BEGIN
 	DECLARE amount DOUBLE DEFAULT IFNULL(p_amount + 0, 0);
 	DECLARE q DOUBLE DEFAULT IF(IFNULL(p_qty + 0, 0) = 0, 1, p_qty + 0);
 	DECLARE tab VARCHAR(20);
-	SELECT MAX(tab_no) INTO tab FROM table_nnnn WHERE ordnumid = p_ord AND menuguid <> p_menuguid;
+	SELECT MAX(tab_no) INTO tab FROM table_nnnn WHERE ordnumid = p_ord AND IFNULL(menuguid, '') <> p_menuguid;
 	DELETE FROM table_nnnn WHERE ordnumid = p_ord AND menuguid = p_menuguid;
 	IF ROUND(amount, 2) <> 0 THEN
 		INSERT INTO table_nnnn SET guid = UUID(), tab_no = IFNULL(tab, ''), menuguid = p_menuguid, ordnumid = p_ord,
@@ -621,17 +621,17 @@ BEGIN
 			CONCAT('TABLE ', p_tab, ' ', p_takmod, '\n', GROUP_CONCAT(CONCAT(qty, ' x ', desen,
 				IF(IFNULL(addsauceen, '') = '', '', CONCAT(' (', addsauceen, ')'))) ORDER BY SortID, autoid SEPARATOR '\n'))
 		FROM table_nnnn
-		WHERE ordnumid = p_ord AND ISONKITCHEN = 0 AND menuguid <> 'round'
+		WHERE ordnumid = p_ord AND ISONKITCHEN = 0 AND IFNULL(menuguid, '') <> 'round'
 			AND (IFNULL(p_guids, '') = '' OR FIND_IN_SET(guid, p_guids) > 0)
 		GROUP BY LOCATION;
 	UPDATE table_nnnn SET ISONKITCHEN = seq,
 		iskitprint = IF(LOCATE('R', IFNULL(iskitprint, '')) > 0, iskitprint, CONCAT(IFNULL(iskitprint, ''), 'R'))
-		WHERE ordnumid = p_ord AND ISONKITCHEN = 0 AND menuguid <> 'round'
+		WHERE ordnumid = p_ord AND ISONKITCHEN = 0 AND IFNULL(menuguid, '') <> 'round'
 			AND (IFNULL(p_guids, '') = '' OR FIND_IN_SET(guid, p_guids) > 0);
 	IF p_tab <> 'XX' AND p_tab <> '' THEN
 		INSERT IGNORE INTO table_status (tableid) VALUES (p_tab);
 		UPDATE table_status SET tablestatus = IF(EXISTS (SELECT 1 FROM table_nnnn
-				WHERE tab_no = p_tab AND paytime IS NULL AND ISONKITCHEN = 0 AND menuguid <> 'round'), 'SENT_PART', 'SENT_ALL')
+				WHERE tab_no = p_tab AND paytime IS NULL AND ISONKITCHEN = 0 AND IFNULL(menuguid, '') <> 'round'), 'SENT_PART', 'SENT_ALL')
 			WHERE tableid = p_tab;
 	END IF;
 END //
@@ -648,11 +648,13 @@ BEGIN
 END //
 
 -- SET PDACLIENTPRINTEXTORDER: an extra slip, for one changed line when an item guid is given, else the check
+-- of table p_info on printer p_printer
 CREATE PROCEDURE g_printextorder(IN p_shop VARCHAR(50), IN p_ord VARCHAR(50), IN p_info VARCHAR(200),
 		IN p_kind VARCHAR(10), IN p_printer VARCHAR(200), IN p_user VARCHAR(50), IN p_item VARCHAR(50))
 BEGIN
 	INSERT INTO printlog (printtime, kind, posid, location, orderid, tableid, text)
-		SELECT NOW(), 'EXTRA', p_shop, IFNULL((SELECT LOCATION FROM table_nnnn WHERE guid = p_item LIMIT 1), ''), p_ord, '',
+		SELECT NOW(), 'EXTRA', p_shop, IF(IFNULL(p_item, '') = '', p_printer,
+			IFNULL((SELECT LOCATION FROM table_nnnn WHERE guid = p_item LIMIT 1), '')), p_ord, IF(IFNULL(p_item, '') = '', p_info, ''),
 			IF(IFNULL(p_item, '') = '', g_checktext(p_ord),
 				CONCAT(p_info, ' ', p_printer, ' x ', IFNULL((SELECT desen FROM table_nnnn WHERE guid = p_item LIMIT 1), '')));
 END //
@@ -675,7 +677,7 @@ BEGIN
 	DELETE FROM table_nnnnaddsauce WHERE tabguid = p_item;
 	DELETE FROM table_nnnn WHERE ordnumid = p_ord AND guid = p_item;
 	IF tab IS NOT NULL AND NOT EXISTS (SELECT 1 FROM table_nnnn WHERE tab_no = tab AND paytime IS NULL
-			AND menuguid <> 'round') THEN
+			AND IFNULL(menuguid, '') <> 'round') THEN
 		UPDATE table_status SET tablestatus = '', isprinted = '' WHERE tableid = tab AND tablestatus <> 'PAID';
 	END IF;
 END //

@@ -1,18 +1,21 @@
 #!/bin/bash
 # Stand-in POS server for the waiter tablet (tests and local runs): MariaDB with schema.sql and seed.sql
-# in a temporary folder, the TCP gateway (Gateway.java) on the app's default port, and the licence
-# stand-in (the same gateway, refusing every call) on a second port. All on 127.0.0.1.
+# in a temporary folder, the TCP gateway (Gateway.java) on the app's default port, the licence
+# stand-in (the same gateway, refusing every call) on a second port, and the dish-picture file server
+# (PictureServer.java: GET /menupic/<pic> from stubs/menupic) on the port the app asks. All on 127.0.0.1.
 #
 #   stubs/server.sh start | stop | status | restart
 #
 # start is idempotent (a running set is left alone); a fresh start reloads the seed data.
-# Settings (environment): POS_PORT (1227), LICENSE_PORT (8686), DB_PORT (13306), STUBS_RUN (/tmp/pos-stubs).
+# Settings (environment): POS_PORT (1227), LICENSE_PORT (8686), DB_PORT (13306), MENUPIC_PORT (8181),
+# STUBS_RUN (/tmp/pos-stubs).
 set -u
 HERE=$(cd "$(dirname "$0")" && pwd)
 RUN=${STUBS_RUN:-/tmp/pos-stubs}
 POS_PORT=${POS_PORT:-1227}
 LICENSE_PORT=${LICENSE_PORT:-8686}
 DB_PORT=${DB_PORT:-13306}
+MENUPIC_PORT=${MENUPIC_PORT:-8181}
 SOCK=$RUN/mysql.sock
 JAR=$HERE/target/pos-gateway.jar
 OSUSER=$(id -un)
@@ -31,6 +34,7 @@ ports() {
 	echo "POS gateway     127.0.0.1:$POS_PORT"
 	echo "licence (refuses) 127.0.0.1:$LICENSE_PORT"
 	echo "MariaDB         127.0.0.1:$DB_PORT (database pos, user pos, password pos)"
+	echo "dish pictures   http://127.0.0.1:$MENUPIC_PORT/menupic/"
 }
 
 start_db() {
@@ -81,16 +85,22 @@ start)
 	start_gateway gateway.pid "$POS_PORT" \
 		"jdbc:mariadb://127.0.0.1:$DB_PORT/pos?user=pos&password=pos&allowMultiQueries=true&jdbcCompliantTruncation=false" || exit 1
 	start_gateway licence.pid "$LICENSE_PORT" refuse || exit 1
+	if ! alive "$RUN/menupic.pid"; then
+		nohup java -cp "$JAR" stubs.PictureServer "$MENUPIC_PORT" "$HERE/menupic" > "$RUN/menupic.log" 2>&1 &
+		echo $! > "$RUN/menupic.pid"
+		wait_port "$MENUPIC_PORT" || exit 1
+	fi
 	ports
 	;;
 stop)
 	stop_pid "$RUN/gateway.pid"
 	stop_pid "$RUN/licence.pid"
+	stop_pid "$RUN/menupic.pid"
 	stop_pid "$RUN/mariadb.pid"
 	echo "stopped"
 	;;
 status)
-	for p in gateway licence mariadb; do
+	for p in gateway licence menupic mariadb; do
 		if alive "$RUN/$p.pid"; then echo "$p running (pid $(cat "$RUN/$p.pid"))"; else echo "$p stopped"; fi
 	done
 	ports

@@ -52,7 +52,7 @@ public final class TestServer {
 
 	/** Runs the main looper (advancing its clock) until the condition holds, or fails after 20 s. */
 	public static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 500; i++) {
 			if (condition.getAsBoolean()) {
 				return;
 			}

@@ -529,6 +529,7 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 		feeText = feeInput.getText().toString();
 		
 		currentBill.setCustomerName(nameText.toString());
+		currentBill.setMemberId(nameText); // the customer's name as the server's table_customer (shipname) reads it
 		currentBill.setPayChannel(phoneText.toString());
 		// The address is joined with tabs in the order apartment, street, city, for example
 		// "5B\tMain St\tSpringfield".
@@ -574,7 +575,7 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 		Customer customer = new Customer();
 		customer.setPaperType(customerId);
 		customer.setBackupPath(currentBill.getPayChannel());
-		customer.setBackupPath(currentBill.getPayChannel());
+		customer.setGroupSeparator(currentBill.getPayChannel()); // driver1, the phone the form looks customers up by
 		customer.setUsername(currentBill.getCustomerName());
 		customer.setBackgroundName(currentBill.getPayStatus());
 		customer.setPassword(currentBill.getPayStatus());

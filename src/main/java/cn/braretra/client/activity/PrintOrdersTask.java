@@ -30,12 +30,12 @@ class PrintOrdersTask extends AsyncTask<String, Void, Boolean> {
                 if (!AppSettings.settingsLoaded && AppSettings.autoConnectServer) {
                     String printerList = AppSettings.getStringPref(activity.getApplicationContext(), "printer_list");
                     // With a blank printer_list the table check is printed; otherwise
-                    // printExtOrder is used with "0" and "". Both take params[0] and params[1]
-                    // unchanged.
+                    // printExtOrder sends it to the chosen printer ("0" when none was chosen). Both
+                    // take params[0] and params[1] unchanged.
                     if (StringUtil.isBlank(printerList)) {
                         DbService.printTableCheck(params[0], params[1]);
                     } else {
-                        DbService.printExtOrder(params[0], params[1], "0","");
+                        DbService.printExtOrder(params[0], params[1], StringUtil.defaultIfBlank(AppSettings.selectedPrinter, "0"),"");
                     }
 
                 }

@@ -12,7 +12,7 @@ import cn.braretra.client.waitab610.R;
 
 /**
  * Lists the printers named by each character of the "printer_list" setting. It returns the chosen
- * one in AppSettings.reservedTextT with result code 18.
+ * one in AppSettings.selectedPrinter with result code 18.
  */
 public class SelectPrinterActivity extends BaseFragmentActivity
 {
@@ -86,7 +86,7 @@ public class SelectPrinterActivity extends BaseFragmentActivity
 
 		// selectedPrinter must be a list position below printerCount. It maps directly to a
 		// character index in printerList.
-		AppSettings.reservedTextT = String.valueOf(printerList.charAt(selectedPrinter)).trim();
+		AppSettings.selectedPrinter = String.valueOf(printerList.charAt(selectedPrinter)).trim();
 		
 		Intent t = new Intent();
 		setResult(18, t);		

@@ -503,8 +503,8 @@ class SendOrderTask extends AsyncTask<List, ProgressInfo, List> {
                     activity.bill.setWaiterId(posCode);
                     activity.bill.setSendTime(AppSettings.shopInfo.getTaxRate());
                     activity.bill.setStoreId(AppSettings.shopInfo.getId());
-                    activity.bill.setTerminalNo(StringUtil.defaultIfBlank(AppSettings.posId, "1"));
-                    activity.bill.setTerminalName(AppSettings.terminalName);
+                    activity.bill.setOrderTime(StringUtil.defaultIfBlank(AppSettings.posId, "1"));
+                    activity.bill.setPayTime(AppSettings.terminalName);
                     Order firstOrder = null;
                     if (!"HERE".equals(activity.bill.getSiteCode())) {
                         String deliveryFee;

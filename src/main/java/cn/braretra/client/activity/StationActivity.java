@@ -1292,9 +1292,9 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         // Initials first try an exact match and then a "like" match. Name searches also add code
         // matches, so one keyword can return both.
         if (StringUtil.isInitials(keyword)) {
-            list = menuxDb.findByPinyin(keyword, tabControl);
+            list = menuxDb.findByJianpin(keyword, tabControl);
             if (list.size() < 1) {
-                list.addAll(menuxDb.findByPinyinLike(keyword, tabControl));
+                list.addAll(menuxDb.findByJianpinLike(keyword, tabControl));
             }
         } else if (StringUtil.isAllDigits(keyword)) {
             list = findMenuxByCode(keyword);
@@ -1309,9 +1309,9 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
     }
 
     private List findMenuxByCode(String keyword) {
-        List list = menuxDb.findByJianpin(keyword, tabControl);
+        List list = menuxDb.findByCode(keyword, tabControl);
         if (list.size() < 1) {
-            list.addAll(menuxDb.findByJianpinLike(keyword, tabControl));
+            list.addAll(menuxDb.findByCodeLike(keyword, tabControl));
         }
         return list;
     }
@@ -1373,7 +1373,8 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         order.setShopId("");
         order.setShopName("");
         order.setPrintCount(0);
-        order.setGuid(UUID.randomUUID().toString());
+        // A line gets its guid when it is sent (a set menu's head then takes its children's father guid).
+        order.setPayNote(UUID.randomUUID().toString());
         // Auto-merge adds 1 to an existing row with the same item type and name. The row must
         // still be unsent and unread (no "R" status, not fired) and have no mark. Otherwise a new
         // row is appended.

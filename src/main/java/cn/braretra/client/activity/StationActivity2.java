@@ -852,7 +852,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 		} else {
 			this.advanceTogoQueue(newOrder);
 		}
-		if (!newOrder.getMenuGuid().equalsIgnoreCase("discount")) {
+		if (!newOrder.getRemarkText().equalsIgnoreCase("discount")) {
 			printHelper.computePrice(newOrder);
 		}
 

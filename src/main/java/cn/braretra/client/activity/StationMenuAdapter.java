@@ -153,8 +153,8 @@ class StationMenuAdapter extends BaseAdapter {
 		}
 
 		// Cells for placeholder entries ("XNEXTX", or blank with zero price and not "/") stay in
-		// the layout but are hidden. getDesen and getBoxEng must be non-null.
-		if (menu.getDesen().equals("XNEXTX")
+		// the layout but are hidden. The menu layout marks its fillers in boxEng; they have no desen.
+		if ("XNEXTX".equals(menu.getBoxEng())
 				|| menu.getDesen().length() <= 1
 				&& menu.getBoxEng().length() <= 1
 				&& menu.getPrice() == 0.0
@@ -204,8 +204,7 @@ class StationMenuAdapter extends BaseAdapter {
 
 		// A "/" entry acts as a divider with a separate background and a hidden price. Zero or
 		// negative quantity gets the sold-out style and shows "0".
-		if (menu.getDesen().length() == 1
-				&& menu.getDesen().equals("/")) {
+		if ("/".equals(menu.getDesen())) {
 			convertView.setBackgroundResource(R.drawable.bg_menus);
 			holder.price.setVisibility(View.INVISIBLE);
 		} else if (menu.getQty() <= 0) {

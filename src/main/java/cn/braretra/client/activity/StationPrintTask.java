@@ -37,7 +37,7 @@ class StationPrintTask extends
 								"printer_list"))) {
 					DbService.printTableCheck(args[0], args[1]);
 				} else {
-					DbService.printExtOrder(args[0], args[1], "0", "");
+					DbService.printExtOrder(args[0], args[1], StringUtil.defaultIfBlank(AppSettings.selectedPrinter, "0"), "");
 				}
 			}
 

@@ -14,7 +14,8 @@ class StationSwipeListener extends
 	}
 
 	/**
-	 * Counts as a fling only when horizontal speed is at least 1000 and horizontal travel exceeds
+	 * A fling turns the category pages: left shows the next page, right the previous one. It
+	 * counts as a fling only when horizontal speed is at least 1000 and horizontal travel exceeds
 	 * 60 times density either way. At density 2, that means more than 120 px.
 	 */
 	@Override
@@ -27,8 +28,10 @@ class StationSwipeListener extends
 			return isFling; // 速度太慢
 		} else if ((e1.getX() - e2.getX()) > (60 * activity.density)) {
 			isFling = true; // 快速左滑
+			activity.submenuFlipper.showNext();
 		} else if ((e1.getX() - e2.getX()) < (-60 * activity.density)) {
 			isFling = true; // 快速右滑
+			activity.submenuFlipper.showPrevious();
 		}
 
 		return isFling;

@@ -253,6 +253,8 @@ class MenuxCursorHelper {
         }
         if (discTypeIndex > -1) {
             menux.setDiscType(cursor.getString(discTypeIndex));
+            // Order.fromMenu reads the discount type as printType.
+            menux.setPrintType(menux.getDisctype());
         }
         if (modiIndex > -1) {
             menux.setModi(cursor.getString(modiIndex));

@@ -730,6 +730,22 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
+	// 根据菜品编号 code 查找菜单
+	public List findByCode(String code, String menutype) {
+		if (StringUtil.defaultIfBlank(menutype, "").equals("")) {
+			return queryMenuxSingleKey("select * from menux where code = ? and menutype<>'C' and menutype <>'E' and menutype <> 'H' ", code, "");
+		}
+		return queryMenuxSingleKey("select * from menux where code = ? and menutype =?", code, menutype);
+	}
+
+	// 根据菜品编号 code like 查找菜单
+	public List findByCodeLike(String code, String menutype) {
+		if (StringUtil.defaultIfBlank(menutype, "").equals("")) {
+			return queryMenuxSingleKey("select * from menux where code LIKE ? and menutype<>'C' and menutype <>'E' and menutype <> 'H' ", "%" + code + "%", "");
+		}
+		return queryMenuxSingleKey("select * from menux where code LIKE ? and menutype =?", "%" + code + "%", menutype);
+	}
+
 	// 根据拼音全称搜索
 	public List findByPinyin(String pinyin, String menutype) {
 

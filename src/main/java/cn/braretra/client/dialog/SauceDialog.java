@@ -57,7 +57,7 @@ public class SauceDialog extends DialogFragment {
 		batchMode = getArguments().getBoolean("isbatch", true);
 
 		sauces = new ArrayList();
-		sauces = sauceDb.loadCuiOrders();
+		sauces = sauceDb.loadSauceBills();
 		// fill the table with the default entries when it is empty
 		if (sauces.size() < 1) {
 
@@ -69,7 +69,7 @@ public class SauceDialog extends DialogFragment {
 			sauceDb.insertSauceBill(getString(R.string.cui_go));
 
 			// Reload so the grid shows the defaults with their new ids.
-			sauces = sauceDb.loadCuiOrders();
+			sauces = sauceDb.loadSauceBills();
 		}
 
 		View saveDialogView = getActivity().getLayoutInflater()

@@ -34,7 +34,7 @@ class SauceTagClickListener implements View.OnClickListener {
 			}
 
 			// Reload and redraw so positions and tile ids match the database again.
-			SauceDialog.sauces = adapter.fragment.sauceDb.loadCuiOrders();
+			SauceDialog.sauces = adapter.fragment.sauceDb.loadSauceBills();
 			((SauceGridAdapter) adapter.fragment.gridView.getAdapter())
 					.notifyDataSetChanged();
 

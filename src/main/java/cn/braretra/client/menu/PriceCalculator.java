@@ -30,11 +30,12 @@ public class PriceCalculator {
 
 		if (remark.contains("%")) {
 			String remVal = remark.replace("%", "");
-			// "10%" gives perc 0.1, so a total of 50 gets an edit price of 45.
+			// "10%" gives perc 0.1, so a total of 50 gets an edit price of 5: the edit price is the
+			// discount that the totals and the server (discprice) take off the line.
 			double perc = StringUtil.multiplyPrecise(StringUtil.parseDoubleOrZero(remVal), 0.01);
 			double discount = StringUtil.multiplyPrecise(order.getTotalPrice(), perc);
 			double price = StringUtil.subtractPrecise(order.getTotalPrice(), discount);
-			order.setEditPrice(price);
+			order.setEditPrice(discount);
 		} else if (StringUtil.isDigits(remark)) {
 			double pprice = StringUtil.parseDoubleOrZero(remark);
 			// A plain number is a unit price: "8" with quantity 3 gives 24.

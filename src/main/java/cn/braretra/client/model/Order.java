@@ -222,7 +222,7 @@ public class Order implements Parcelable, Cloneable{
         order.setItemIndex(menux.getTypeX());
         order.setClientName(menux.getDeptName());
         order.setClientTel(menux.getDeptCode());
-        // quantity has not been set on this new order, so this product is 0 at this point.
+        order.setQuantity(1); // a line taken from the menu starts at one
         order.setTotalPrice(StringUtil.multiplyPrecise(order.getAllPrice(), order.getQuantity()));
     	order.setMenuGuid(menux.getMenuGuid());
     	order.orderType = menux.getCategory();

@@ -704,9 +704,9 @@ public final class AppSettings {
 		editor.putString("set_delivery_fee", deliveryFee);
 		editor.putBoolean("set_show_ask", showAsk);
 		editor.putBoolean("fire_mode_btn", fireModeBtn);
-		// The self-help flag is written under two keys, and only "set_guest_self_help_model" is
-		// read back by loadSettings.
-		editor.putBoolean("guess_self_help_mode", guestSelfHelpModel);
+		// "guess_self_help_mode" is the settings screen's switch: it starts from guestSelfHelpModel
+		// and then keeps the waiter's choice.
+		editor.putBoolean("guess_self_help_mode", sp.getBoolean("guess_self_help_mode", guestSelfHelpModel));
 		editor.commit();
 	}
 

@@ -139,6 +139,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements
 	void onTableInitialized() {
 		updateTitle();
 		refreshChangeWaiterButton();
+		reloadBanners(); // street and city completion of the takeaway form
 	}
 
 	/**
@@ -295,7 +296,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements
 		needReg = AppSettings.reservedFlagBc;
 		if (needReg) {
 			if (isTrialLoginNeeded()) {
-				if (PosManager.getPosInfo() == null && isOnline()) {
+				if (StringUtil.isBlank(PosManager.getPosInfo().name) && isOnline()) {
 					showDefaultDialog(9);
 				} else {
 					startStationOpen();
@@ -954,7 +955,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements
 			needReg = AppSettings.reservedFlagBc;
 			if (needReg) {
 				if (isTrialLoginNeeded()) {
-					if (PosManager.getPosInfo() == null && isOnline()) {
+					if (StringUtil.isBlank(PosManager.getPosInfo().name) && isOnline()) {
 						showDefaultDialog(9);
 					} else {
 						startActivity(new Intent(this, SelectTableActivity.class));

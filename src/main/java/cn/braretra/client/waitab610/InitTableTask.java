@@ -67,6 +67,7 @@ class InitTableTask extends AsyncTask<Void, ProgressInfo, Boolean> {
             db.clearReasons();
             db.saveReasons(MenuTypeDao.listMenuTypes());
             activity.onReasonsSaved();
+            activity.refreshStreets(); // table_streetlist -> local street list for the takeaway form
 
             List<Merchant> categories = db.findAllBigcatst();
             for (Merchant merchant : categories) {

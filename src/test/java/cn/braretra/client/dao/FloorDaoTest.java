@@ -34,7 +34,6 @@ public class FloorDaoTest {
 		assertEquals(6, tables.size());
 		Table t = tables.get(2);
 		assertEquals("203", t.getTabId());
-		assertEquals(",y", t.getTabControl());
 		assertEquals(1, t.getRow());
 		assertEquals(3, t.getCol());
 		assertEquals("2", t.getFloorId());

@@ -22,7 +22,7 @@ public class MenuxDaoTest {
 		DbService.setClient(new ServiceClient(TestServer.HOST, Integer.parseInt(TestServer.PORT)));
 		DbService.initCharset();
 
-		assertEquals(16, MenuxDao.countMenux());
+		assertEquals(24, MenuxDao.countMenux());
 		List<Menux> page = MenuxDao.listMenux(1, 2);
 		assertEquals(2, page.size());
 		Menux soup = page.get(0);

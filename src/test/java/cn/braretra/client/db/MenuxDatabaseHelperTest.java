@@ -30,7 +30,7 @@ public class MenuxDatabaseHelperTest {
 		db.clearCatx();
 		db.saveCatx(MenuDao.getMenuCategories());
 
-		assertEquals(16, db.findAllMenux().size());
+		assertEquals(24, db.findAllMenux().size());
 		Menux fee = db.findTableFee();
 		assertEquals("MTF", fee.getMenuGuid());
 		assertEquals(2.0, fee.getPrice(), 0.001);

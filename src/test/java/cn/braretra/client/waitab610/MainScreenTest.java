@@ -1,20 +1,184 @@
 package cn.braretra.client.waitab610;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.preference.ListPreference;
+import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
+import android.widget.TextView;
+
+import java.util.Locale;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.braretra.TestServer;
+import cn.braretra.client.activity.DiPreferenceActivity;
+import cn.braretra.client.activity.SelectTableActivity;
+import cn.braretra.client.activity.StationActivity2;
+import cn.braretra.client.db.LoginDatabaseHelper;
+import cn.braretra.client.db.MenuxDatabaseHelper;
+import cn.braretra.client.db.ShowDatabaseHelper;
+import cn.braretra.client.model.Account;
+import cn.braretra.client.service.PosManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+
+	private static final long DAY = 24L * 60 * 60 * 1000;
+
+	@After
+	public void englishAgain() {
+		PosManager.setAppLanguage("en");
+	}
 
 	@Test
 	public void startConnectsToTheSavedServerAndShowsItInTheTitle() {
 		BrareTraClientActivity main = TestServer.startMain();
 		assertTrue(String.valueOf(main.getTitle()).startsWith("waitab-Golden Lotus Restaurant"));
-		assertTrue(main.findViewById(R.id.new_table_button).isShown());
+		for (int button : new int[] { R.id.new_table_button, R.id.btn_takeaway, R.id.change_waiter_button,
+				R.id.reconnect_server_button, R.id.btn_settings, R.id.btn_update_check, R.id.btn_app_reg,
+				R.id.exit_system_button }) {
+			assertTrue(main.findViewById(button).isShown() && main.findViewById(button).isEnabled());
+		}
+	}
+
+	@Test
+	public void firstRunLanguageChoiceIsSavedAndApplied() {
+		BrareTraClientActivity main = Robolectric.buildActivity(BrareTraClientActivity.class).setup().get();
+		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(choice).clickOnItem(1);
+		assertEquals("zh_rCN", prefs().getString("pref_app_languages", ""));
+		assertTrue(main.isFinishing());
+		Intent again = shadowOf(main).getNextStartedActivity();
+		BrareTraClientActivity restarted = Robolectric.buildActivity(BrareTraClientActivity.class, again).create().get();
+		assertEquals(Locale.CHINA, restarted.getResources().getConfiguration().locale);
+	}
+
+	@Test
+	public void initialLoadFillsTheLocalDatabases() throws Exception {
+		BrareTraClientActivity main = TestServer.startMain();
+		Context ctx = main.getApplicationContext();
+		assertEquals(count("select count(*) as n from table_floorinfo"), rows(new ShowDatabaseHelper(ctx), "floors"));
+		assertEquals(count("select count(*) as n from table_tabinfo"), rows(new ShowDatabaseHelper(ctx), "tables"));
+		assertEquals(count("select count(*) as n from table_menux"), rows(new MenuxDatabaseHelper(ctx), "menux"));
+		assertEquals(count("select count(*) as n from table_reason"), rows(new MenuxDatabaseHelper(ctx), "reason"));
+		assertEquals(count("select count(*) as n from table_login"), rows(new LoginDatabaseHelper(ctx), "login"));
+		assertEquals(count("select count(*) as n from table_catx c where c.titleng <> '' and (c.menutype = 'E' or exists"
+				+ " (select * from table_menux m where m.menutype = c.menutype and m.groupx = c.groupx))"),
+				rows(new MenuxDatabaseHelper(ctx), "catx"));
+		assertEquals(TestServer.query("select f_getBusinessDate() as d").getString("d"), prefs().getString("jobfrom", ""));
+		assertEquals(TestServer.query("select NAME from table_information where CODE = 'company'").getString("NAME"),
+				prefs().getString("company", ""));
+	}
+
+	@Test
+	public void newTableOpensTheTableMap() {
+		BrareTraClientActivity main = TestServer.startMain();
+		main.findViewById(R.id.new_table_button).performClick();
+		assertEquals(SelectTableActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void takeawayOpensTheOrderScreenForATakeaway() {
+		BrareTraClientActivity main = TestServer.startMain();
+		main.findViewById(R.id.btn_takeaway).performClick();
+		TestServer.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent station = shadowOf(main).getNextStartedActivity();
+		assertEquals(StationActivity2.class.getName(), station.getComponent().getClassName());
+		assertEquals("XX", station.getStringExtra("tabid"));
+		assertTrue(station.getBooleanExtra("takeaway", false));
+	}
+
+	@Test
+	public void aLanguageChangeInSettingsRestartsTheScreen() {
+		BrareTraClientActivity main = TestServer.startMain();
+		main.findViewById(R.id.btn_settings).performClick();
+		Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(DiPreferenceActivity.class.getName(), settings.getComponent().getClassName());
+		DiPreferenceActivity prefsScreen = Robolectric.buildActivity(DiPreferenceActivity.class, settings).setup().get();
+		ListPreference language = (ListPreference) prefsScreen.findPreference("pref_app_language");
+		assertTrue(language.getOnPreferenceChangeListener().onPreferenceChange(language, "zh_rTW"));
+		assertEquals(16, shadowOf(prefsScreen).getResultCode());
+		shadowOf(main).receiveResult(settings, 16, shadowOf(prefsScreen).getResultIntent());
+		assertTrue(main.isFinishing());
+		assertEquals(BrareTraClientActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void exitLogsOutAndCloses() {
+		TestServer.prepare();
+		BrareTraClientActivity main = Robolectric.buildActivity(BrareTraClientActivity.class).setup().get();
+		Account waiter = new Account();
+		waiter.name = "101";
+		waiter.description = "Anna";
+		PosManager.setPosInfo(waiter);
+		main.findViewById(R.id.exit_system_button).performClick();
+		TestServer.idle(100);
+		DialogFragment confirm = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
+		((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestServer.idle(100);
+		assertTrue(main.isFinishing());
+		assertEquals("", PosManager.getPosInfo().name);
+	}
+
+	@Test
+	public void trialDaysLeftAreShownOnStart() {
+		TestServer.prepare();
+		prefs().edit().putLong("app_start_time", System.currentTimeMillis() - 30 * DAY).commit();
+		BrareTraClientActivity main = Robolectric.buildActivity(BrareTraClientActivity.class).setup().get();
+		assertEquals(main.getString(R.string.msg_you_are_using_trial_version_can_still_use, 60), toast());
+	}
+
+	@Test
+	public void expiredTrialBlocksNewTableAndTakeaway() {
+		TestServer.prepare();
+		prefs().edit().putLong("app_start_time", System.currentTimeMillis() - 91 * DAY).commit();
+		BrareTraClientActivity main = TestServer.startMain();
+		String expired = main.getString(R.string.msg_trial_version_only_can_use_90_days);
+		for (int button : new int[] { R.id.new_table_button, R.id.btn_takeaway }) {
+			ShadowToast.reset();
+			main.findViewById(button).performClick();
+			TestServer.idle(300);
+			assertEquals(expired, toast());
+			assertNull(shadowOf(main).getNextStartedActivity());
+		}
+	}
+
+	private static android.content.SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	private static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+	}
+
+	private static long count(String sql) throws Exception {
+		return Long.parseLong(TestServer.query(sql).getString("n"));
+	}
+
+	private static long rows(SQLiteOpenHelper helper, String table) {
+		try {
+			return DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), table);
+		} finally {
+			helper.close();
+		}
 	}
 }

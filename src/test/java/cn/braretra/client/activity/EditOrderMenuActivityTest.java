@@ -1,0 +1,52 @@
+package cn.braretra.client.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.braretra.TestServer;
+import cn.braretra.client.model.Menux;
+import cn.braretra.client.service.BraretraLocalService;
+import cn.braretra.client.waitab610.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditOrderMenuActivityTest {
+
+	@Test
+	public void theMenuEditorBindsTheLocalServiceAndShowsCategoriesAndPagesOfTheLocalMenu() {
+		TestServer.startMain();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, EditOrderMenuActivity.class);
+		BraretraLocalService service = Robolectric.buildService(BraretraLocalService.class, intent).create().get();
+		// the system's part: the bound service hands its binder to the connection
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BraretraLocalService.class),
+				service.onBind(intent));
+
+		EditOrderMenuActivity editor = Robolectric.buildActivity(EditOrderMenuActivity.class, intent).setup().get();
+		TestServer.idle(200);
+
+		assertSame(service, EditOrderMenuActivity.service);
+		ListView categories = ((EditCatxFragment) editor.getSupportFragmentManager()
+				.findFragmentById(R.id.edit_catx_fragment)).getListView();
+		assertEquals(1, categories.getAdapter().getCount());
+		assertEquals("配料", ((TextView) categories.getAdapter().getView(0, null, categories)).getText().toString());
+		GridView page = (GridView) ((ViewGroup) editor.getSupportFragmentManager()
+				.findFragmentById(R.id.edit_menux_fragment).getView()).getChildAt(0);
+		assertEquals(3, page.getAdapter().getCount());
+		assertEquals("No Onion", ((Menux) page.getAdapter().getItem(0)).getBoxNameEn());
+	}
+}

@@ -1,0 +1,119 @@
+package cn.braretra.client.activity;
+
+import static cn.braretra.client.activity.SelectTableSteps.addDishes;
+import static cn.braretra.client.activity.SelectTableSteps.clearTables;
+import static cn.braretra.client.activity.SelectTableSteps.find;
+import static cn.braretra.client.activity.SelectTableSteps.openMap;
+import static cn.braretra.client.activity.SelectTableSteps.openTable;
+import static cn.braretra.client.activity.SelectTableSteps.returnTo;
+import static cn.braretra.client.activity.SelectTableSteps.serverSql;
+import static cn.braretra.client.activity.SelectTableSteps.serverStatus;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.braretra.TestServer;
+import cn.braretra.client.model.Table;
+import cn.braretra.client.service.AppSettings;
+import cn.braretra.client.waitab610.BrareTraClientActivity;
+import cn.braretra.client.waitab610.R;
+import cn.braretra.data.DataReader;
+
+/** A table's order from opening to leaving (jobs.md C1-C3, C22), against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderLifecycleTest {
+
+	static String text(StationActivity2 station, int id) {
+		return String.valueOf(((TextView) station.findViewById(id)).getText());
+	}
+
+	@Test
+	public void anEmptyTableOpensTheMenuAndItsChosenDishesComeBackAsNewLines() throws Exception {
+		BrareTraClientActivity main = TestServer.startMain();
+		clearTables("101");
+		StationActivity2 station = openTable(openMap(main), "101");
+		Intent menu = shadowOf(station).peekNextStartedActivity();
+		assertEquals(StationActivity.class.getName(), menu.getComponent().getClassName());
+		assertEquals("101", menu.getStringExtra("tabid"));
+
+		addDishes(station, "SPRING ROLLS", "Drinks", "COLA", "JASMINE TEA");
+		assertEquals(3, station.orders.size());
+		assertEquals("COLA", station.orders.get(1).getDishName());
+		assertTrue(station.orders.get(2).isCheckedOut && !station.orders.get(2).isFired());
+		assertEquals("TTL: 10.00", text(station, R.id.label_table_order_summary));
+	}
+
+	@Test
+	public void theOrderScreenLoadsTheTablesOpenOrderWithTotalsTaxAndGuests() throws Exception {
+		BrareTraClientActivity main = TestServer.startMain();
+		clearTables("102");
+		serverSql("insert into table_nnnn (guid, tab_no, menuguid, ordnumid, qty, price, allprice, desen, tax, ISONKITCHEN,"
+				+ " iskitprint, guestnum, SortID, LOCATION, createtime) values"
+				+ " ('t102a', '102', 'M21', 'T102', 2, 12.80, 25.60, 'KUNG PAO CHICKEN', 1, 1, 'R', 3, 100, 'A', now()),"
+				+ " ('t102b', '102', 'M33', 'T102', 1, 5, 5, 'BEER', 0, 0, '', 3, 200, 'B', now())");
+		StationActivity2 station = openTable(openMap(main), "102");
+		assertEquals("T102", station.currentOrderId);
+		assertEquals(2, station.orders.size());
+		assertTrue(station.orders.get(0).isFired());
+		assertFalse(station.orders.get(1).isFired());
+		// 25.60 + 5.00, plus 8 % tax on the taxed line (2.048), rounded to the shop's 0.05
+		assertEquals("TTL: 32.65", text(station, R.id.label_table_order_summary));
+		assertEquals("Guests: 3", text(station, R.id.label_guest_num));
+		assertEquals("Table102", text(station, R.id.label_table_id));
+	}
+
+	@Test
+	public void firingTheCheckedLineThenTheRestSendsThemToTheKitchenAndTheMapShowsIt() throws Exception {
+		BrareTraClientActivity main = TestServer.startMain();
+		clearTables("103");
+		SelectTableActivity map = openMap(main);
+		StationActivity2 station = openTable(map, "103");
+		addDishes(station, "SPRING ROLLS", "Drinks", "COLA");
+		station.orderListView.getChildAt(1).findViewById(R.id.order_operation_check).performClick();
+		station.findViewById(R.id.fire_order_button).performClick();
+		TestServer.waitFor(() -> station.orders.get(1).isFired());
+		assertFalse(station.orders.get(0).isFired());
+		String order = station.currentOrderId;
+		DataReader slip = TestServer.query("select location, text from printlog where orderid='" + order + "'");
+		assertEquals(1, slip.getCount());
+		assertEquals("B", slip.getValue("location"));
+		assertTrue(slip.getValue("text").contains("1 x COLA"));
+		assertEquals("SENT_PART/" + AppSettings.reservedTextU, serverStatus("103"));
+
+		station.findViewById(R.id.fire_order_button).performClick();
+		TestServer.waitFor(station::isFinishing);
+		assertTrue(station.orders.get(0).isFired());
+		assertEquals(2, TestServer.query("select * from printlog where orderid='" + order + "'").getCount());
+		assertEquals(0, TestServer.query("select * from table_nnnn where ordnumid='" + order + "' and ISONKITCHEN=0").getCount());
+		assertEquals("SENT_ALL/-", serverStatus("103"));
+		returnTo(map, station.getIntent(), station);
+		TestServer.waitFor(() -> "SENT_ALL".equals(((Table) find(map.floorFlipper, "103").getTag()).getTableStatus()));
+	}
+
+	@Test
+	public void leavingTheTableSendsTheNewLinesUnlocksItAndTheMapRefreshes() throws Exception {
+		BrareTraClientActivity main = TestServer.startMain();
+		clearTables("104");
+		SelectTableActivity map = openMap(main);
+		StationActivity2 station = openTable(map, "104");
+		addDishes(station, "DUMPLINGS", "SPRING ROLLS");
+		station.findViewById(R.id.btn_goback).performClick();
+		TestServer.waitFor(station::isFinishing);
+		assertEquals(22, shadowOf(station).getResultCode());
+		DataReader lines = TestServer.query("select desen, ISONKITCHEN from table_nnnn where tab_no='104' order by SortID");
+		assertEquals(2, lines.getCount());
+		assertEquals("DUMPLINGS", lines.getValue("desen"));
+		assertEquals("0", lines.getValue("ISONKITCHEN"));
+		TestServer.waitFor(() -> serverStatus("104").endsWith("/-"));
+		returnTo(map, station.getIntent(), station);
+		TestServer.waitFor(() -> "ORDER".equals(((Table) find(map.floorFlipper, "104").getTag()).getTableStatus()));
+	}
+}
