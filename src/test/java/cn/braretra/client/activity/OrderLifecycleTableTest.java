@@ -116,7 +116,7 @@ public class OrderLifecycleTableTest {
 		returnTo(station, ask, change);
 
 		assertFalse(station.takeaway);
-		assertEquals("Table103", text(station, R.id.label_table_id));
+		assertEquals("Table 103", text(station, R.id.label_table_id));
 		TestServer.waitFor(() -> serverStatus("103").endsWith("/" + AppSettings.reservedTextU));
 		station.findViewById(R.id.fire_order_button).performClick();
 		TestServer.waitFor(station::isFinishing);

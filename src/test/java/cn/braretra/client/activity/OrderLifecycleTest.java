@@ -67,7 +67,7 @@ public class OrderLifecycleTest {
 		// 25.60 + 5.00, plus 8 % tax on the taxed line (2.048), rounded to the shop's 0.05
 		assertEquals("TTL: 32.65", text(station, R.id.label_table_order_summary));
 		assertEquals("Guests: 3", text(station, R.id.label_guest_num));
-		assertEquals("Table102", text(station, R.id.label_table_id));
+		assertEquals("Table 102", text(station, R.id.label_table_id));
 	}
 
 	@Test

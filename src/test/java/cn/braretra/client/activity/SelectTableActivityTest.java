@@ -58,11 +58,11 @@ public class SelectTableActivityTest {
 		assertEquals(R.drawable.table_sendall, icon(map, "102"));
 		assertEquals(R.drawable.table_getcheck_yuan, icon(map, "103"));
 		assertEquals(R.drawable.table_free, icon(map, "105"));
-		assertEquals("Floor1", String.valueOf(map.floorLabel.getText()));
+		assertEquals("Floor 1", String.valueOf(map.floorLabel.getText()));
 
 		swipe(map, 600, 50);
 		assertEquals(1, map.floorFlipper.getDisplayedChild());
-		assertEquals("Floor2", String.valueOf(map.floorLabel.getText()));
+		assertEquals("Floor 2", String.valueOf(map.floorLabel.getText()));
 		assertTrue(find(map.floorFlipper.getCurrentView(), "201").isShown());
 		swipe(map, 50, 600);
 		assertEquals(0, map.floorFlipper.getDisplayedChild());
