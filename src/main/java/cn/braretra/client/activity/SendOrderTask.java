@@ -99,7 +99,7 @@ class SendOrderTask extends AsyncTask<List, ProgressInfo, List> {
                         customer.setOriginalPostcode(StringUtil.defaultIfBlank(activity.bill.getPostcode(), ""));
                         OrderDao.updateCustomer(customer);
                         activity.bill.setRemarkCode(customer.getPaperType());
-                        // For an existing customer the number travels on orderHead, not
+                        // For an existing customer the number travels on bill, not
                         // customerNo. This leaves customerNo empty, so the per-line override
                         // further down is skipped.
                         customerNo = "";
@@ -125,8 +125,8 @@ class SendOrderTask extends AsyncTask<List, ProgressInfo, List> {
                     customerNo = parts[0] + parts[1];
                     activity.bill.setRemarkCode(customerNo);
                 }
-                // The customer record is uploaded with the number just settled on orderHead. Its
-                // original fields come straight from originalHead and are not defaulted to empty.
+                // The customer record is uploaded with the number just settled on bill. Its
+                // original fields come straight from currentBill and are not defaulted to empty.
                 Customer customer = new Customer();
                 customer.setPaperType(activity.bill.getRemarkCode());
                 customer.setBackupPath(StationActivity2.currentBill.getPayChannel());
@@ -296,8 +296,8 @@ class SendOrderTask extends AsyncTask<List, ProgressInfo, List> {
                         }
                         if (StationActivity2.currentBill != null && StationActivity2.currentBill.getSiteCode() != null
                                 && (activity.takeaway || !StationActivity2.currentBill.getSiteCode().equals("HERE"))) {
-                            // When this replaces orderHead with the selected head, the fields and
-                            // tax mode just set on the old head are dropped.
+                            // When this replaces bill with currentBill, the fields and
+                            // tax mode just set on the old bill are dropped.
                             activity.bill = StationActivity2.currentBill;
                         }
                     }
@@ -570,7 +570,7 @@ class SendOrderTask extends AsyncTask<List, ProgressInfo, List> {
             }
             String taxType = activity.bill.getTaxModeValue() == 0 ? "NONTAX" : "";
             activity.checkDb.updateInvoicePayment(totalText, subtotalText, activity.currentOrderId, "", checkOrderType, taxType);
-            // orderHead was already dereferenced above, so this check cannot prevent a failure
+            // bill was already dereferenced above, so this check cannot prevent a failure
             // there.
             if (activity.bill != null) {
                 Order order = new Order();

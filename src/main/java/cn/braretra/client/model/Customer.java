@@ -427,20 +427,11 @@ public class Customer {
     private String originalPhone;
     private String originalAddress;
     private String originalPostcode;
-    public String getOriginalPhone() {
-        return originalPhone;
-    }
     public void setOriginalPhone(String originalPhone) {
         this.originalPhone = originalPhone;
     }
-    public String getOriginalAddress() {
-        return originalAddress;
-    }
     public void setOriginalAddress(String originalAddress) {
         this.originalAddress = originalAddress;
-    }
-    public String getOriginalPostcode() {
-        return originalPostcode;
     }
     public void setOriginalPostcode(Object originalPostcode) {
         this.originalPostcode = originalPostcode == null ? null : originalPostcode.toString();
