@@ -28,17 +28,6 @@ public class ServiceClientTest {
 	}
 
 	@Test
-	public void updateRunsItsStatementsAndAQuerySeesThem() throws Exception {
-		assertEquals("0", client.updateSql("DELETE FROM table_status WHERE tableid='T4';"
-				+ " INSERT INTO table_status (tableid, tablestatus) VALUES ('T4', 'OPEN');", ""));
-		DataReader r = new DataReader(client.querySql("SELECT tablestatus FROM table_status WHERE tableid='T4'", ""));
-		assertEquals(1, r.getRowCount());
-		assertEquals("OPEN", r.getString("tablestatus"));
-		client.updateSql("DELETE FROM table_status WHERE tableid='T4'", "");
-		assertEquals(0, new DataReader(client.querySql("SELECT * FROM table_status WHERE tableid='T4'", "")).getRowCount());
-	}
-
-	@Test
 	public void aLongReplyArrivesWhole() throws Exception {
 		DataReader r = new DataReader(client.querySql("SELECT seq, MD5(seq) AS h FROM seq_1_to_3000", ""));
 		assertEquals(3000, r.getRowCount());

@@ -22,7 +22,6 @@ import cn.braretra.client.db.MenuxDatabaseHelper;
 import cn.braretra.client.model.Menux;
 import cn.braretra.client.service.AppSettings;
 import cn.braretra.client.waitab610.BrareTraClientActivity;
-import cn.braretra.client.waitab610.R;
 import cn.braretra.util.BitmapLoader;
 import cn.braretra.util.StoragePaths;
 

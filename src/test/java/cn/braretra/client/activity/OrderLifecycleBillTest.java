@@ -44,7 +44,9 @@ public class OrderLifecycleBillTest {
 	/** A fired order of another device on the table: 1 x 12.80 taxed, 1 x 5.00 untaxed, temporary number. */
 	static void firedOrder(String tabId) throws Exception {
 		clearTables(tabId);
-		serverSql("insert into table_nnnn (guid, tab_no, menuguid, ordnumid, qty, price, allprice, desen, tax, ISONKITCHEN,"
+		// a moved order keeps its number on the other table: drop it too
+		serverSql("delete from table_nnnn where ordnumid='11XB" + tabId + "';"
+				+ " insert into table_nnnn (guid, tab_no, menuguid, ordnumid, qty, price, allprice, desen, tax, ISONKITCHEN,"
 				+ " iskitprint, SortID, LOCATION, createtime) values"
 				+ " ('b" + tabId + "a', '" + tabId + "', 'M21', '11XB" + tabId + "', 1, 12.80, 12.80, 'KUNG PAO CHICKEN', 1, 1, 'R', 100, 'A', now()),"
 				+ " ('b" + tabId + "b', '" + tabId + "', 'M33', '11XB" + tabId + "', 1, 5, 5, 'BEER', 0, 1, 'R', 200, 'B', now());"

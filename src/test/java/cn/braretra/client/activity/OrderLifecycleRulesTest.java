@@ -57,11 +57,12 @@ public class OrderLifecycleRulesTest {
 		assertEquals("No orders yet", toast());
 
 		StationActivity2 sent = openTable(map, "103");
+		String printed = serverValue("select count(*) as v from printlog where orderid='11XB103'");
 		sent.findViewById(R.id.fire_order_button).performClick();
 		assertEquals("Nothing to fire (2 already fired)", toast());
 		TestServer.idle(500);
 		assertFalse(sent.isFinishing());
-		assertEquals("0", serverValue("select count(*) as v from printlog where orderid='11XB103'"));
+		assertEquals(printed, serverValue("select count(*) as v from printlog where orderid='11XB103'"));
 	}
 
 	@Test

@@ -78,13 +78,14 @@ public class OrderLifecycleTableTest {
 		clearTables("101", "107");
 		firedOrder("106");
 		serverSql("update table_status set LockMark='waitabOTHERTABLET', lockposid='POS7' where tableid='107'");
+		String printed = serverValue("select ifnull(max(id), 0) as v from printlog");
 		StationActivity2 station = openTable(openMap(main), "106");
 		more(station, R.id.action_change_table);
 		Intent ask = next(station);
 		ChangeTableActivity change = start(ChangeTableActivity.class, ask);
 		TestServer.waitFor(() -> change.emptyTableGrid.getCount() > 0);
 		pick(change, "107");
-		TestServer.waitFor(() -> toast().equals("The table is locked"));
+		TestServer.waitFor(() -> "The table is locked".equals(toast()));
 		assertFalse(change.isFinishing());
 
 		pick(change, "101");
@@ -94,7 +95,7 @@ public class OrderLifecycleTableTest {
 		assertEquals("2", serverValue("select count(*) as v from table_nnnn where tab_no='101' and ordnumid='11XB106'"));
 		assertEquals("SENT_ALL/-", serverStatus("101"));
 		assertEquals("/-", serverStatus("106"));
-		assertTrue(serverValue("select text as v from printlog where kind='INFO' and text like '%From:106%' order by id desc limit 1")
+		assertTrue(serverValue("select text as v from printlog where kind='INFO' and text like '%From:106%' and id>" + printed)
 				.contains("To:101"));
 	}
 

@@ -3,8 +3,6 @@ package cn.braretra.client.activity;
 import static cn.braretra.client.activity.OrderLineSelectTest.*;
 import static org.junit.Assert.*;
 
-import android.widget.EditText;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

@@ -128,7 +128,7 @@ public class SelectTableActivityTest {
 		serverSql("update table_status set LockMark='waitabOTHERTABLET', lockposid='POS7' where tableid='107'");
 		SelectTableActivity map = openMap(main);
 		find(map.floorFlipper, "107").performClick();
-		TestServer.waitFor(() -> toast().contains("locked"));
+		TestServer.waitFor(() -> String.valueOf(toast()).contains("locked"));
 		assertTrue(toast(), toast().startsWith("107 ") && toast().endsWith("POS7"));
 		assertNull(shadowOf(map).getNextStartedActivity());
 		assertEquals("waitabOTHERTABLET", TestServer.query("select LockMark from table_status where tableid='107'")

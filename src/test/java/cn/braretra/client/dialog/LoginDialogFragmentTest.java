@@ -27,6 +27,7 @@ public class LoginDialogFragmentTest {
 	@Test
 	public void seededWaiterPickedFromTheListLogsInAndIsShownOnTheButton() throws Exception {
 		BrareTraClientActivity main = TestServer.startMain();
+		int before = checkins();
 		AlertDialog login = openLogin(main);
 		ListView users = (ListView) login.findViewById(R.id.list_login_userid);
 		for (int i = 0; i < users.getAdapter().getCount(); i++) {
@@ -41,6 +42,7 @@ public class LoginDialogFragmentTest {
 		assertEquals(main.getString(R.string.change_waiter) + ": 101(" + name + ")",
 				((Button) main.findViewById(R.id.change_waiter_button)).getText().toString());
 		assertEquals(SelectTableActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(before + 1, checkins());
 	}
 
 	@Test
@@ -56,6 +58,16 @@ public class LoginDialogFragmentTest {
 			TestServer.waitFor(() -> ShadowToast.getLatestToast() != null);
 			assertEquals(c[2], ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 			assertEquals("", PosManager.getPosInfo().name);
+		}
+	}
+
+	/** The server's count of Anna's logins. */
+	private static int checkins() {
+		try {
+			return Integer.parseInt(TestServer.query("select count(*) as n from table_loginlog where usrid='101'"
+					+ " and action='CHECKIN'").getString("n"));
+		} catch (Exception e) {
+			throw new AssertionError(e);
 		}
 	}
 

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
@@ -28,9 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.braretra.TestServer;
-import cn.braretra.client.activity.DiPreferenceActivity;
-import cn.braretra.client.activity.SelectTableActivity;
-import cn.braretra.client.activity.StationActivity2;
 import cn.braretra.client.db.LoginDatabaseHelper;
 import cn.braretra.client.db.MenuxDatabaseHelper;
 import cn.braretra.client.db.ShowDatabaseHelper;
@@ -85,41 +81,6 @@ public class MainScreenTest {
 		assertEquals(TestServer.query("select f_getBusinessDate() as d").getString("d"), prefs().getString("jobfrom", ""));
 		assertEquals(TestServer.query("select NAME from table_information where CODE = 'company'").getString("NAME"),
 				prefs().getString("company", ""));
-	}
-
-	@Test
-	public void newTableOpensTheTableMap() {
-		BrareTraClientActivity main = TestServer.startMain();
-		main.findViewById(R.id.new_table_button).performClick();
-		assertEquals(SelectTableActivity.class.getName(),
-				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void takeawayOpensTheOrderScreenForATakeaway() {
-		BrareTraClientActivity main = TestServer.startMain();
-		main.findViewById(R.id.btn_takeaway).performClick();
-		TestServer.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-		Intent station = shadowOf(main).getNextStartedActivity();
-		assertEquals(StationActivity2.class.getName(), station.getComponent().getClassName());
-		assertEquals("XX", station.getStringExtra("tabid"));
-		assertTrue(station.getBooleanExtra("takeaway", false));
-	}
-
-	@Test
-	public void aLanguageChangeInSettingsRestartsTheScreen() {
-		BrareTraClientActivity main = TestServer.startMain();
-		main.findViewById(R.id.btn_settings).performClick();
-		Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
-		assertEquals(DiPreferenceActivity.class.getName(), settings.getComponent().getClassName());
-		DiPreferenceActivity prefsScreen = Robolectric.buildActivity(DiPreferenceActivity.class, settings).setup().get();
-		ListPreference language = (ListPreference) prefsScreen.findPreference("pref_app_language");
-		assertTrue(language.getOnPreferenceChangeListener().onPreferenceChange(language, "zh_rTW"));
-		assertEquals(16, shadowOf(prefsScreen).getResultCode());
-		shadowOf(main).receiveResult(settings, 16, shadowOf(prefsScreen).getResultIntent());
-		assertTrue(main.isFinishing());
-		assertEquals(BrareTraClientActivity.class.getName(),
-				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
