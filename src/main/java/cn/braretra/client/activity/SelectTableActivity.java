@@ -99,6 +99,7 @@ public class SelectTableActivity extends BaseFragmentActivity implements View.On
 			List tables = PosManager.getFloorTables(floor.name);
 			buildFloor(floor, tables);
 		}
+		floorFlipper.setDisplayedChild(savedFlipperChild);
 	}
 	
 	//清空表台视图

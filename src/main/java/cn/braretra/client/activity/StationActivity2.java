@@ -1075,7 +1075,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 		for (int i = 0; i < this.partFireOrders.size(); i++) {
 			Order menu = (Order) ((CheckBox) this.partFireOrders.get(i)).getTag();
 			for (Order order : (List<Order>) this.orders) {
-				if (menu.getGuid().equals(order.getGuid())) {
+				if (menu == order || !StringUtil.isBlank(menu.getGuid()) && menu.getGuid().equals(order.getGuid())) {
 					order.setFired(true);
 				}
 			}

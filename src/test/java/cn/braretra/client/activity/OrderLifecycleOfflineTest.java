@@ -10,11 +10,13 @@ import static cn.braretra.client.activity.SelectTableSteps.serverStatus;
 import static cn.braretra.client.activity.SelectTableSteps.serverValue;
 import static cn.braretra.client.activity.SelectTableSteps.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import java.util.ArrayList;
 
@@ -32,17 +34,20 @@ import cn.braretra.client.waitab610.R;
 @RunWith(RobolectricTestRunner.class)
 public class OrderLifecycleOfflineTest {
 
-	@Test
-	public void theMapAndTheOrderScreenWorkFromTheLocalSnapshot() throws Exception {
+	/** The app closed (its table cache goes) and started again in offline mode, on the map; the table is emptied first. */
+	private static SelectTableActivity offlineMap(String floor, String tabId) throws Exception {
 		TestServer.startMain();
-		clearTables("102");
-		// the app is closed (its table cache goes) and started again in offline mode
+		clearTables(tabId);
 		Context app = TestServer.prepare();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("offline_mode", true).commit();
 		PosManager.clearCache();
-		PosManager.putTableList("1", "102", new ArrayList<>());
-		BrareTraClientActivity main = start(BrareTraClientActivity.class, new Intent(app, BrareTraClientActivity.class));
-		SelectTableActivity map = openMap(main);
+		PosManager.putTableList(floor, tabId, new ArrayList<>());
+		return openMap(start(BrareTraClientActivity.class, new Intent(app, BrareTraClientActivity.class)));
+	}
+
+	@Test
+	public void theMapAndTheOrderScreenWorkFromTheLocalSnapshot() throws Exception {
+		SelectTableActivity map = offlineMap("1", "102");
 		assertEquals(2, map.floorFlipper.getChildCount());
 
 		StationActivity2 station = openTable(map, "102");
@@ -60,5 +65,23 @@ public class OrderLifecycleOfflineTest {
 		assertTrue(again.orders.get(0).isFired());
 		assertEquals("/-", serverStatus("102"));
 		assertEquals("0", serverValue("select count(*) as v from table_nnnn where tab_no='102'"));
+	}
+
+	@Test
+	public void firingTheCheckedLineFiresOnlyItAndTheMapKeepsItsFloor() throws Exception {
+		SelectTableActivity map = offlineMap("2", "201");
+		SelectTableActivityTest.swipe(map, 600, 50);
+		View floor2 = map.floorFlipper.getCurrentView();
+		StationActivity2 station = openTable(map, "201");
+		addDishes(station, "Drinks", "BEER", "COLA");
+		station.orderListView.getChildAt(0).findViewById(R.id.order_operation_check).performClick();
+		station.findViewById(R.id.fire_order_button).performClick();
+		assertTrue(station.orders.get(0).isFired());
+		assertFalse(station.orders.get(1).isFired());
+
+		station.findViewById(R.id.btn_goback).performClick();
+		returnTo(map, station.getIntent(), station);
+		TestServer.waitFor(() -> map.floorFlipper.indexOfChild(floor2) < 0); // the map is drawn anew
+		assertTrue(find(map.floorFlipper.getCurrentView(), "201").isShown());
 	}
 }

@@ -40,7 +40,7 @@ public class SelectTableActivityTest {
 		return shadowOf(b.getCompoundDrawables()[1]).getCreatedFromResId();
 	}
 
-	private static void swipe(SelectTableActivity map, float fromX, float toX) {
+	static void swipe(SelectTableActivity map, float fromX, float toX) {
 		long t = SystemClock.uptimeMillis();
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300, 0));
