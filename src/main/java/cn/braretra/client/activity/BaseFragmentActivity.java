@@ -426,7 +426,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		if (this.screenInfo.density <= 0.0f) {
 			this.screenInfo.density = 1.0f;
 		}
-		this.screenInfo.densityDpi = metrics.densityDpi;
 		this.screenInfo.widthDp = StringUtil.parseIntOrZero(StringUtil
 				.formatWithPattern("#0",
 						this.screenInfo.largerPx / this.screenInfo.density));
@@ -478,7 +477,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		if (screenInfo.density <= 0.0f) {
 			screenInfo.density = 1.0f;
 		}
-		screenInfo.densityDpi = metrics.densityDpi;
 		screenInfo.diagonalPx = Math.sqrt(Math.pow(screenInfo.largerPx, 2.0)
 				+ Math.pow(screenInfo.smallerPx, 2.0));
 		screenInfo.screenInches = screenInfo.diagonalPx

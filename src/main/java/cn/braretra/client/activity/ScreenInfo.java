@@ -37,13 +37,16 @@ public class ScreenInfo {
 			realMetrics.setTo(metrics);
 		}
 		density = metrics.density <= 0.0f ? 1.0f : metrics.density;
-		densityDpi = metrics.densityDpi;
 		width = widthPixels = widthPx = metrics.widthPixels;
-		height = heightPixels = heightPx = metrics.heightPixels;
+		height = heightPx = metrics.heightPixels;
 		realWidth = realMetrics.widthPixels;
 		realHeight = realMetrics.heightPixels;
 		largerPx = Math.max(width, height);
 		smallerPx = Math.min(width, height);
+		// StationActivity sizes its category and type buttons from these two, in dp: densityDpi is the
+		// display's longer side, heightPixels its shorter side (the width of a tablet held upright).
+		densityDpi = (int) (largerPx / density + 0.5f);
+		heightPixels = (int) (smallerPx / density + 0.5f);
 		widthDp = (int) (width / density + 0.5f);
 		heightDp = (int) (height / density + 0.5f);
 		diagonalPx = Math.sqrt(Math.pow(width, 2.0) + Math.pow(height, 2.0));

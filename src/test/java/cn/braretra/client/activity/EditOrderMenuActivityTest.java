@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -30,7 +31,12 @@ public class EditOrderMenuActivityTest {
 	public void theMenuEditorBindsTheLocalServiceAndShowsCategoriesAndPagesOfTheLocalMenu() {
 		TestServer.startMain();
 		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = new Intent(app, EditOrderMenuActivity.class);
+		// its own entry in the launcher, beside the app's
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo entry = app.getPackageManager().queryIntentActivities(intent, 0).stream()
+				.filter(r -> r.activityInfo.name.equals(EditOrderMenuActivity.class.getName())).findFirst().get();
+		assertEquals("Menu editor", String.valueOf(entry.loadLabel(app.getPackageManager())));
+		intent.setClassName(app, entry.activityInfo.name);
 		BraretraLocalService service = Robolectric.buildService(BraretraLocalService.class, intent).create().get();
 		// the system's part: the bound service hands its binder to the connection
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BraretraLocalService.class),

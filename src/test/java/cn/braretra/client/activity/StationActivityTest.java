@@ -150,6 +150,13 @@ public class StationActivityTest {
 		assertEquals("Drinks", ((Button) types.getChildAt(1)).getText().toString());
 		assertEquals(Arrays.asList("Starters", "Mains", "Set Menus"), labels(menu.submenuFlipper.getChildAt(0)));
 		assertEquals(Arrays.asList("Spring Rolls", "Hot & Sour Soup", "Dumplings"), dishes(menu));
+		List<View> all = buttons(types);
+		all.addAll(buttons(menu.submenuFlipper.getChildAt(0)));
+		for (View v : all) {
+			Button b = (Button) v;
+			assertTrue(b.getText() + " is cut off",
+					b.getHeight() >= b.getLineCount() * b.getLineHeight() + b.getTotalPaddingTop() + b.getTotalPaddingBottom());
+		}
 
 		show(menu, 0, "Mains");
 		assertEquals(Arrays.asList("Kung Pao Chicken", "Beef Noodles", "Fried Rice", "Peking Duck"), dishes(menu).subList(0, 4));
