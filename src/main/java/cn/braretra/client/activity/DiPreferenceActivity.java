@@ -135,6 +135,9 @@ public class DiPreferenceActivity extends PreferenceActivity {
 
         CheckBoxPreference set_show_ask = (CheckBoxPreference)findPreference("set_show_ask");
         set_show_ask.setOnPreferenceChangeListener(new AskPrefListener(this));
+
+        CheckBoxPreference showPaymentBtn = (CheckBoxPreference)findPreference("show_payment_btn");
+        showPaymentBtn.setOnPreferenceChangeListener(new PaymentButtonListener(this));
         
         EditTextPreference set_back_stationaction_time = (EditTextPreference)findPreference("set_back_stationaction_time"); 
         set_back_stationaction_time.setOnPreferenceChangeListener(new BackStationTimeListener(this));

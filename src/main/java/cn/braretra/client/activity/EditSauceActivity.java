@@ -190,8 +190,8 @@ public class EditSauceActivity extends BaseFragmentActivity implements View.OnCl
 			String actionName = ((TextView) selectedActionView).getText().toString();
 
 			// Prefix actions (no "-" in the label) go before the name with any "+" removed; "-"
-			// actions go after it with the "-" removed. For example, action "+Add" and name "Salt"
-			// give "AddSalt".
+			// actions go after it with the "-" removed. For example, action "+Add " and name "Salt"
+			// give "Add Salt".
 			if (!actionName.contains("-")) {
 				sauceName = actionName.replace("+", "") + sauceName;
 				code = actionName.replace("+", "") + code;

@@ -83,9 +83,10 @@ public class OrderLifecycleTableTest {
 		more(station, R.id.action_change_table);
 		Intent ask = next(station);
 		ChangeTableActivity change = start(ChangeTableActivity.class, ask);
+		assertEquals("Change table", String.valueOf(change.getTitle()));
 		TestServer.waitFor(() -> change.emptyTableGrid.getCount() > 0);
 		pick(change, "107");
-		TestServer.waitFor(() -> "The table is locked".equals(toast()));
+		TestServer.waitFor(() -> "The table is locked ".equals(toast()));
 		assertFalse(change.isFinishing());
 
 		pick(change, "101");

@@ -36,7 +36,7 @@ public class OrderLineSauceTest {
 		back(order, editor);
 		Order tea = order.orders.get(0);
 		assertEquals(3.5, tea.getAllPrice(), 0.001);
-		assertEquals("  NoNO ONION  AddADD EGG 1.0  EXTRA SPICY  On Side  EXTRA SPICY Only", tea.getSauceText());
+		assertEquals("  No NO ONION  Add ADD EGG 1.0  EXTRA SPICY  On Side  EXTRA SPICY Only", tea.getSauceText());
 		String sql = "select count(*) n, sum(price) p from table_nnnnaddsauce where tabguid='" + tea.getGuid() + "'";
 		TestServer.waitFor(() -> "4".equals(server(sql, "n")));
 		assertEquals(1.0, Double.parseDouble(server(sql, "p")), 0.001);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -82,5 +83,23 @@ public class SettingsStationTest {
 		assertFalse(order.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertTrue(order.isFinishing());
+	}
+
+	@Test
+	public void thePaySwitchPutsPayInTheOrderScreensMoreMenuAndItOpensTheCashPad() {
+		BrareTraClientActivity main = TestServer.startMain();
+		DiPreferenceActivity settings = SettingsTest.openSettings(main);
+		assertEquals("Settings", String.valueOf(settings.getTitle()));
+		SettingsTest.click(settings, "offline_mode");
+		SettingsTest.click(settings, "show_payment_btn");
+
+		PosManager.putTableList("1", "T14", new ArrayList<Order>());
+		StationActivity2 order = Robolectric.buildActivity(StationActivity2.class, table()).setup().get();
+		order.findViewById(R.id.btn_advanced).performClick();
+		View pay = order.moreActionPopup.getContentView().findViewById(R.id.action_pay);
+		assertEquals(View.VISIBLE, pay.getVisibility());
+		pay.performClick();
+		order.findViewById(R.id.btn_payinfo_2_1).performClick();
+		assertEquals("Cash: 5.00", String.valueOf(((TextView) order.findViewById(R.id.label_pay_CASH)).getText()));
 	}
 }

@@ -54,16 +54,37 @@ public class MainScreenTest {
 		}
 	}
 
-	@Test
-	public void firstRunLanguageChoiceIsSavedAndApplied() {
+	/** The first-run language dialog: picks a row, and the main screen it restarts. */
+	private static BrareTraClientActivity pickLanguage(int row) {
 		BrareTraClientActivity main = Robolectric.buildActivity(BrareTraClientActivity.class).setup().get();
-		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(choice).clickOnItem(1);
-		assertEquals("zh_rCN", prefs().getString("pref_app_languages", ""));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
 		assertTrue(main.isFinishing());
 		Intent again = shadowOf(main).getNextStartedActivity();
-		BrareTraClientActivity restarted = Robolectric.buildActivity(BrareTraClientActivity.class, again).create().get();
+		return Robolectric.buildActivity(BrareTraClientActivity.class, again).create().get();
+	}
+
+	private static String label(BrareTraClientActivity main, int button) {
+		return String.valueOf(((TextView) main.findViewById(button)).getText());
+	}
+
+	@Test
+	public void firstRunLanguageChoiceIsSavedAndApplied() {
+		BrareTraClientActivity restarted = pickLanguage(1);
+		assertEquals("zh_rCN", prefs().getString("pref_app_languages", ""));
 		assertEquals(Locale.CHINA, restarted.getResources().getConfiguration().locale);
+		assertEquals("餐桌", label(restarted, R.id.new_table_button));
+		assertEquals("外卖", label(restarted, R.id.btn_takeaway));
+		assertEquals("设置", label(restarted, R.id.btn_settings));
+	}
+
+	@Test
+	public void traditionalChineseShowsTheMainScreenInTraditionalCharacters() {
+		BrareTraClientActivity restarted = pickLanguage(2);
+		assertEquals("zh_rTW", prefs().getString("pref_app_languages", ""));
+		assertEquals(Locale.TAIWAN, restarted.getResources().getConfiguration().locale);
+		assertEquals("外帶", label(restarted, R.id.btn_takeaway));
+		assertEquals("設定", label(restarted, R.id.btn_settings));
+		assertEquals("註冊", label(restarted, R.id.btn_app_reg));
 	}
 
 	@Test
