@@ -2176,7 +2176,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                 Log2.error("Station", "edit sauce result! " + sauce);
                 if (!isBatch) {
                     Order order = currentOrder;
-                    order.parseSauces();
+                    order.rebuildSauceTexts();
                     double newPrice = StringUtil.addPrecise(Double.valueOf(order.getAllPrice()), Double.valueOf(addPrice));
                     Log2.error("\u6539\u53e3\u5473\u540e\u7684\u50f9\u683c\u662f",
                             newPrice + "/" + "subprice" + subPrice + "addprice=" + addPrice);
@@ -2189,7 +2189,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                             sum = StringUtil.addPrecise(Double.valueOf(sum), Double.valueOf(product.getAmount()));
                         }
                         if (AppSettings.autoConnectServer) {
-                            order.setTaxAmount(sum);
+                            order.setDiscountRate(sum);
                             order.setTotalPrice(sum);
                         } else {
                             order.setAllPrice(newPrice);

@@ -17,7 +17,7 @@ import cn.braretra.client.waitab610.R;
 public class OrderLineSauceTest {
 
 	/** Taps the action button, then the modifier at the position of the modifier grid. */
-	private static void modify(EditSauceActivity editor, int action, int modifier) {
+	static void modify(EditSauceActivity editor, int action, int modifier) {
 		editor.findViewById(action).performClick();
 		GridView grid = editor.findViewById(R.id.edit_menu_grid);
 		grid.performItemClick(grid.getAdapter().getView(modifier, null, grid), modifier, modifier);

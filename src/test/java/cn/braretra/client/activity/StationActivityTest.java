@@ -31,6 +31,7 @@ import cn.braretra.TestServer;
 import cn.braretra.client.model.Menux;
 import cn.braretra.client.model.Order;
 import cn.braretra.client.service.AppSettings;
+import cn.braretra.client.service.DbService;
 import cn.braretra.client.service.PosManager;
 import cn.braretra.client.waitab610.R;
 
@@ -216,5 +217,36 @@ public class StationActivityTest {
 		} finally {
 			AppSettings.customerNums = false;
 		}
+	}
+
+	@Test
+	public void modifiersFromTheEditorGoOnTheLineAndWithItToTheOrderScreenAndTheServer() throws Exception {
+		TestServer.startMain();
+		DbService.updateTableStatus("107", "PAID", "");
+		DbService.updateTableStatus("107", "", "");
+		StationActivity2 order = orderScreen("1", "107");
+		StationActivity menu = menu(order);
+		show(menu, 0, "Mains");
+		tap(menu, "FRIED RICE");
+		menu.orderListView.measure(0, 0);
+		menu.orderListView.layout(0, 0, 800, 1600);
+		menu.orderListView.getChildAt(0).findViewById(R.id.order_list_item_mid).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.order_action_sauce).performClick();
+		EditSauceActivity editor = OrderLineSelectTest.started(menu, EditSauceActivity.class);
+		OrderLineSauceTest.modify(editor, R.id.edit_menu_action_no_need, 0);
+		OrderLineSauceTest.modify(editor, R.id.edit_menu_action_add, 2);
+		editor.findViewById(R.id.yes_edit_button).performClick();
+		OrderLineSelectTest.back(menu, editor);
+		String sauce = "  NoNO ONION  AddADD EGG 1.0";
+		menu.orderListView.layout(0, 0, 800, 1600);
+		assertEquals(sauce, ((TextView) menu.orderListView.getChildAt(0).findViewById(R.id.order_list_item_sauce)).getText().toString());
+
+		menu.findViewById(R.id.mok).performClick();
+		shadowOf(order).receiveResult(menu.getIntent(), 77, shadowOf(menu).getResultIntent());
+		assertEquals("10.00", ((TextView) OrderLineSelectTest.row(order, 0, R.id.order_list_item_price)).getText().toString());
+		OrderLineSelectTest.fire(order);
+		String sql = "select addsauceen, addsaucezh from table_nnnn where guid='" + order.orders.get(0).getGuid() + "'";
+		assertEquals(sauce, OrderLineSelectTest.server(sql, "addsauceen"));
+		assertEquals("  NoC1  AddC3 1.0", OrderLineSelectTest.server(sql, "addsaucezh"));
 	}
 }
