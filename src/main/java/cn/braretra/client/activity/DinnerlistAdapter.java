@@ -47,14 +47,14 @@ public class DinnerlistAdapter extends BaseAdapter {
 		} else {
 			holder = (DinnerItemViewHolder)view.getTag();
 		}
-		// Language mode "1" shows the dish's second name; any other mode shows the primary name.
+		// Language mode "1" (English) shows the English name (desen); any other mode the Chinese one (desch).
 		Menux menux=(Menux)activity.menuxList.get(i);
-		String str=menux.getDesen();
+		String str=menux.getShortDescription();
 		String title;
 		if("1".equals(PosManager.getMenuLanguage())) {
-		    title = menux.getShortDescription();
-		}else {
 		    title = menux.getDesen();
+		}else {
+		    title = menux.getShortDescription();
 		}
 		holder.titleView.setText(title);
 

@@ -1,6 +1,7 @@
 package cn.braretra.client.activity;
 
 import static cn.braretra.client.activity.StationActivityTest.lines;
+import static cn.braretra.client.activity.StationActivityTest.more;
 import static cn.braretra.client.activity.StationActivityTest.open;
 import static cn.braretra.client.activity.StationActivityTest.show;
 import static cn.braretra.client.activity.StationActivityTest.tap;
@@ -61,9 +62,12 @@ public class StationActivityOptionsTest {
 		StationActivity menu = open("0", "XX");
 		show(menu, 0, "Set Menus");
 		tap(menu, "DINNER SET");
-		pick(menu, DinnerlistActivity.class, R.id.dinner_list, 1, "套餐牛肉", "套餐鱼");
+		pick(menu, DinnerlistActivity.class, R.id.dinner_list, 1, "SET BEEF", "SET FISH");
+		more(menu, R.id.clanguage);
+		show(menu, 0, "套餐");
 		tap(menu, "DINNER SET");
 		pick(menu, DinnerlistActivity.class, R.id.dinner_list, 0, "套餐牛肉", "套餐鱼");
+		more(menu, R.id.clanguage);
 		assertEquals(Arrays.asList("DINNER SET x1.0 25.0", "SET FISH x1.0 0.0", "DINNER SET x1.0 25.0", "SET BEEF x1.0 0.0"),
 				lines(menu.orders));
 		List<Order> o = menu.orders;
