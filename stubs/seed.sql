@@ -129,4 +129,6 @@ INSERT INTO table_streetlist (street, city, state, zipcode, lat, lon) VALUES
 INSERT INTO table_customer (guid, createtime, modifytime, idnumber, shipname, shipto, phone, driver1,
 		addr_stname, deliveryfee, marktxt, lasttime) VALUES
 	(UUID(), '2024-01-05 18:00:00', '2024-01-05 18:00:00', 'C0001', 'Carol White', '7 Market Lane', '5550142',
-		'5550142', 'Market Lane', 3.00, 'Ring twice', '2024-01-05 18:00:00');
+		'5550142', 'Market Lane', 3.00, 'Ring twice', '2024-01-05 18:00:00'),
+	(UUID(), '2024-01-06 19:00:00', '2024-01-06 19:00:00', 'C0002', 'Tom Green', '12 Harbour Street', '5550177',
+		'5550177', 'Harbour Street', 2.50, '', '2024-01-06 19:00:00');

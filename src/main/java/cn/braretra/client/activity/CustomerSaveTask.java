@@ -44,9 +44,9 @@ class CustomerSaveTask extends AsyncTask<String, Void, String> {
 				
 				customers.get(0).setBackupPath(EditDeliveryActivity.currentBill.getPayChannel());
 				customers.get(0).setGroupSeparator(EditDeliveryActivity.currentBill.getPayChannel());
-				customers.get(0).setCopies(EditDeliveryActivity.currentBill.getPayStatus());
-				customers.get(0).setUsername(EditDeliveryActivity.currentBill.getCustomerName());
-				customers.get(0).setBackgroundName(EditDeliveryActivity.currentBill.getCustomerName());
+				customers.get(0).setCopies(EditDeliveryActivity.currentBill.getCustomerName());
+				customers.get(0).setUsername(EditDeliveryActivity.currentBill.getPayStatus());
+				customers.get(0).setBackgroundName(EditDeliveryActivity.currentBill.getPayStatus());
 				customers.get(0).setPrefix(EditDeliveryActivity.currentBill.getCity());
 				customers.get(0).setZoomLevel(
 						StringUtil.parseDoubleOrZero(EditDeliveryActivity.currentBill.getDistance()));

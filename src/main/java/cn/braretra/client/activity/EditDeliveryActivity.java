@@ -140,7 +140,7 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 			Customer customer = driverDao.findCustomerBy("DRIVER1",
 					phoneNum);
 			customerNameInput.setText(defaultIfBlank(
-					customer.getUsername(), ""));
+					customer.getCopies(), ""));
 			streetInput.setText(defaultIfBlank(customer.getBackgroundName(),
 					""));
 			// A stored fee of exactly 0.0 shows as an empty field rather than "0.0".
@@ -219,7 +219,7 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 			if(currentBill.getSiteCode()==null || currentBill.getSiteCode().equals("")) currentBill.setSiteCode(pickString(order.getSaleMode()==null,null,order.getSaleMode()));
 			if(currentBill.getPayChannel()==null || currentBill.getPayChannel().equals("")) currentBill.setPayChannel(pickString(order.getOrderSource()==null,"",order.getOrderSource()));
 			if(currentBill.getBillNo()==null || parseDoubleOrZero(currentBill.getBillNo())==0.0) currentBill.setBillNo(pickString(order.getServiceRate()==0.0,"",order.getServiceRate()+""));
-			if((currentBill.getCustomerName()==null||currentBill.getCustomerName().equals("")) && order.getMenuRef()!=null) currentBill.setCustomerName(pickString(order.getMenuRef().getUsername().equals(""),"",order.getMenuRef().getUsername()+""));
+			if((currentBill.getCustomerName()==null||currentBill.getCustomerName().equals("")) && order.getMenuRef()!=null) currentBill.setCustomerName(pickString(order.getMenuRef().getCopies().equals(""),"",order.getMenuRef().getCopies()+""));
 			if((currentBill.getPayStatus()==null||currentBill.getPayStatus().equals("")) && order.getMenuRef()!=null) currentBill.setPayStatus(pickString(order.getMenuRef().getBackgroundName().equals(""),"",order.getMenuRef().getBackgroundName()));
 			if((currentBill.getMemo()==null||currentBill.getMemo().equals("")) && order.getMenuRef()!=null) currentBill.setMemo(pickString(order.getMenuRef().getPrefix().equals(""),"",order.getMenuRef().getPrefix()));
 			if((currentBill.getBillNo()==null||currentBill.getBillNo().equals("")) && order.getMenuRef()!=null) currentBill.setBillNo(pickString(order.getMenuRef().getZoomLevel()==0.0,"",order.getMenuRef().getZoomLevel()+""));
@@ -576,7 +576,7 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 		customer.setPaperType(customerId);
 		customer.setBackupPath(currentBill.getPayChannel());
 		customer.setGroupSeparator(currentBill.getPayChannel()); // driver1, the phone the form looks customers up by
-		customer.setUsername(currentBill.getCustomerName());
+		customer.setCopies(currentBill.getCustomerName());
 		customer.setBackgroundName(currentBill.getPayStatus());
 		customer.setPassword(currentBill.getPayStatus());
 		customer.setPrefix(currentBill.getMemo());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.database.Cursor;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -13,6 +14,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.braretra.TestServer;
 import cn.braretra.client.db.CustomerDatabase;
+import cn.braretra.client.model.Bill;
+import cn.braretra.client.waitab610.R;
 import cn.braretra.client.waitab610.BrareTraClientActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +27,7 @@ public class CustomerDownloadTest {
 	}
 
 	@Test
-	public void settingsDownloadsTheServersCustomersIntoTheLocalDatabaseWithProgressAndResult() throws Exception {
+	public void settingsDownloadsTheServersCustomersWhomTheDeliveryFormFindsByPhoneAndUpdates() throws Exception {
 		BrareTraClientActivity main = TestServer.startMain();
 		CustomerDatabase local = new CustomerDatabase(main);
 		local.getWritableDatabase().execSQL("insert into customer(shipname, driver1) values ('Stale Guest', '5550000')");
@@ -43,5 +46,17 @@ public class CustomerDownloadTest {
 		assertEquals(0, c.getInt(2));
 		c.close();
 		local.close();
+
+		BaseFragmentActivity.currentBill = new Bill();
+		EditDeliveryActivity form = EditDeliveryActivityTest.details(StationActivityTest.open("0", "XX"));
+		for (String[] seeded : new String[][] { { "5550142", "Carol White", "Market Lane" }, { "5550177", "Tom Green", "Harbour Street" } }) {
+			EditDeliveryActivityTest.type(form, R.id.edit_delivery_crtel, seeded[0]);
+			form.findViewById(R.id.btn_select_customer).performClick();
+			assertEquals(seeded[1], ((EditText) form.findViewById(R.id.edit_delivery_crname)).getText().toString());
+			assertEquals(seeded[2], ((EditText) form.findViewById(R.id.streetactv)).getText().toString());
+		}
+		form.findViewById(R.id.but_delivery_ok).performClick();
+		String sql = "select * from table_customer where driver1='5550177' and shipname='Tom Green' and shipto='Harbour Street'";
+		TestServer.waitFor(() -> EditDeliveryActivityTest.count(sql) == 1);
 	}
 }

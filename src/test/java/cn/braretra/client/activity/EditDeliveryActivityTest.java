@@ -104,7 +104,7 @@ public class EditDeliveryActivityTest {
 		assertEquals("DELIVERY", shadowOf(menu).getResultIntent().getStringExtra("ordtype"));
 
 		Customer local = new CustomerDatabase(menu).findCustomerBy("DRIVER1", phone);
-		assertEquals("Dan Brown", local.getUsername());
+		assertEquals("Dan Brown", local.getCopies());
 		assertEquals(3.5, local.getZoomLevel(), 0);
 		String sql = "select * from table_customer where driver1='" + phone + "' and shipname='Dan Brown'";
 		TestServer.waitFor(() -> count(sql) == 1);
