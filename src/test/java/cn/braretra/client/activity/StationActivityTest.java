@@ -244,7 +244,7 @@ public class StationActivityTest {
 		OrderLineSauceTest.modify(editor, R.id.edit_menu_action_add, 2);
 		editor.findViewById(R.id.yes_edit_button).performClick();
 		OrderLineSelectTest.back(menu, editor);
-		String sauce = "  NoNO ONION  AddADD EGG 1.0";
+		String sauce = "  No NO ONION  Add ADD EGG 1.0";
 		menu.orderListView.layout(0, 0, 800, 1600);
 		assertEquals(sauce, ((TextView) menu.orderListView.getChildAt(0).findViewById(R.id.order_list_item_sauce)).getText().toString());
 
@@ -254,6 +254,6 @@ public class StationActivityTest {
 		OrderLineSelectTest.fire(order);
 		String sql = "select addsauceen, addsaucezh from table_nnnn where guid='" + order.orders.get(0).getGuid() + "'";
 		assertEquals(sauce, OrderLineSelectTest.server(sql, "addsauceen"));
-		assertEquals("  NoC1  AddC3 1.0", OrderLineSelectTest.server(sql, "addsaucezh"));
+		assertEquals("  No C1  Add C3 1.0", OrderLineSelectTest.server(sql, "addsaucezh"));
 	}
 }
