@@ -16,9 +16,9 @@ public class Bill implements Parcelable {
 	private int seq;
 	private int status;
 	/**
-	 * printCount starts at 1 rather than 0, so a bill made with the no-argument constructor
-	 * already counts as one print. Parcel unmarshalling replaces this value with whatever int was
-	 * read.
+	 * printCount is the bill's tax flag (also read as tax mode) and starts at 1, so a bill made
+	 * with the no-argument constructor is taxed. Parcel unmarshalling replaces this value with
+	 * whatever int was read.
 	 */
 	private int printCount = 1;
 	private int itemCount;
@@ -461,7 +461,6 @@ public class Bill implements Parcelable {
 	private String storeId;
 	private String terminalNo;
 	private String terminalName;
-	private int taxMode;
 
 	public void setMemo(String memo) {
 		this.memo = memo;
@@ -476,9 +475,9 @@ public class Bill implements Parcelable {
 		this.shopName = waiterId;
 	}
 
-	/** Tax flag, kept in the taxable column (sendStatus). */
+	/** Tax flag: printCount (1 taxed, 0 when the invoice has a non-tax memo). */
 	public int getTaxFlag() {
-		return StringUtil.parseIntOrZero(sendStatus);
+		return printCount;
 	}
 
 	public void setPaid(Object paid) {
@@ -558,14 +557,14 @@ public class Bill implements Parcelable {
 	}
 
 	public String getTaxMode() {
-		return String.valueOf(taxMode);
+		return String.valueOf(printCount);
 	}
 
 	public int getTaxModeValue() {
-		return taxMode;
+		return printCount;
 	}
 
 	public void setTaxMode(int taxMode) {
-		this.taxMode = taxMode;
+		this.printCount = taxMode;
 	}
 }

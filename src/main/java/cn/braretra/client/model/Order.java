@@ -1161,7 +1161,6 @@ public class Order implements Parcelable, Cloneable{
 	private String roomName;
 	private int forceEdit;
 	private double extraTax;
-	private int hasTax;
 	private int state;
 	private int sourceFlag;
 	private boolean showCheckBox = true;
@@ -1235,7 +1234,7 @@ public class Order implements Parcelable, Cloneable{
 	}
 
 	public void setHasTax(int hasTax) {
-		this.hasTax = hasTax;
+		this.printCount = hasTax;
 	}
 
 	public void setState(int state) {

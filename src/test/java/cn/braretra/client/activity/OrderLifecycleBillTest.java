@@ -72,7 +72,7 @@ public class OrderLifecycleBillTest {
 		assertNotEquals(temporary, real);
 		assertEquals("2", serverValue("select count(*) as v from table_nnnn where ordnumid='" + real + "'"));
 		String check = serverValue("select text as v from printlog where kind='CHECK' and tableid='105' and orderid='" + real + "'");
-		assertTrue(check, check.contains("1 x COLA") && check.endsWith("TOTAL 7.50"));
+		assertTrue(check, check.contains("1 x COLA") && check.endsWith("TOTAL 8.10")); // 7.50 and 8 % tax
 		assertEquals("GETCHECK/-", serverStatus("105"));
 		assertEquals("R", station.orders.get(0).getKitPrintFlag());
 	}

@@ -8,6 +8,7 @@ import static cn.braretra.client.activity.SelectTableSteps.openTable;
 import static cn.braretra.client.activity.SelectTableSteps.returnTo;
 import static cn.braretra.client.activity.SelectTableSteps.serverSql;
 import static cn.braretra.client.activity.SelectTableSteps.serverStatus;
+import static cn.braretra.client.activity.SelectTableSteps.serverValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +49,7 @@ public class OrderLifecycleTest {
 		assertEquals(3, station.orders.size());
 		assertEquals("COLA", station.orders.get(1).getDishName());
 		assertTrue(station.orders.get(2).isCheckedOut && !station.orders.get(2).isFired());
-		assertEquals("TTL: 10.00", text(station, R.id.label_table_order_summary));
+		assertEquals("TTL: 10.80", text(station, R.id.label_table_order_summary)); // 10.00 and 8 % tax
 	}
 
 	@Test
@@ -68,6 +69,26 @@ public class OrderLifecycleTest {
 		assertEquals("TTL: 32.65", text(station, R.id.label_table_order_summary));
 		assertEquals("Guests: 3", text(station, R.id.label_guest_num));
 		assertEquals("Table 102", text(station, R.id.label_table_id));
+	}
+
+	@Test
+	public void firingAnotherDevicesOrderWithNewDishesAndReopeningKeepsEachLinesTaxAndTheTotal() throws Exception {
+		BrareTraClientActivity main = TestServer.startMain();
+		clearTables("105");
+		serverSql("insert into table_nnnn (guid, tab_no, menuguid, ordnumid, qty, price, allprice, desen, tax, ISONKITCHEN,"
+				+ " iskitprint, SortID, LOCATION, createtime) values"
+				+ " ('t105a', '105', 'M21', 'T105', 2, 12.80, 25.60, 'KUNG PAO CHICKEN', 1, 1, 'R', 100, 'A', now()),"
+				+ " ('t105b', '105', 'M33', 'T105', 1, 5, 5, 'BEER', 1, 0, '', 200, 'B', now())");
+		SelectTableActivity map = openMap(main);
+		StationActivity2 station = openTable(map, "105");
+		addDishes(station, "SPRING ROLLS", "Drinks", "COLA");
+		// 38.10 and 8 % tax on every line (3.048), rounded to the shop's 0.05
+		assertEquals("TTL: 41.15", text(station, R.id.label_table_order_summary));
+		station.findViewById(R.id.fire_order_button).performClick();
+		TestServer.waitFor(station::isFinishing);
+		assertEquals("4", serverValue("select count(*) as v from table_nnnn where ordnumid='T105' and tax=1"));
+		returnTo(map, station.getIntent(), station);
+		assertEquals("TTL: 41.15", text(openTable(map, "105"), R.id.label_table_order_summary));
 	}
 
 	@Test
