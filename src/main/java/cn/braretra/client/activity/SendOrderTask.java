@@ -214,6 +214,7 @@ class SendOrderTask extends AsyncTask<List, ProgressInfo, List> {
             Log2.info("price", String.valueOf(order.getAllPrice()));
             try {
                 order.setSauceName(activity.tabId);
+                order.setKitGuid(activity.floorId);
                 order.setOrderId(activity.currentOrderId);
                 order.setSauceDescription(activity.currentOrderId);
                 if ("".equals(price)) {

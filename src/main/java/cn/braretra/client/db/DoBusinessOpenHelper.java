@@ -277,7 +277,7 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 				}
 			}
 			st.bindString(2, order.getSauceName());
-			st.bindString(3, order.getMenuGuid());
+			st.bindString(3, StringUtil.defaultIfBlank(order.getMenuGuid(), ""));
 			// Numbers are bound as text. SQLite's type affinity on the int and double columns
 			// stores numeric-looking text as numbers.
 			st.bindString(4, order.getBlockSeq()+"");
@@ -290,7 +290,7 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 			String dateStr = simpleTime.format(new Date());
 			st.bindString(8, dateStr + "");//createtime
 			st.bindString(9, order.getDishName());
-			st.bindString(10, order.getDishDesc());
+			st.bindString(10, order.getDisplayDesc());
 			st.bindString(11, order.getOrderType()+"");
 			st.bindString(12, order.getPrintCount() +"");
 			st.bindString(13, order.getSauceAmount()+"");
@@ -324,9 +324,7 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 			
 			st.bindString(26, order.getIsDinner() + "");//isdinner
 			
-			// toUpperCase on a null tax or print name throws. The catch then skips
-			// setTransactionSuccessful, so the insert rolls back, but the read-back below still
-			// runs.
+			// The tax and print names hold the terminal number and name that SendOrderTask sets.
 			st.bindString(27, order.getTaxName().toUpperCase());//regid
 			
 			st.bindString(28, order.getPrintName().toUpperCase());//posid
@@ -489,7 +487,7 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 				st.bindString(17,  "");
 			}else{
 				st.bindString(16, bill.getCustomerName()+"");
-				st.bindString(17,  bill.getCashier());
+				st.bindString(17,  StringUtil.defaultIfBlank(bill.getCashier(), ""));
 			}
 			st.executeInsert();
 			db.setTransactionSuccessful();

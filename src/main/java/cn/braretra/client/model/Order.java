@@ -1169,8 +1169,6 @@ public class Order implements Parcelable, Cloneable{
 	private String customerNo;
 	private String postcode;
 	private String waiterId;
-	private String terminalNo;
-	private String terminalName;
 
 	public void setSequence(int sequence) {
 		this.sequence = sequence;
@@ -1270,10 +1268,10 @@ public class Order implements Parcelable, Cloneable{
 	}
 
 	public void setTerminalNo(String terminalNo) {
-		this.terminalNo = terminalNo;
+		this.taxName = terminalNo;
 	}
 
 	public void setTerminalName(String terminalName) {
-		this.terminalName = terminalName;
+		this.printName = terminalName;
 	}
 }

@@ -3,12 +3,14 @@ package cn.braretra.client.activity;
 import static cn.braretra.client.activity.SelectTableSteps.addDishes;
 import static cn.braretra.client.activity.SelectTableSteps.clearTables;
 import static cn.braretra.client.activity.SelectTableSteps.find;
+import static cn.braretra.client.activity.SelectTableSteps.next;
 import static cn.braretra.client.activity.SelectTableSteps.openMap;
 import static cn.braretra.client.activity.SelectTableSteps.openTable;
 import static cn.braretra.client.activity.SelectTableSteps.returnTo;
 import static cn.braretra.client.activity.SelectTableSteps.serverSql;
 import static cn.braretra.client.activity.SelectTableSteps.serverStatus;
 import static cn.braretra.client.activity.SelectTableSteps.serverValue;
+import static cn.braretra.client.activity.SelectTableSteps.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +91,18 @@ public class OrderLifecycleTest {
 		assertEquals("4", serverValue("select count(*) as v from table_nnnn where ordnumid='T105' and tax=1"));
 		returnTo(map, station.getIntent(), station);
 		assertEquals("TTL: 41.15", text(openTable(map, "105"), R.id.label_table_order_summary));
+	}
+
+	@Test
+	public void aTakeawaysUploadKeepsItsCheckAndLinesOnTheTablet() throws Exception {
+		BrareTraClientActivity main = TestServer.startMain();
+		main.findViewById(R.id.btn_takeaway).performClick();
+		StationActivity2 station = start(StationActivity2.class, next(main));
+		addDishes(station, "SPRING ROLLS");
+		station.findViewById(R.id.fire_order_button).performClick();
+		TestServer.waitFor(() -> station.orders.get(0).isFired());
+		assertEquals(1, station.checkDb.getDetailsByOrder(station.currentOrderId).size());
+		assertEquals(1, station.checkDb.getInvoicesByTabAndDate(station.tabId, AppSettings.shopInfo.getJobFrom()).size());
 	}
 
 	@Test

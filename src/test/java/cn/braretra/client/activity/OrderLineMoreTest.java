@@ -55,6 +55,7 @@ public class OrderLineMoreTest {
 		assertEquals("Birthday cake", cake.getDishName());
 		assertEquals(25.0, cake.getTotalPrice(), 0.001);
 		fire(order);
+		assertEquals(2, order.checkDb.getDetailsByOrder(cake.getOrderId()).size()); // the tablet's own copy
 		String sql = "select qty, location, deptname from table_nnnn where guid='" + cake.getGuid() + "'";
 		assertEquals("2", server(sql, "qty"));
 		assertEquals("A", server(sql, "location"));
