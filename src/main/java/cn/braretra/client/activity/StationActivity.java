@@ -1095,7 +1095,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                 } else {
                     String shopId = "", shopName = "";
                     if (AppSettings.shopInfo != null) {
-                        shopId = AppSettings.shopInfo.id;
+                        shopId = AppSettings.shopInfo.getId();
                         shopName = AppSettings.shopInfo.getCompany();
                     }
                     if (isOfflineMode()) {

@@ -25,8 +25,8 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 		// which only runs isBillDetailAddAutoId, so any new schema change must also be added
 		// there.
 		super(context, "dinatouch_dobusiness.db", null, 15);
-		// This refreshes the shared static shopId on every new helper. It holds the job date, not
-		// a shop id, and insertPayment writes it into payment.jobdate.
+		// This refreshes the shared static shopId on every new helper. It holds the job date (the
+		// shop id, see Information.getId), and insertPayment writes it into payment.jobdate.
 		shopId = cn.braretra.client.service.AppSettings.shopInfo.getJobFrom();
 	}
 	@Override

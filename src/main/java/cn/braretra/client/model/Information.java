@@ -114,10 +114,11 @@ public class Information {
                 + ", amountAutoRound=" + amountAutoRound + "]";
     }
 
-    /** Store id: the prefix of temporary order numbers. */
-    public String id;
-
+    /**
+     * Store id: the prefix of temporary order numbers. It is the business day (jobfrom), the key
+     * the local checks and payments are stored under.
+     */
     public String getId() {
-        return id;
+        return jobFrom;
     }
 }

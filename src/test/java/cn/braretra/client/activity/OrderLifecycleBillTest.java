@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.braretra.TestServer;
 import cn.braretra.client.dialog.MessageDialogFragment;
+import cn.braretra.client.service.AppSettings;
 import cn.braretra.client.waitab610.BrareTraClientActivity;
 import cn.braretra.client.waitab610.R;
 
@@ -62,7 +63,7 @@ public class OrderLifecycleBillTest {
 		station.findViewById(R.id.btn_give_bill).performClick();
 		TestServer.waitFor(() -> station.getSupportFragmentManager().findFragmentByTag("dialog") instanceof MessageDialogFragment);
 		String temporary = station.currentOrderId;
-		assertTrue(temporary, temporary.indexOf('X') > 1);
+		assertTrue(temporary, temporary.startsWith(AppSettings.shopInfo.getJobFrom() + "X"));
 		assertEquals("2 item(s) not fired yet. Check anyway?",
 				String.valueOf(((TextView) dialog(station).findViewById(android.R.id.message)).getText()));
 
