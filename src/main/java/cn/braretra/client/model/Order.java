@@ -1161,7 +1161,6 @@ public class Order implements Parcelable, Cloneable{
 	private String roomName;
 	private int forceEdit;
 	private double extraTax;
-	private int hasTax;
 	private int state;
 	private int sourceFlag;
 	private boolean showCheckBox = true;
@@ -1170,8 +1169,6 @@ public class Order implements Parcelable, Cloneable{
 	private String customerNo;
 	private String postcode;
 	private String waiterId;
-	private String terminalNo;
-	private String terminalName;
 
 	public void setSequence(int sequence) {
 		this.sequence = sequence;
@@ -1235,7 +1232,7 @@ public class Order implements Parcelable, Cloneable{
 	}
 
 	public void setHasTax(int hasTax) {
-		this.hasTax = hasTax;
+		this.printCount = hasTax;
 	}
 
 	public void setState(int state) {
@@ -1271,10 +1268,10 @@ public class Order implements Parcelable, Cloneable{
 	}
 
 	public void setTerminalNo(String terminalNo) {
-		this.terminalNo = terminalNo;
+		this.taxName = terminalNo;
 	}
 
 	public void setTerminalName(String terminalName) {
-		this.terminalName = terminalName;
+		this.printName = terminalName;
 	}
 }

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.braretra.TestServer;
 import cn.braretra.client.dialog.MessageDialogFragment;
+import cn.braretra.client.service.AppSettings;
 import cn.braretra.client.waitab610.BrareTraClientActivity;
 import cn.braretra.client.waitab610.R;
 
@@ -62,7 +63,7 @@ public class OrderLifecycleBillTest {
 		station.findViewById(R.id.btn_give_bill).performClick();
 		TestServer.waitFor(() -> station.getSupportFragmentManager().findFragmentByTag("dialog") instanceof MessageDialogFragment);
 		String temporary = station.currentOrderId;
-		assertTrue(temporary, temporary.indexOf('X') > 1);
+		assertTrue(temporary, temporary.startsWith(AppSettings.shopInfo.getJobFrom() + "X"));
 		assertEquals("2 item(s) not fired yet. Check anyway?",
 				String.valueOf(((TextView) dialog(station).findViewById(android.R.id.message)).getText()));
 
@@ -72,7 +73,7 @@ public class OrderLifecycleBillTest {
 		assertNotEquals(temporary, real);
 		assertEquals("2", serverValue("select count(*) as v from table_nnnn where ordnumid='" + real + "'"));
 		String check = serverValue("select text as v from printlog where kind='CHECK' and tableid='105' and orderid='" + real + "'");
-		assertTrue(check, check.contains("1 x COLA") && check.endsWith("TOTAL 7.50"));
+		assertTrue(check, check.contains("1 x COLA") && check.endsWith("TOTAL 8.10")); // 7.50 and 8 % tax
 		assertEquals("GETCHECK/-", serverStatus("105"));
 		assertEquals("R", station.orders.get(0).getKitPrintFlag());
 	}
