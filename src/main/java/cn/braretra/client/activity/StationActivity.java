@@ -1105,6 +1105,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                         addOrder.setState(1);
                         addOrder.setShopId(shopId);
                         addOrder.setShopName(shopName);
+                        addOrder.setTaxFlag(0);
                         if (bill.getTaxFlag() == 0) {
                             addOrder.setHasTax(0);
                         }
@@ -1371,6 +1372,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         order.setState(1);
         order.setShopId("");
         order.setShopName("");
+        order.setTaxFlag(0);
         // A line gets its guid when it is sent (a set menu's head then takes its children's father guid).
         order.setPayNote(UUID.randomUUID().toString());
         // Auto-merge adds 1 to an existing row with the same item type and name. The row must

@@ -1161,6 +1161,7 @@ public class Order implements Parcelable, Cloneable{
 	private String roomName;
 	private int forceEdit;
 	private double extraTax;
+	private int taxFlag;
 	private int state;
 	private int sourceFlag;
 	private boolean showCheckBox = true;
@@ -1229,6 +1230,11 @@ public class Order implements Parcelable, Cloneable{
 
 	public double getExtraTax() {
 		return extraTax;
+	}
+
+	/** Not the line's tax flag (that is printCount, see setHasTax): nothing reads it. */
+	public void setTaxFlag(int taxFlag) {
+		this.taxFlag = taxFlag;
 	}
 
 	public void setHasTax(int hasTax) {
