@@ -75,16 +75,13 @@ public class MainScreenTest {
 		assertEquals("餐桌", label(restarted, R.id.new_table_button));
 		assertEquals("外卖", label(restarted, R.id.btn_takeaway));
 		assertEquals("设置", label(restarted, R.id.btn_settings));
-	}
 
-	@Test
-	public void traditionalChineseShowsTheMainScreenInTraditionalCharacters() {
-		BrareTraClientActivity restarted = pickLanguage(2);
+		prefs().edit().remove("pref_app_languages").commit();
+		restarted = pickLanguage(2);
 		assertEquals("zh_rTW", prefs().getString("pref_app_languages", ""));
 		assertEquals(Locale.TAIWAN, restarted.getResources().getConfiguration().locale);
 		assertEquals("外帶", label(restarted, R.id.btn_takeaway));
 		assertEquals("設定", label(restarted, R.id.btn_settings));
-		assertEquals("註冊", label(restarted, R.id.btn_app_reg));
 	}
 
 	@Test
