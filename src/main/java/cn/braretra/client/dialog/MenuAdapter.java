@@ -45,7 +45,7 @@ public class MenuAdapter extends BaseAdapter {
 		Menux menux = (Menux) items.get(position);
 		String menuName = menux.getBoxNameEn();
 		if("".equals(menuName))
-			menuName = menux.getDesen();
+			menuName = menux.getShortDescription();
 		((TextView) convertView).setText(menuName);
 		return convertView;
 
