@@ -49,7 +49,7 @@ class CustomerSaveTask extends AsyncTask<String, Void, String> {
 				customers.get(0).setBackgroundName(EditDeliveryActivity.currentBill.getPayStatus());
 				customers.get(0).setPrefix(EditDeliveryActivity.currentBill.getCity());
 				customers.get(0).setZoomLevel(
-						StringUtil.parseDoubleOrZero(EditDeliveryActivity.currentBill.getDistance()));
+						StringUtil.parseDoubleOrZero(EditDeliveryActivity.currentBill.getBillNo()));
 				customers.get(0).setOwnerRemark(EditDeliveryActivity.currentBill.getMemo());
 				try {
 					OrderDao.updateCustomer(customers.get(0));

@@ -27,7 +27,7 @@ public class CustomerDownloadTest {
 	}
 
 	@Test
-	public void settingsDownloadsTheServersCustomersWhomTheDeliveryFormFindsByPhoneAndUpdates() throws Exception {
+	public void settingsDownloadsTheServersCustomersWhomTheDeliveryFormFindsByPhoneAndUpdatesKeepingHerFee() throws Exception {
 		BrareTraClientActivity main = TestServer.startMain();
 		CustomerDatabase local = new CustomerDatabase(main);
 		local.getWritableDatabase().execSQL("insert into customer(shipname, driver1) values ('Stale Guest', '5550000')");
@@ -47,16 +47,25 @@ public class CustomerDownloadTest {
 		c.close();
 		local.close();
 
-		BaseFragmentActivity.currentBill = new Bill();
-		EditDeliveryActivity form = EditDeliveryActivityTest.details(StationActivityTest.open("0", "XX"));
-		for (String[] seeded : new String[][] { { "5550142", "Carol White", "Market Lane" }, { "5550177", "Tom Green", "Harbour Street" } }) {
+		// each seeded customer: found by phone, moved to a new street and saved; her fee stays on the server
+		for (String[] seeded : new String[][] { { "5550142", "Carol White", "3.0" }, { "5550177", "Tom Green", "2.5" } }) {
+			BaseFragmentActivity.currentBill = new Bill();
+			EditDeliveryActivity form = EditDeliveryActivityTest.details(StationActivityTest.open("0", "XX"));
 			EditDeliveryActivityTest.type(form, R.id.edit_delivery_crtel, seeded[0]);
 			form.findViewById(R.id.btn_select_customer).performClick();
-			assertEquals(seeded[1], ((EditText) form.findViewById(R.id.edit_delivery_crname)).getText().toString());
-			assertEquals(seeded[2], ((EditText) form.findViewById(R.id.streetactv)).getText().toString());
+			String row = "select * from table_customer where driver1='" + seeded[0] + "'";
+			assertEquals(seeded[1], text(form, R.id.edit_delivery_crname));
+			assertEquals(TestServer.query(row).getValue("addr_stname"), text(form, R.id.streetactv));
+			assertEquals(seeded[2], text(form, R.id.edit_delivery_fee));
+			String street = "Mill Road " + System.nanoTime() % 100000; // a new street on every run
+			EditDeliveryActivityTest.type(form, R.id.streetactv, street);
+			form.findViewById(R.id.but_delivery_ok).performClick();
+			TestServer.waitFor(() -> EditDeliveryActivityTest.count(row + " and addr_stname='" + street + "'") == 1);
+			assertEquals(seeded[2], String.valueOf(Double.parseDouble(TestServer.query(row).getValue("deliveryfee"))));
 		}
-		form.findViewById(R.id.but_delivery_ok).performClick();
-		String sql = "select * from table_customer where driver1='5550177' and shipname='Tom Green' and shipto='Harbour Street'";
-		TestServer.waitFor(() -> EditDeliveryActivityTest.count(sql) == 1);
+	}
+
+	private static String text(EditDeliveryActivity form, int field) {
+		return ((EditText) form.findViewById(field)).getText().toString();
 	}
 }
