@@ -47,10 +47,11 @@ public class CustomerDownloadTest {
 		c.close();
 		local.close();
 
-		// each seeded customer: found by phone, moved to a new street and saved; her fee stays on the server
+		// each seeded customer in turn: found by phone, moved to a new street and saved; her fee stays on the server
+		StationActivity menu = StationActivityTest.open("0", "XX");
 		for (String[] seeded : new String[][] { { "5550142", "Carol White", "3.0" }, { "5550177", "Tom Green", "2.5" } }) {
 			BaseFragmentActivity.currentBill = new Bill();
-			EditDeliveryActivity form = EditDeliveryActivityTest.details(StationActivityTest.open("0", "XX"));
+			EditDeliveryActivity form = EditDeliveryActivityTest.details(menu);
 			EditDeliveryActivityTest.type(form, R.id.edit_delivery_crtel, seeded[0]);
 			form.findViewById(R.id.btn_select_customer).performClick();
 			String row = "select * from table_customer where driver1='" + seeded[0] + "'";
