@@ -45,9 +45,8 @@ class CatxListAdapter2 extends BaseAdapter {
         } 
        ServiceType theItem = (ServiceType)items.get(position);
         holder =  (TextView)convertView;
-        // This is a reference comparison, so the English name shows only when getMenuLanguage
-        // returns the same "en" instance. Any other string shows the alternate name.
-        String itemName = PosManager.getMenuLanguage()=="en" ? theItem.getDisplayType():theItem.getAltDisplayType();
+        // Menu language "1" (English) shows the English name; any other the alternate (Chinese) one.
+        String itemName = "1".equals(PosManager.getMenuLanguage()) ? theItem.getDisplayType():theItem.getAltDisplayType();
         holder.setText(itemName);
         
         

@@ -203,7 +203,7 @@ public class DinnerlistActivity extends BaseFragmentActivity implements
 
 	private List sampleItems;
 
-	boolean isEnglish = "en".equals(PosManager.getMenuLanguage());
+	boolean isEnglish = "1".equals(PosManager.getMenuLanguage());
 
 	ArrayList<Menux> menuxList = new ArrayList<Menux>();
 

@@ -4,6 +4,8 @@ import static cn.braretra.client.activity.OrderLineSelectTest.*;
 import static org.junit.Assert.*;
 
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.braretra.TestServer;
 import cn.braretra.client.model.Order;
+import cn.braretra.client.service.PosManager;
 import cn.braretra.client.waitab610.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +30,10 @@ public class OrderLineSauceTest {
 	public void modifiersGoOnTheLineWithTheirSurchargeAndToTheServer() throws Exception {
 		StationActivity2 order = reopen(open("1", "112", "molihuacha"));
 		popup(order, 0).findViewById(R.id.order_action_sauce).performClick();
+		PosManager.setMenuLanguage("1");
 		EditSauceActivity editor = started(order, EditSauceActivity.class);
+		ListView categories = editor.findViewById(R.id.edit_catx_list);
+		assertEquals("Modifiers", ((TextView) categories.getAdapter().getView(0, null, categories)).getText().toString());
 		modify(editor, R.id.edit_menu_action_no_need, 0);
 		modify(editor, R.id.edit_menu_action_add, 2);
 		modify(editor, R.id.edit_menu_action_little, 1);

@@ -127,7 +127,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void appLanguageRestartsTheMainScreenAndMenuLanguageIsApplied() {
+	public void appLanguageRestartsTheMainScreenAndReachesTheSettingsAndMenuLanguageIsApplied() {
 		BrareTraClientActivity main = TestServer.startMain();
 		DiPreferenceActivity settings = openSettings(main);
 		choose(settings, "pref_app_language", 1);
@@ -141,6 +141,8 @@ public class SettingsTest {
 		assertEquals(BrareTraClientActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("2", AppSettings.getStringPref(main, "pref_menu_languages"));
 		assertEquals("2", PosManager.getMenuLanguage());
+		DiPreferenceActivity again = openSettings(Robolectric.buildActivity(BrareTraClientActivity.class).setup().get());
+		assertEquals("下载客户信息", String.valueOf(again.findPreference("download_customer_info").getTitle()));
 	}
 
 	@Test

@@ -30,7 +30,7 @@ import cn.braretra.client.waitab610.R;
 public class StationActivityOptionsTest {
 
 	/** Opens the list the menu screen asked for, checks its rows, picks one and hands the result back. */
-	static void pick(StationActivity menu, Class<? extends Activity> screen, int list, int row, String... rows) {
+	static Activity pick(StationActivity menu, Class<? extends Activity> screen, int list, int row, String... rows) {
 		Intent ask = shadowOf(menu).getNextStartedActivityForResult().intent;
 		assertEquals(screen.getName(), ask.getComponent().getClassName());
 		Activity options = Robolectric.buildActivity(screen, ask).setup().get();
@@ -44,6 +44,7 @@ public class StationActivityOptionsTest {
 		assertEquals(Arrays.asList(rows), shown);
 		listView.performItemClick(listView, row, row);
 		shadowOf(menu).receiveResult(ask, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
+		return options;
 	}
 
 	@Test
@@ -58,15 +59,17 @@ public class StationActivityOptionsTest {
 	}
 
 	@Test
-	public void aSetWithOptionsAddsTheOptionPickedLinkedToTheSet() throws Exception {
+	public void aSetWithOptionsAddsTheOptionPickedLinkedToTheSetInTheMenuLanguage() throws Exception {
 		StationActivity menu = open("0", "XX");
 		show(menu, 0, "Set Menus");
 		tap(menu, "DINNER SET");
-		pick(menu, DinnerlistActivity.class, R.id.dinner_list, 1, "SET BEEF", "SET FISH");
+		Activity english = pick(menu, DinnerlistActivity.class, R.id.dinner_list, 1, "SET BEEF", "SET FISH");
+		assertEquals("DINNER SET", ((TextView) english.findViewById(R.id.dinner_list_title)).getText().toString());
 		more(menu, R.id.clanguage);
 		show(menu, 0, "套餐");
 		tap(menu, "DINNER SET");
-		pick(menu, DinnerlistActivity.class, R.id.dinner_list, 0, "套餐牛肉", "套餐鱼");
+		Activity chinese = pick(menu, DinnerlistActivity.class, R.id.dinner_list, 0, "套餐牛肉", "套餐鱼");
+		assertEquals("晚市套餐", ((TextView) chinese.findViewById(R.id.dinner_list_title)).getText().toString());
 		more(menu, R.id.clanguage);
 		assertEquals(Arrays.asList("DINNER SET x1.0 25.0", "SET FISH x1.0 0.0", "DINNER SET x1.0 25.0", "SET BEEF x1.0 0.0"),
 				lines(menu.orders));
