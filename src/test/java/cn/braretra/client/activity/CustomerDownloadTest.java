@@ -1,10 +1,10 @@
 package cn.braretra.client.activity;
 
+import static cn.braretra.client.activity.OrderLifecycleTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.database.Cursor;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -64,9 +64,5 @@ public class CustomerDownloadTest {
 			TestServer.waitFor(() -> EditDeliveryActivityTest.count(row + " and addr_stname='" + street + "'") == 1);
 			assertEquals(seeded[2], String.valueOf(Double.parseDouble(TestServer.query(row).getValue("deliveryfee"))));
 		}
-	}
-
-	private static String text(EditDeliveryActivity form, int field) {
-		return ((EditText) form.findViewById(field)).getText().toString();
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.ViewGroup;
@@ -27,20 +28,30 @@ import cn.braretra.client.waitab610.R;
 @RunWith(RobolectricTestRunner.class)
 public class EditOrderMenuActivityTest {
 
+	/** The menu editor's own entry in the launcher, beside the app's. */
+	public static ResolveInfo launcherEntry(Context app) {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		return app.getPackageManager().queryIntentActivities(intent, 0).stream()
+				.filter(r -> r.activityInfo.name.equals(EditOrderMenuActivity.class.getName())).findFirst().get();
+	}
+
+	/** The system's part: the bound service hands its binder to the connection. */
+	public static BraretraLocalService bindLocalService(Intent intent) {
+		Application app = RuntimeEnvironment.getApplication();
+		BraretraLocalService service = Robolectric.buildService(BraretraLocalService.class, intent).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BraretraLocalService.class),
+				service.onBind(intent));
+		return service;
+	}
+
 	@Test
 	public void theMenuEditorBindsTheLocalServiceAndShowsCategoriesAndPagesOfTheLocalMenu() {
 		TestServer.startMain();
 		Application app = RuntimeEnvironment.getApplication();
-		// its own entry in the launcher, beside the app's
-		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-		ResolveInfo entry = app.getPackageManager().queryIntentActivities(intent, 0).stream()
-				.filter(r -> r.activityInfo.name.equals(EditOrderMenuActivity.class.getName())).findFirst().get();
+		ResolveInfo entry = launcherEntry(app);
 		assertEquals("Menu editor", String.valueOf(entry.loadLabel(app.getPackageManager())));
-		intent.setClassName(app, entry.activityInfo.name);
-		BraretraLocalService service = Robolectric.buildService(BraretraLocalService.class, intent).create().get();
-		// the system's part: the bound service hands its binder to the connection
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BraretraLocalService.class),
-				service.onBind(intent));
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, entry.activityInfo.name);
+		BraretraLocalService service = bindLocalService(intent);
 
 		EditOrderMenuActivity editor = Robolectric.buildActivity(EditOrderMenuActivity.class, intent).setup().get();
 		TestServer.idle(200);

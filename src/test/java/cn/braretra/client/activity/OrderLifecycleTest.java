@@ -16,6 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -34,8 +35,8 @@ import cn.braretra.data.DataReader;
 @RunWith(RobolectricTestRunner.class)
 public class OrderLifecycleTest {
 
-	static String text(StationActivity2 station, int id) {
-		return String.valueOf(((TextView) station.findViewById(id)).getText());
+	static String text(Activity screen, int id) {
+		return String.valueOf(((TextView) screen.findViewById(id)).getText());
 	}
 
 	@Test

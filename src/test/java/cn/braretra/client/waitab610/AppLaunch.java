@@ -1,12 +1,8 @@
 package cn.braretra.client.waitab610;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -18,12 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import cn.braretra.TestServer;
 import cn.braretra.client.activity.EditOrderMenuActivity;
-import cn.braretra.client.service.BraretraLocalService;
+import cn.braretra.client.activity.EditOrderMenuActivityTest;
 
 /**
  * The host's part of the README start command (start.sh), not a test: surefire runs it only when named
@@ -48,14 +43,10 @@ public class AppLaunch {
 		System.out.println("main screen: " + png.getAbsolutePath() + " (title: " + main.getTitle() + ")");
 
 		// the menu editor's own launcher entry, opened as the launcher would once the app has loaded its data
-		Intent entry = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
-		ResolveInfo editorEntry = ctx.getPackageManager().queryIntentActivities(entry, 0).stream()
-				.filter(r -> r.activityInfo.name.equals(EditOrderMenuActivity.class.getName())).findFirst().get();
-		entry.setClassName(ctx, editorEntry.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// the system's part: the bound service hands its binder to the editor's connection
-		BraretraLocalService service = Robolectric.buildService(BraretraLocalService.class, entry).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(ctx, BraretraLocalService.class), service.onBind(entry));
+		Intent entry = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(ctx, EditOrderMenuActivityTest.launcherEntry(ctx).activityInfo.name)
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		EditOrderMenuActivityTest.bindLocalService(entry);
 		EditOrderMenuActivity editor = Robolectric.buildActivity(EditOrderMenuActivity.class, entry).setup().get();
 		TestServer.waitFor(() -> EditOrderMenuActivity.service != null);
 		TestServer.idle(500);
