@@ -269,6 +269,7 @@ public void onClick(View v) {
 @Override
 protected void onCreate(final Bundle savedInstanceState) {
   super.onCreate(savedInstanceState);
+  setTitle(R.string.title_change_table); // the framework may keep the label it read before the locale was applied
   this.setContentView(R.layout.change_table);
   Spinner spinner = (Spinner)findViewById(R.id.spinner_floor);
   dstTableLabel = (TextView) findViewById(R.id.label_dst_table_id);

@@ -102,6 +102,7 @@ public class DiPreferenceActivity extends PreferenceActivity {
         // The locale must be applied before the preferences are inflated, so that their titles
         // load in the chosen language.
         applyLocale();
+        setTitle(R.string.title_settings); // the framework may keep the label it read before the locale was applied
         menuDb = new MenuxDatabaseHelper(this.getApplicationContext());
         //这行代码将解析preferences.xml并载入这些选项
         addPreferencesFromResource(R.xml.preferences);

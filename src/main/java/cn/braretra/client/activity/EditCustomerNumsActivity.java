@@ -103,6 +103,7 @@ public class EditCustomerNumsActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setTitle(R.string.title_guests); // the framework may keep the label it read before the locale was applied
 		setContentView(R.layout.edit_customer_nums);
 		inputNums = (EditText) findViewById(R.id.input_customer_nums);
 		findViewById(R.id.btn_num_add).setOnClickListener(this);

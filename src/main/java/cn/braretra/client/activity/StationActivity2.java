@@ -2071,6 +2071,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 			this.takeaway = data.getBooleanExtra("takeaway", false);
 			tableControl = data.getStringExtra("tabcontrol");
 			this.orderType = data.getStringExtra("ordtype");
+			if (this.takeaway && currentBill != null) bill = currentBill; // the delivery form's customer and fee, as SendOrderTask joins them
 			this.currentOrderId = StringUtil.defaultIfBlank(data.getStringExtra("currOrderId"), "");
 			if ("null".equals(tableControl)) {
 				tableControl = "";
@@ -2678,6 +2679,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		bill = new Bill();
+		currentBill = null; // a new order: no customer until the delivery form gives one
 		// On large pads the layout is never set up, so the views and databases used elsewhere stay
 		// unset.
 		if (!isLargerPad()) {

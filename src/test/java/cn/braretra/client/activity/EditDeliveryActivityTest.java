@@ -1,5 +1,10 @@
 package cn.braretra.client.activity;
 
+import static cn.braretra.client.activity.OrderLifecycleTest.text;
+import static cn.braretra.client.activity.SelectTableSteps.next;
+import static cn.braretra.client.activity.SelectTableSteps.returnTo;
+import static cn.braretra.client.activity.SelectTableSteps.serverValue;
+import static cn.braretra.client.activity.SelectTableSteps.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,13 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.braretra.TestServer;
 import cn.braretra.client.db.CustomerDatabase;
-import cn.braretra.client.model.Bill;
 import cn.braretra.client.model.Customer;
 import cn.braretra.data.DataReader;
+import cn.braretra.client.waitab610.BrareTraClientActivity;
 import cn.braretra.client.waitab610.R;
 
 /** The takeaway's customer and delivery details, opened from the takeaway's menu screen. */
@@ -69,7 +75,6 @@ public class EditDeliveryActivityTest {
 
 	@Test
 	public void takesTheCustomerAndDeliveryDetailsAndSavesThemLocallyAndOnTheServer() throws Exception {
-		BaseFragmentActivity.currentBill = new Bill();
 		StationActivity menu = StationActivityTest.open("0", "XX");
 		EditDeliveryActivity form = details(menu);
 		assertEquals("TOGO", checked(form));
@@ -116,7 +121,6 @@ public class EditDeliveryActivityTest {
 
 	@Test
 	public void findsASavedCustomerByPhoneAndWantsAPhoneUnlessTheOrderIsToGo() throws Exception {
-		BaseFragmentActivity.currentBill = new Bill();
 		StationActivity menu = StationActivityTest.open("0", "XX");
 		EditDeliveryActivity form = details(menu);
 		type(form, R.id.edit_delivery_crtel, "5550123");
@@ -126,7 +130,6 @@ public class EditDeliveryActivityTest {
 		form.findViewById(R.id.but_delivery_ok).performClick();
 		assertTrue(form.isFinishing());
 
-		BaseFragmentActivity.currentBill = new Bill(); // the next takeaway, after the app was restarted
 		EditDeliveryActivity next = details(StationActivityTest.open("0", "XX"));
 		type(next, R.id.edit_delivery_crtel, "5550123");
 		next.findViewById(R.id.btn_select_customer).performClick();
@@ -143,5 +146,57 @@ public class EditDeliveryActivityTest {
 		assertEquals("TOGO", checked(next));
 		next.findViewById(R.id.but_delivery_ok).performClick();
 		assertTrue(next.isFinishing());
+	}
+
+	/** A takeaway from the main screen with a dish; given a customer (phone, name, street, fee), the delivery form takes her. */
+	static StationActivity2 takeaway(BrareTraClientActivity main, String... customer) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the host's queue is app-wide
+		main.findViewById(R.id.btn_takeaway).performClick();
+		StationActivity2 station = start(StationActivity2.class, next(main));
+		Intent ask = next(station);
+		StationActivity menu = start(StationActivity.class, ask);
+		StationActivityTest.tap(menu, "SPRING ROLLS");
+		if (customer.length > 0) {
+			EditDeliveryActivity form = details(menu);
+			int[] fields = { R.id.edit_delivery_crtel, R.id.edit_delivery_crname, R.id.streetactv, R.id.edit_delivery_fee };
+			for (int i = 0; i < fields.length; i++) {
+				type(form, fields[i], customer[i]);
+			}
+			form.findViewById(R.id.but_delivery_ok).performClick();
+			shadowOf(menu).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		}
+		menu.onBackPressed();
+		returnTo(station, ask, menu);
+		return station;
+	}
+
+	@Test
+	public void theOrderScreenShowsTheFormsCustomerAndATotalWithHerFee() throws Exception {
+		BrareTraClientActivity main = TestServer.startMain();
+		for (String[] seeded : new String[][] { { "5550142", "Carol White", "Market Lane", "3", "8.94" },
+				{ "5550177", "Tom Green", "Harbour Street", "2.5", "8.44" } }) {
+			StationActivity2 station = takeaway(main, seeded);
+			assertEquals(seeded[0] + "   " + seeded[1], text(station, R.id.guest_name));
+			// SPRING ROLLS 5.50 with 8 % tax, and her fee
+			assertTrue(text(station, R.id.label_table_order_summary).startsWith("TTL " + seeded[4]));
+		}
+	}
+
+	@Test
+	public void eachTakeawayStartsWithoutTheLastOnesCustomer() throws Exception {
+		BrareTraClientActivity main = TestServer.startMain();
+		StationActivity2 delivery = takeaway(main, "5550142", "Carol White", "Market Lane", "3");
+		delivery.findViewById(R.id.fire_order_button).performClick();
+		TestServer.waitFor(() -> delivery.orders.get(0).isFired());
+		StationActivity2 togo = takeaway(main);
+		togo.findViewById(R.id.fire_order_button).performClick();
+		TestServer.waitFor(() -> togo.orders.get(0).isFired());
+		String row = "select concat(ordtype, '/', deliveryfee, '/', ifnull(tel, ''), '/', ifnull(cr_name, '')) as v from table_nnnn where guid='";
+		assertEquals("DELIVERY/3/5550142/Carol White", serverValue(row + delivery.orders.get(0).getGuid() + "'"));
+		assertEquals("TOGO/0//", serverValue(row + togo.orders.get(0).getGuid() + "'"));
+		togo.findViewById(R.id.gmenu).performClick();
+		EditDeliveryActivity form = details(start(StationActivity.class, next(togo)));
+		assertEquals("", text(form, R.id.edit_delivery_crtel));
+		assertEquals("TOGO", checked(form));
 	}
 }

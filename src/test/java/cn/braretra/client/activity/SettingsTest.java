@@ -143,6 +143,7 @@ public class SettingsTest {
 		assertEquals("2", PosManager.getMenuLanguage());
 		DiPreferenceActivity again = openSettings(Robolectric.buildActivity(BrareTraClientActivity.class).setup().get());
 		assertEquals("下载客户信息", String.valueOf(again.findPreference("download_customer_info").getTitle()));
+		assertEquals("设置", String.valueOf(again.getTitle()));
 	}
 
 	@Test
