@@ -210,8 +210,8 @@ public class ChangeTableActivity extends BaseFragmentActivity implements View.On
   
   /**
    * Empty means a whole-order move. Otherwise, remarks of checked orders are joined with a leading
-   * and trailing comma: remarks 5 and 7 give ",5,7,". Repeated calls append to earlier values,
-   * because itemIds is never reset.
+   * and trailing comma: remarks 5 and 7 give ",5,7,". Each call rebuilds the list from an empty
+   * value.
    */
   private void buildItemIds(){
   	
@@ -220,6 +220,7 @@ public class ChangeTableActivity extends BaseFragmentActivity implements View.On
   		return;
   	}
   	
+  	this.itemIds = "";
   	for(Order order:(List<Order>)this.orders){
   		if (order.isChecked()){
   			this.itemIds = this.itemIds+","+order.getOrderRemark();
