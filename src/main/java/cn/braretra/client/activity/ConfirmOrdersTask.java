@@ -40,7 +40,7 @@ class ConfirmOrdersTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return confirmOrders((Void[]) params);
+		return confirmOrders();
 	}
 	
 	@Override
