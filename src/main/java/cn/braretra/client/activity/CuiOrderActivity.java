@@ -95,9 +95,9 @@ public class CuiOrderActivity extends BaseFragmentActivity implements View.OnCli
 	void finishWithCui(String cuiText){
 		OrderChange oc = new OrderChange();
 		oc.cuiText = cuiText;
-		// Throws if orders is empty. onCreate already reads index 0, so this relies on the table
-		// list having at least one entry.
-		oc.order = (Order)orders.get(0);
+		// Uses the first remaining order, or the table's first order when none is left after
+		// removeFinishedOrders.
+		oc.order = orders.isEmpty() ? firstOrder : (Order)orders.get(0);
 		if(AppSettings.autoConnectServer){
 			if(collectSelected())
 			(new PrintCuiTask(this)).execute(oc);
