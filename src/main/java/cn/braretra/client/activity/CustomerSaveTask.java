@@ -37,6 +37,7 @@ class CustomerSaveTask extends AsyncTask<String, Void, String> {
 				customers = OrderDao.findCustomers(EditDeliveryActivity.currentBill);
 			} catch (ServiceException e) {
 				e.printStackTrace();
+				return null;
 			}
 			// Only the first match is updated, with the setters as named by Customer.
 			if (customers.size() > 0) {
