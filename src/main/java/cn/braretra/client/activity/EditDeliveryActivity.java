@@ -403,7 +403,7 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 		case R.id.but_delivery_ok: 
 			phoneText = customerPhoneInput.getText().toString().trim();
 			// DELIVERY and PICKUP both need a phone number; TOGO may be saved without one.
-			if (phoneText.trim().equals("") && (deliveryType.equals("DELIVERY") || deliveryType.equals("PICKUP"))) {
+			if (phoneText.trim().equals("") && ("DELIVERY".equals(deliveryType) || "PICKUP".equals(deliveryType))) {
 				showDeliveryToast();
 			} else {
 				saveAndFinish();
