@@ -42,8 +42,8 @@ class FloorLoadTask extends AsyncTask<Void, Map, Boolean>{
     			floors = PosManager.getFloors();
     			Log2.info("ClientSelectTable","floor data from network");
         	}
-			// An empty floor list divides by zero here. For example, 4 floors give an inc of 250.
-			final int inc = 1000 / (floors.size());
+			// An empty floor list gives an inc of 0. For example, 4 floors give an inc of 250.
+			final int inc = floors.isEmpty() ? 0 : 1000 / (floors.size());
         	for (Quota floor:floors){
     			Map m = new HashMap();
     			m.put("floor", floor);
