@@ -14,7 +14,9 @@ class MultiChoiceConfirmListener implements DialogInterface.OnClickListener {
 		for (int i=0; i<activity.selectedLocations.length;i++){
 			String v = (String) activity.locationNames.get(i);
 			if (activity.selectedLocations[i]){
-				activity.locationCode = activity.getLocationCode(v) + activity.locationCode;
+				if (!activity.locationCode.contains(activity.getLocationCode(v))){
+					activity.locationCode = activity.getLocationCode(v) + activity.locationCode;
+				}
 			}
 			else{
 				activity.locationCode = activity.locationCode.replace(activity.getLocationCode(v), "");
