@@ -361,6 +361,13 @@ implements TextWatcher,View.OnClickListener,CompoundButton.OnCheckedChangeListen
 				// characters, so only the first branch runs here.
 				if (hasNoIllegalChars(priceEdit.getText().toString()) && hasNoIllegalChars(qtyEdit.getText().toString()))  {
 					initDateTime();
+					if (taxCheck.isChecked()) {
+						double qty = StringUtil.parseDoubleOrZero(stripOperators(qtyEdit.getText().toString()));
+						double price = StringUtil.parseDoubleOrZero(stripOperators(priceEdit.getText().toString()));
+						double total = multiply2(Double.valueOf(qty), Double.valueOf(price));
+						taxAmount = multiply2(Double.valueOf(total), Double.valueOf(taxRate)) / 100.0;
+						totalView.setText(StringUtil.formatWithPattern("#0.00", add2(Double.valueOf(total), Double.valueOf(taxAmount))));
+					}
 
 				}
 				else {
