@@ -437,7 +437,7 @@ public class SelectTableActivity extends BaseFragmentActivity implements View.On
 	//滑动表台页
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (gestureDetector.onTouchEvent(ev)) return false;
+		if (gestureDetector != null && gestureDetector.onTouchEvent(ev)) return false;
 		return super.dispatchTouchEvent(ev);
 	}
 	
@@ -563,7 +563,7 @@ public class SelectTableActivity extends BaseFragmentActivity implements View.On
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		return gestureDetector.onTouchEvent(event);
+		return gestureDetector != null ? gestureDetector.onTouchEvent(event) : super.onTouchEvent(event);
 	}
 
 	public void initDateTime(){
