@@ -454,9 +454,8 @@ class SendOrderTask extends AsyncTask<List, ProgressInfo, List> {
                 String oldOrderNo = activity.currentOrderId;
                 receiptNo = activity.currentOrderId;
                 try {
-                    // If the fetch fails, receiptNo stays empty, and the order and its items are
-                    // renamed to the empty string.
-                    receiptNo = "";
+                    // If the fetch fails, receiptNo keeps the old order number, so the
+                    // order and its items keep their number.
                     receiptNo = RemoteService.fetchReceiptNo(activity.currentOrderId);
                 } catch (ServiceException e) {
                     e.printStackTrace();
@@ -496,11 +495,9 @@ class SendOrderTask extends AsyncTask<List, ProgressInfo, List> {
                     activity.bill.setPaid(StringUtil.roundValue(String.valueOf(activity.cashAmount), AppSettings.amountAutoRound));
                     activity.bill.setChange(StringUtil.formatWithPattern("#0.00", activity.changeAmount));
                     activity.bill.setPayType(activity.payType);
-                    // PosManager.getPosInfo() is dereferenced here without the null check used at
-                    // the top. If it returns null, the resulting exception is not a
-                    // ServiceException, so it is not caught here.
-                    activity.bill.setShiftTime(PosManager.getPosInfo().code);
-                    activity.bill.setShiftStatus(PosManager.getPosInfo().name);
+                    // The POS code and name are the values read with the null check at the top.
+                    activity.bill.setShiftTime(posCode);
+                    activity.bill.setShiftStatus(posName);
                     activity.bill.setWaiterId(posCode);
                     activity.bill.setSendTime(AppSettings.shopInfo.getTaxRate());
                     activity.bill.setStoreId(AppSettings.shopInfo.getId());
@@ -513,9 +510,10 @@ class SendOrderTask extends AsyncTask<List, ProgressInfo, List> {
                             if (StringUtil.parseDoubleOrZero(StringUtil.defaultIfBlank(StationActivity2.currentBill.getBillNo(), "0")) != 0.0) {
                                 deliveryFee = StationActivity2.currentBill.getBillNo();
                             } else {
-                                // get(0) on an empty result throws instead of returning null, and
-                                // that exception is not a ServiceException.
-                                Order savedOrder = (Order) OrderDao.findOrders(activity.currentOrderId).get(0);
+                                // An empty result leaves savedOrder null, so the fee stays empty.
+                                List foundOrders = OrderDao.findOrders(activity.currentOrderId);
+                                Order savedOrder = foundOrders != null && foundOrders.size() > 0
+                                        ? (Order) foundOrders.get(0) : null;
                                 if (savedOrder != null) {
                                     deliveryFee = String.valueOf(savedOrder.getServiceRate());
                                 } else {
