@@ -885,7 +885,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                             // take the first branch, and shorter ones are not handled here.
                             if (gpCode.length() == 4) {
                                 gpCode = gpCode.substring(0, 4);
-                            } else {
+                            } else if (gpCode.length() > 4) {
                                 gpCode = gpCode.substring(0, 5);
                             }
                             // 取出GP代码'A'+'22'+'1'+"23"
@@ -1038,6 +1038,8 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
             // itself.
             if (menux.getBoxEng().toLowerCase().contains("gp ")) { // 如“#24,Set Din,,,gp 309”
                 handleMenuxOrder(menux, order);
+                order.setIsDinner(1);
+                order.setFatherGuid(fatherGuid);
             }
 
             if (menux.getBoxEng().toLowerCase().contains("only")) {
@@ -2010,6 +2012,8 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        // On a larger pad onCreate sets up no views, so touches take the normal dispatch.
+        if (flipperLayout == null) return super.dispatchTouchEvent(ev);
         final Rect touch = new Rect();
         flipperLayout.getHitRect(touch);
         boolean handled = false;
@@ -2107,12 +2111,12 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
             change.reason = data.getStringExtra("reason");
             String deleteQty = data.getStringExtra("deletedype");
             // "one" deletes the whole quantity. In "some" mode the quantity removed comes from
-            // deleteMode parsed as a number.
+            // the quantity returned by the delete screen.
             if (deleteMode.equals("one")) {
                 change.changeQty = currentOrder.getQuantity();
                 change.order.setQuantity(0.0);
             } else {
-                change.order.setQuantity(currentOrder.getQuantity() - StringUtil.parseDoubleOrZero(deleteMode));
+                change.order.setQuantity(currentOrder.getQuantity() - StringUtil.parseDoubleOrZero(deleteQty));
                 change.changeQty = StringUtil.parseDoubleOrZero(deleteQty);
             }
             change.qtyDecreased = true;
@@ -2619,7 +2623,11 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
      * @param toAppend
      */
     private void appendSauceToLast(Order toAppend) {
-        // Expects at least one row. The option is added to the last row, not the selected one.
+        // Needs at least one row, otherwise nothing is added. The option is added to the last row,
+        // not the selected one.
+        if (orders.size() < 1) {
+            return;
+        }
         Order tempOrder = (Order) orders.get(orders.size() - 1);
         Product tempOpt = new Product();
         tempOpt.setName(toAppend.getDishName());
