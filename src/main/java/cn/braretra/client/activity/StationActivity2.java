@@ -1062,6 +1062,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 		this.scrollToEnd = true;
 		this.giveBillButton.setEnabled(true);
 		saveTableState();
+		this.refreshOrderList();
 		try {
 			if (orderListView.getCount() > 0) {
 				orderListView.setSelection(orderListView.getCount());
@@ -2429,6 +2430,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 				break;
 			case R.id.order_action_delete:
 				orderActionPopup.dismiss();
+				deleteMode = "one";
 				deleteOrder();
 				break;
 			case R.id.order_action_huacai2:

@@ -65,5 +65,9 @@ public class OrderLineDeleteTest {
 		TestServer.waitFor(() -> order.orders.size() == 1);
 		assertEquals("COLA", order.orders.get(0).getDishName());
 		assertEquals(View.GONE, order.findViewById(R.id.orders_manage_Flipper).getVisibility());
+		fire(order); // a line's own delete still works after the bar's
+		popup(order, 0).findViewById(R.id.order_action_delete).performClick();
+		pickReason(order, 0);
+		TestServer.waitFor(() -> order.orders.isEmpty());
 	}
 }
