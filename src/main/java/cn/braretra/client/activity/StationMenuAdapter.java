@@ -168,29 +168,27 @@ class StationMenuAdapter extends BaseAdapter {
 			convertView.setVisibility(View.VISIBLE);
 		}
 
-		if (menu.getBoxEng() == null) {
-			menu.getBoxEng();
-		}
+		int bgAlpha = 255;
 		// Items marked "-->" are dimmed to alpha 100 when ordering is off, when the self code does
 		// not match a non-blank filter, or in mode 2 with no available count left.
-		if (menu.getBoxEng().contains("-->")) {
+		if (menu.getBoxEng() != null && menu.getBoxEng().contains("-->")) {
 			if (activity.setDinState <= 0) {
-				convertView.getBackground().setAlpha(100);
+				bgAlpha = 100;
 			} else if (!(StringUtil.matchesPattern(menu.getSelfCode(),
 					activity.lastCode)
 					|| ("".equals(
 							activity.lastCode.trim())
 							|| "".equals(menu.getSelfCode()
 									.trim())))) {
-				convertView.getBackground().setAlpha(100);
+				bgAlpha = 100;
 			} else {
-				convertView.getBackground().setAlpha(255);
+				bgAlpha = 255;
 				if (activity.setDinState == 2 && activity.setDinCount <= 0) {
-					convertView.getBackground().setAlpha(100);
+					bgAlpha = 100;
 				}
 			}
 		} else {
-			convertView.getBackground().setAlpha(255);
+			bgAlpha = 255;
 		}
 
 		double buTing = StringUtil.parseDoubleOrZero("20");
@@ -204,6 +202,7 @@ class StationMenuAdapter extends BaseAdapter {
 
 		// A "/" entry acts as a divider with a separate background and a hidden price. Zero or
 		// negative quantity gets the sold-out style and shows "0".
+		holder.price.setVisibility(View.VISIBLE);
 		if ("/".equals(menu.getDesen())) {
 			convertView.setBackgroundResource(R.drawable.bg_menus);
 			holder.price.setVisibility(View.INVISIBLE);
@@ -213,6 +212,7 @@ class StationMenuAdapter extends BaseAdapter {
 		} else {
 			convertView.setBackgroundResource(R.drawable.bg_menu);
 		}
+		convertView.getBackground().mutate().setAlpha(bgAlpha);
 
 		// Print flag "100" shows the name in red; a null flag leaves the recycled color unchanged.
 		if (menu.getPrintFlag() != null) {
