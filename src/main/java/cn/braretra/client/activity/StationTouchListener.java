@@ -39,7 +39,7 @@ class StationTouchListener implements
 			if (touchCount > 20) {
 				return tryFlipPage();
 			}
-			break;
+			return isProcessed;
 		case MotionEvent.ACTION_UP:
 			break;
 		// All other actions, such as CANCEL or pointer events, are consumed without flipping.
