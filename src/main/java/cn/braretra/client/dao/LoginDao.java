@@ -17,7 +17,7 @@ public final class LoginDao {
 		Account employee = new Account();
 
 		String response = "";
-		if (command.equalsIgnoreCase("000000")) {
+		if (command.equalsIgnoreCase("000000") && !AppSettings.autoConnectServer) {
 			employee.name = "server";
 			employee.description = "";
 			employee.code = "";
