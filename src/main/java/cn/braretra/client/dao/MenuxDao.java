@@ -91,9 +91,8 @@ public final class MenuxDao {
 			m.setDeptName(dr.getValue("deptname")); 
 			m.setDeptCode(dr.getValue("deptcode")); 
 			m.setMeasure(dr.getValue("measure")); 
-			// Unlike its neighbours this uses Integer.parseInt, so a blank or non-numeric typex
-			// throws and aborts the whole page.
-			m.setTypeX( Integer.parseInt(dr.getValue("typex")));
+			// Like its neighbours, a blank or non-numeric typex is read as zero.
+			m.setTypeX( StringUtil.parseIntOrZero(dr.getValue("typex")));
 			m.setUnit0(dr.getValue("unit0")); 
 			m.setRate0(dr.getValue("rate0")); 
 			m.setDiscType(dr.getValue("disctype")); 
