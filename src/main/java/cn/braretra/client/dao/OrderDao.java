@@ -338,10 +338,10 @@ public final class OrderDao {
                         " addr_stname =" + StringUtil.quoteSqlLiteral(order.getAddressName()) + "," +
                         " cr_tel =" + StringUtil.quoteSqlLiteral(order.getCrTel()) + "," +
                         " cr_name =" + StringUtil.quoteSqlLiteral(order.getCrName()) + "," +
-                        " cr_mark =" + StringUtil.quoteSqlLiteral(order.getCrMark()) + "," +
-                        StringUtil.valueIfListed("CashierID", AppSettings.reservedTextF, " CashierID =" + StringUtil.quoteSqlValue(cashierID) + ",") +
-                        StringUtil.valueIfListed("CashierName", AppSettings.reservedTextF, " CashierName =" + StringUtil.quoteSqlValue(cashierName) + ",") +
-                        StringUtil.valueIfListed("GuestType", AppSettings.reservedTextF, "" + " GuestType=" + StringUtil.quoteSqlLiteral(order.getMenuAlias())) + ";";
+                        " cr_mark =" + StringUtil.quoteSqlLiteral(order.getCrMark()) +
+                        StringUtil.valueIfListed("CashierID", AppSettings.reservedTextF, ", CashierID =" + StringUtil.quoteSqlValue(cashierID)) +
+                        StringUtil.valueIfListed("CashierName", AppSettings.reservedTextF, ", CashierName =" + StringUtil.quoteSqlValue(cashierName)) +
+                        StringUtil.valueIfListed("GuestType", AppSettings.reservedTextF, "," + " GuestType=" + StringUtil.quoteSqlLiteral(order.getMenuAlias())) + ";";
 
 
         Log2.info("OrderDao", "add Menux sql :" + sql0);
@@ -375,9 +375,9 @@ public final class OrderDao {
                         + ",tran_seq = " + StringUtil.quoteSqlLiteral(payment.getTranSeq())
                         + ",tender = " + StringUtil.quoteSqlLiteral(payment.getTender())
                         + ", checkamt = " + StringUtil.quoteSqlLiteral(payment.getCheckAmt())
-                        + "," + StringUtil.valueIfListed("servicefee", AppSettings.reservedTextH, "" + " servicefee = " + StringUtil.quoteSqlLiteral(payment.getServiceFee()) + ",")
-                        + StringUtil.valueIfListed("voidtag", AppSettings.reservedTextH, "" + " voidtag = " + StringUtil.quoteSqlLiteral(payment.getVoidTag()) + ",")
-                        + StringUtil.valueIfListed("accountdetailcode", AppSettings.reservedTextH, "" + " accountdetailcode = " + StringUtil.quoteSqlLiteral(payment.getAccountDetailCode()))
+                        + StringUtil.valueIfListed("servicefee", AppSettings.reservedTextH, "," + " servicefee = " + StringUtil.quoteSqlLiteral(payment.getServiceFee()))
+                        + StringUtil.valueIfListed("voidtag", AppSettings.reservedTextH, "," + " voidtag = " + StringUtil.quoteSqlLiteral(payment.getVoidTag()))
+                        + StringUtil.valueIfListed("accountdetailcode", AppSettings.reservedTextH, "," + " accountdetailcode = " + StringUtil.quoteSqlLiteral(payment.getAccountDetailCode()))
                         + ";";
 
         // The statement holds card data, so it is not written to the log
@@ -576,7 +576,7 @@ public final class OrderDao {
         } else {
             sql = "update table_nnnn SET "
                     + "tax = 1 ,taxmv=(allprice-ifnull(discprice,0))*" + StringUtil.quoteSqlLiteral(StringUtil.defaultIfBlank(taxRate,"0")) + "*0.01 ,nontaxmemo = "
-                    + "'" + escapeSql(nonTaxMemo) + "'"
+                    + "'" + escapeSql(StringUtil.defaultIfBlank(nonTaxMemo, "")) + "'"
                     + " where ordnumid = " + "'" + escapeSql(orderId) + "';\n";
         }
         sql += "delete from table_nnnn where ordnumid = " + "'" + escapeSql(orderId) + "' and menuguid='round';";
