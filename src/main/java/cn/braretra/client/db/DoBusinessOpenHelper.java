@@ -507,7 +507,7 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 				try {
 					
 					//复制一份到void table
-					getWritableDatabase().execSQL("insert into billdetail_void select * from billdetail where ordnumid = ?", new String[] { sauceDescription});
+					getWritableDatabase().execSQL("insert into billdetail_void select * from billdetail where ordnumid = ? and guid = ?", new String[] { sauceDescription, order.getGuid()});
 					
 					String operator="";
 					String operatorname="";
