@@ -44,6 +44,7 @@ public class LoginDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("CREATE TABLE cuiorder(id INTEGER PRIMARY KEY AUTOINCREMENT, content VARCHAR);");
             db.execSQL("CREATE TABLE driver(drivercode VARCHAR PRIMARY KEY,drivername VARCHAR,createtime DATETIME,usingflag INTEGER,driverstatus VARCHAR,departuretime DATETIME,arrivaltime DATETIME);");
             db.execSQL("CREATE TABLE saucebill(id INTEGER PRIMARY KEY AUTOINCREMENT, sauceforbill VARCHAR);");
+            db.execSQL("CREATE TABLE temprollinfo(fautoid INTEGER PRIMARY KEY AUTOINCREMENT,fsender VARCHAR,fsendtime DATETIME,fremindfrom DATETIME,fremindto DATETIME,finformation VARCHAR);");
         } catch (Exception e) {
             e.printStackTrace();
         }
