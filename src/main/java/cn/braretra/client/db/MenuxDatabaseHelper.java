@@ -595,9 +595,9 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 								if (menux2.getPage() == page_ori_braretra)
 									count++;
 
-								// j2 ends up based on the count for the whole list, so an already
-								// full row of 4 still gets 4 more fillers.
-								j2 = 4 - count % 4;
+								// j2 ends up based on the count for the whole list; an already
+								// full row of 4 gets no fillers.
+								j2 = (4 - count % 4) % 4;
 
 							}
 
@@ -1375,12 +1375,12 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 
 		// Every non-C item is first reset to guqing 0, so items missing from the list end up at
 		// qty 100 below.
-		this.resetGuqingFlags();
 
 		SQLiteDatabase db = null;
 		db = this.getWritableDatabase();
 		db.beginTransaction();
 		try {
+			this.resetGuqingFlags();
 
 			String sql = "update menux set qty = ? , guqing ='1' where menuguid = ?";
 
