@@ -136,9 +136,11 @@ class OrderCursorMapper {
             order.setOrderId(cursor.getString(ordNumIdIndex));
         }
 
-        // Unlike its neighbours this read has no index check, so when "ordnumid" is absent it runs
-        // with index -1.
-        order.setSauceDescription(cursor.getString(ordNumIdIndex));
+        // Like its neighbours this read checks its index, so it is skipped when "ordnumid" is
+        // absent.
+        if (ordNumIdIndex > -1) {
+            order.setSauceDescription(cursor.getString(ordNumIdIndex));
+        }
         if (qtyIndex > -1) {
             order.setQuantity(cursor.getInt(qtyIndex));
         }
