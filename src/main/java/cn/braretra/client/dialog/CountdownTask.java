@@ -41,7 +41,9 @@ class CountdownTask implements Runnable {
 	public void run() {
 		if (owner.getActivity() != null) {
 			tick();
-			owner.handler.postDelayed(this, 1000);
+			if (owner.secondsLeft > 0 && !owner.waitForDrawerClose) {
+				owner.handler.postDelayed(this, 1000);
+			}
 		}
 	}
 }
