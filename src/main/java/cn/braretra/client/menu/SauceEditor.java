@@ -257,7 +257,7 @@ public class SauceEditor  {
 						Product p = (Product)tempUnUsed.get(j);
 						addTemp = StringUtil.addPrecise(addTemp,p.getAmount());
 					}
-					if(m_order.isCheckedOut){
+					if(m_order.isCheckedOut && AppSettings.autoConnectServer && m_order.getDiscountRate()!=0){
 						m_order.setDiscountRate(StringUtil.subtractPrecise(m_order.getDiscountRate(), addTemp));
 					}else{
 						m_order.setAllPrice(StringUtil.subtractPrecise(m_order.getAllPrice(),addTemp));
