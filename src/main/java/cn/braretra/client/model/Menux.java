@@ -266,7 +266,7 @@ public class Menux implements Parcelable {
      */
     public String getPicName() {
         String pic = picName;
-        if (StringUtil.isBlank(pic)) {
+        if (StringUtil.isBlank(pic) && getBoxEng() != null) {
             pic = getBoxEng().trim().toLowerCase() + ".jpg";
             pic = StringUtil.stripFileNameChars(pic);
         }
