@@ -270,7 +270,8 @@ public class Order implements Parcelable, Cloneable{
 					
 					if(menux.getMenuType().equals(mu.getAddress()) ){
 						
-						order.setPrintDesc(mu.getEmail().substring(mu.getEmail().indexOf("/G ")).replace("/G ", ""));
+						int gIndex = mu.getEmail().indexOf("/G ");
+						order.setPrintDesc(gIndex < 0 ? "" : mu.getEmail().substring(gIndex).replace("/G ", ""));
 						break;
 					}else{
 						order.setPrintDesc("");
@@ -978,6 +979,7 @@ public class Order implements Parcelable, Cloneable{
 		// 补上备用价格的口味
 		
 		String[] sauceGroupsTwo = sauceTextTwo.split("  ");
+		int k = 0;
 		for (int i=0; i < sauceGroupsTwo.length; i++) {
 			String[] words = sauceGroupsTwo[i].split(" ");
 			String sauceTextCode = "";
@@ -986,9 +988,12 @@ public class Order implements Parcelable, Cloneable{
 					sauceTextCode += (" " + words[j]);
 				}
 			}
-			if (i < sauceList.size() && !StringUtil.isBlank(sauceTextCode)) {
-				Product p = (Product)sauceList.get(i);
-				p.setCode(sauceTextCode.trim());
+			if (!StringUtil.isBlank(sauceTextCode)) {
+				if (k < sauceList.size()) {
+					Product p = (Product)sauceList.get(k);
+					p.setCode(sauceTextCode.trim());
+				}
+				k++;
 			}
 		}
 	}
