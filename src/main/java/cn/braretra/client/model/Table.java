@@ -99,6 +99,7 @@ public class Table implements Parcelable {
 	public static int pickTableIcon(String isYuan,String printedFlag/*已打单后*/,String s) {
 	    int imgRes = R.drawable.table_getcheck;
 	    if(isYuan == null ) isYuan ="";
+	    if(printedFlag == null ) printedFlag ="";
 		if (isYuan.toLowerCase().contains(",yuan")|| isYuan.toLowerCase().contains(",y")) {
 			if ("MORE".equals(s)) {
 				imgRes = R.drawable.table_more_yuan;
