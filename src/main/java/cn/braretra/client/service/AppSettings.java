@@ -286,7 +286,7 @@ public final class AppSettings {
 		shopInfo = new Information();
 		shopInfo.setJobFrom(sp.getString("jobfrom", localDate));
 		shopInfo.setCompany(sp.getString("company", ""));
-		shopInfo.setAmountAutoRound(sp.getString("taxrate", "0"));
+		shopInfo.setTaxRate(sp.getString("taxrate", "0"));
 		shopInfo.setAddress(sp.getString("address", ""));
 		shopInfo.setPhone(sp.getString("phone", ""));
 		if(autoConnectServer) {

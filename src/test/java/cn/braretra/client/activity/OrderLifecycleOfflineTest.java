@@ -1,5 +1,6 @@
 package cn.braretra.client.activity;
 
+import static cn.braretra.client.activity.OrderLifecycleTest.text;
 import static cn.braretra.client.activity.SelectTableSteps.addDishes;
 import static cn.braretra.client.activity.SelectTableSteps.clearTables;
 import static cn.braretra.client.activity.SelectTableSteps.find;
@@ -53,6 +54,7 @@ public class OrderLifecycleOfflineTest {
 		StationActivity2 station = openTable(map, "102");
 		addDishes(station, "SPRING ROLLS", "Drinks", "COLA");
 		assertEquals(2, station.orders.size());
+		assertEquals("TTL: 8.10", text(station, R.id.label_table_order_summary)); // 7.50 and the saved 8 % tax
 		station.findViewById(R.id.fire_order_button).performClick();
 		assertTrue(station.isFinishing());
 		assertTrue(station.orders.get(1).isFired());
