@@ -19,7 +19,7 @@ public class DbService {
 	private static String charset = "GBK";
 
 	/**
-	 * Creates the shared client lazily; may still return null when host is blank or port is not
+	 * Creates the shared client lazily; throws a ServiceException when host is blank or port is not
 	 * positive.
 	 */
 	public static synchronized ServiceClient getClient() throws ServiceException {
@@ -38,6 +38,8 @@ public class DbService {
 				if (!StringUtil.isBlank(host) && port > 0) {
 					ServiceClient client = new ServiceClient(host, port);
 					setClient(client);
+				} else {
+					throw new ServiceException(4, "no stable connection");
 				}
 
 			} catch (ServiceException ee) {
@@ -221,7 +223,7 @@ public class DbService {
 
 	/**
 	 * A non-null client replaces the current one without closing it; null closes the current one
-	 * but keeps the reference.
+	 * and clears the reference.
 	 */
 	public synchronized static void setClient(ServiceClient client) {
 		if (client != null) {
@@ -229,6 +231,7 @@ public class DbService {
 		} else {
 			if (tcpClient != null) {
 				tcpClient.close();
+				tcpClient = null;
 			}
 		}
 	}
