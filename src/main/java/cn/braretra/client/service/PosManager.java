@@ -294,14 +294,16 @@ public class PosManager {
 	 * tables of a floor, or null while the floor is not loaded yet
 	 */
 	public static List getFloorTables(final String floor) {
-		// Returns null until the floor is marked loaded; the table map is scanned without holding
+		// Returns null until the floor is marked loaded; the table map is scanned while holding
 		// its lock.
 		if (isFloorLoaded(floor)) {
 			List tables = new ArrayList(100);
-			for (Map.Entry entry : (Set<Map.Entry>) tableMap.entrySet()) {
-				// The "#" stops floor "A" from matching keys of a floor named like "AB".
-				if (((String) entry.getKey()).startsWith(floor + "#")) {
-					tables.add((Table) entry.getValue());
+			synchronized (tableMap) {
+				for (Map.Entry entry : (Set<Map.Entry>) tableMap.entrySet()) {
+					// The "#" stops floor "A" from matching keys of a floor named like "AB".
+					if (((String) entry.getKey()).startsWith(floor + "#")) {
+						tables.add((Table) entry.getValue());
+					}
 				}
 			}
 			return tables;
@@ -323,9 +325,11 @@ public class PosManager {
 				// The floor is marked not loaded while its tables are added, then loaded
 				// afterwards.
 				floorLoaded.put(f.name, blag);
-				for (Table table : tables) {
-					String key = f.name + "#" + table.getTabId();
-					tableMap.put(key, table);
+				synchronized (tableMap) {
+					for (Table table : tables) {
+						String key = f.name + "#" + table.getTabId();
+						tableMap.put(key, table);
+					}
 				}
 				blag = true;
 				floorLoaded.put(f.name, blag);
@@ -343,9 +347,11 @@ public class PosManager {
 			for (Quota f : (List<Quota>)floors) {
 				List<Table> tables = helper.loadTablesByFloor(f.name);
 				floorLoaded.put(f.name, false);
-				for (Table table : tables) {
-					String key = f.name + "#" + table.getTabId();
-					tableMap.put(key, table);
+				synchronized (tableMap) {
+					for (Table table : tables) {
+						String key = f.name + "#" + table.getTabId();
+						tableMap.put(key, table);
+					}
 				}
 				floorLoaded.put(f.name, true);
 			}
@@ -399,8 +405,12 @@ public class PosManager {
 		try {
 			List fl = FloorDao.listFloors();
 			// Cleared before addFloors, otherwise hasFloors would block the new list.
-			floors.clear();
-			tableMap.clear();
+			synchronized (floors) {
+				floors.clear();
+			}
+			synchronized (tableMap) {
+				tableMap.clear();
+			}
 			addFloors(fl);
 		} catch (ServiceException e) {
 			e.printStackTrace();
@@ -414,9 +424,11 @@ public class PosManager {
 					Boolean blag = false;
 					floorLoaded.put(f.name, blag);
 					
-					for (Table table : (List<Table>) tables) {
-						String key = f.name + "#" + table.getTabId();
-						tableMap.put(key, table);
+					synchronized (tableMap) {
+						for (Table table : (List<Table>) tables) {
+							String key = f.name + "#" + table.getTabId();
+							tableMap.put(key, table);
+						}
 					}
 					blag = true;
 					floorLoaded.put(f.name, blag);
