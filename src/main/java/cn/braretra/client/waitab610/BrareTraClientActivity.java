@@ -270,7 +270,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements
 	}
 
 	private void ensureServerLogin() {
-		if (StringUtil.isBlank(PosManager.getPosInfo().name)) {
+		if (PosManager.getPosInfo() == null || StringUtil.isBlank(PosManager.getPosInfo().name)) {
 			LoginDatabaseHelper loginDatabase = new LoginDatabaseHelper(
 					getApplicationContext());
 			if (!loginDatabase.hasLogin()) {
