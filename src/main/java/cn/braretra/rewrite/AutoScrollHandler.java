@@ -20,7 +20,7 @@ class AutoScrollHandler extends Handler{
 	                Log.i("mygallery_getSelectedItemPosition()", position+"");  
 	                Log.i("mygallery_getCount()", gallery.getCount()+"");  
 	                position = position + 1;  
-	                if (position >= gallery.getCount() - 1)  
+	                if (position >= gallery.getCount())  
 	                {  
 	                    position = 0;  
 	                }  
