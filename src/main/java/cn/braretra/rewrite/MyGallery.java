@@ -72,6 +72,12 @@ public class MyGallery extends Gallery {
 			return true;
 		}
 	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		timer.cancel();
+		super.onDetachedFromWindow();
+	}
 	
 	/** 
      * 设置自动滚动
