@@ -52,17 +52,22 @@ public class ServiceClient {
 
 		SocketTransport transport;
 
-		// acquire can return null if a new connection fails. invoke then throws, and the transport
-		// is not given back.
+		// acquire can return null if a new connection fails. invoke then throws.
 		transport = pool.acquire();
 		Log2.info("Tcp", "transport:" + transport);
 		TcpSession session = new TcpSession(transport);
 		session.setCharset(charset);
 
-		serviceResults = session.invoke(serviceName, serviceVersion, function,
-				args);
-		// The transport is released only after invoke returns normally. On an exception it is
-		// neither released nor closed.
+		try {
+			serviceResults = session.invoke(serviceName, serviceVersion, function,
+					args);
+		} catch (ServiceException e) {
+			// A failed call may leave a reply half read, so its transport is closed, not reused.
+			if (transport != null) {
+				transport.close();
+			}
+			throw e;
+		}
 		pool.release(transport);
 		if (serviceResults == null) {
 			return null;
