@@ -170,46 +170,48 @@ public class TcpSession {
 
 		// The whole reply is buffered first, and the header and body are parsed from this shared
 		// static stream, not from the socket.
-		InputHolder.stream = new DataInputStream(new ByteArrayInputStream(
-				packet));
+		synchronized (InputHolder.class) {
+			InputHolder.stream = new DataInputStream(new ByteArrayInputStream(
+					packet));
 
-		try {
-			this.responseReader.readTransportHeader();
-		} catch (IOException ioe) {
-			throw new ServiceException(1, ioe.getLocalizedMessage());
+			try {
+				this.responseReader.readTransportHeader();
+			} catch (IOException ioe) {
+				throw new ServiceException(1, ioe.getLocalizedMessage());
+			}
+
+			Log2.info("Tcp", "finish read transport stream header");
+			try {
+				this.responseReader.readResponseHeader();
+			} catch (IOException ioe) {
+				throw new ServiceException(1, ioe.getLocalizedMessage());
+			} catch (ParseException pe) {
+				throw new ServiceException(2, pe.getLocalizedMessage());
+			}
+			Log2.info("Tcp", "finish read response header");
+
+			this.errorMessage = this.responseReader.errorMessage;
+			this.resultCode = this.responseReader.resultCode;
+			this.function = this.responseReader.function;
+			// A nonzero server result code is thrown negated, for example 5 becomes -5, so it can be
+			// told apart from the local codes 1, 2 and 4.
+			if (this.resultCode != 0) {
+				throw new ServiceException(-this.resultCode, this.errorMessage);
+			}
+
+			Object result = null;
+			try {
+				result = this.responseReader.readBody();
+			} catch (IOException ioe) {
+				throw new ServiceException(1, ioe.getLocalizedMessage());
+			} catch (ParseException pe) {
+				throw new ServiceException(2, pe.getLocalizedMessage());
+			}
+
+			Log2.info("Tcp", this.responseReader.toString());
+
+			return result;
 		}
-
-		Log2.info("Tcp", "finish read transport stream header");
-		try {
-			this.responseReader.readResponseHeader();
-		} catch (IOException ioe) {
-			throw new ServiceException(1, ioe.getLocalizedMessage());
-		} catch (ParseException pe) {
-			throw new ServiceException(2, pe.getLocalizedMessage());
-		}
-		Log2.info("Tcp", "finish read response header");
-
-		this.errorMessage = this.responseReader.errorMessage;
-		this.resultCode = this.responseReader.resultCode;
-		this.function = this.responseReader.function;
-		// A nonzero server result code is thrown negated, for example 5 becomes -5, so it can be
-		// told apart from the local codes 1, 2 and 4.
-		if (this.resultCode != 0) {
-			throw new ServiceException(-this.resultCode, this.errorMessage);
-		}
-
-		Object result = null;
-		try {
-			result = this.responseReader.readBody();
-		} catch (IOException ioe) {
-			throw new ServiceException(1, ioe.getLocalizedMessage());
-		} catch (ParseException pe) {
-			throw new ServiceException(2, pe.getLocalizedMessage());
-		}
-
-		Log2.info("Tcp", this.responseReader.toString());
-
-		return result;
 	}
 
 	/**
