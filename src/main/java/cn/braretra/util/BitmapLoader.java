@@ -49,10 +49,12 @@ public final class BitmapLoader {
 		if(!parent.exists()){//如果目录不存在,直接返回占位符
 			return placeholder;
 		}
-		File imgFile = new File(parent.getAbsolutePath(),child);
+		File imgFile = child == null ? null : new File(parent.getAbsolutePath(),child);
         if(!StringUtil.isNotBlank(inBox.getPicName())||!imgFile.exists()){
+		    if(StringUtil.isNotBlank(inBox.getBoxEng())){
 		    child = StringUtil.stripSymbols(new StringBuilder(inBox.getBoxEng().trim().toLowerCase()).append(".jpg").toString());
 		   	imgFile = new File(parent.getAbsolutePath(),child);
+		    }
 
             if(!StringUtil.isNotBlank(inBox.getBoxEng())||!imgFile.exists()){
 				child = StringUtil.stripSymbols(new StringBuilder(inBox.getBoxChn().trim().toLowerCase()).append(".jpg").toString());
