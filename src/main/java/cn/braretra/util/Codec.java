@@ -3,6 +3,7 @@ package cn.braretra.util;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 public class Codec {
@@ -62,10 +63,13 @@ public class Codec {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream(input.length);
 		try {
 			byte[] buf = new byte[1024 * 64];
-			// If the data is truncated or needs a dictionary, inflate keeps returning 0 and this
-			// loop never ends.
+			// If the data is truncated or needs a dictionary, inflate returns 0 and this loop
+			// stops with an exception.
 			while (!decompresser.finished()) {
 				int i = decompresser.inflate(buf);
+				if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+					throw new DataFormatException("incomplete compressed data");
+				}
 				bos.write(buf, 0, i);
 			}
 			// Reached only when inflation finishes; on any exception the caller gets the original
