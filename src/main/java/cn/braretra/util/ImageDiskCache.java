@@ -36,6 +36,8 @@ public class ImageDiskCache {
 		// listFiles returns null if the directory cannot be read. Only top-level files are
 		// deleted.
 		final File[] files = this.cacheDir.listFiles();
+		if (files == null)
+			return;
 		for (final File f : files)
 			f.delete();
 	}
