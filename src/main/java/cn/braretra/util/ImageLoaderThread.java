@@ -19,15 +19,15 @@ class ImageLoaderThread extends Thread {
 
 	@Override
 	public void run() {
-		try {
-			while (owner.running) {
-				// The size is checked outside the lock, and the wait has no loop. A push between
-				// the check and wait is caught only by the size check that follows.
-				if (owner.photoQueue.stack.size() == 0)
+		while (owner.running) {
+			try {
+				// The size is checked inside the lock, and the wait has no loop. A spurious
+				// wakeup is caught by the size check that follows.
+				synchronized (owner.photoQueue.stack) {
 					// no request in queue, wait
-					synchronized (owner.photoQueue.stack) {
+					if (owner.photoQueue.stack.size() == 0)
 						owner.photoQueue.stack.wait();
-					}
+				}
 
 				if (owner.photoQueue.stack.size() != 0) {
 					ImageLoadRequest photoToLoad = null;
@@ -61,11 +61,12 @@ class ImageLoaderThread extends Thread {
 				if (Thread.interrupted()) {
 					break;
 				}
+			} catch (final InterruptedException e) {
+				// allow thread to exit
+				return;
+			} catch (final IOException e) {
+				e.printStackTrace();
 			}
-		} catch (final InterruptedException e) {
-			// allow thread to exit
-		} catch (final IOException e) {
-			e.printStackTrace();
 		}
 	}
 }
