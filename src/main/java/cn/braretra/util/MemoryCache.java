@@ -52,7 +52,7 @@ public class MemoryCache {
 	 * 
 	 * @param key
 	 */
-	public Bitmap get2(final String key) {
+	public synchronized Bitmap get2(final String key) {
 		if (this.softCache == null)
 			this.softCache = new HashMap();
 		if (!this.softCache.containsKey(key))
@@ -65,7 +65,7 @@ public class MemoryCache {
 	/**
 	 * 清理所有软引用
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		// closed makes put ignore writes during the clear. softCache is set to null and is lazily
 		// rebuilt by get2 or put.
 		this.closed = true;
@@ -87,7 +87,7 @@ public class MemoryCache {
 	 * @param key
 	 * @param bitmap
 	 */
-	public void put(final String key, final Bitmap bitmap) {
+	public synchronized void put(final String key, final Bitmap bitmap) {
 		if (!this.closed) {
 			if (this.softCache == null)
 				this.softCache = new HashMap();
