@@ -192,18 +192,18 @@ public class StringUtil
 		if (content.equalsIgnoreCase("L")) {
 			operand += spaces(gap);
 			if (isOmit) {
-				operand = truncateBytes(operand, (int)(nums / rate));
+				operand = truncateBytes(operand, nums / rate);
 			}
 		} else if (content.equalsIgnoreCase("R")) {
 			operand = spaces(gap) + operand;
 			if (isOmit) {
-				operand = trimBytesFromStart(operand, (int)(nums / rate));
+				operand = trimBytesFromStart(operand, nums / rate);
 			}
 		} else if (content.equalsIgnoreCase("C")) {
 			String gapStr = spaces(gap / 2);
 			operand = gapStr + operand + gapStr;
 			if (isOmit) {
-				operand = truncateBytes(operand, (int)(nums / rate));
+				operand = truncateBytes(operand, nums / rate);
 			}
 		}
 		return operand;

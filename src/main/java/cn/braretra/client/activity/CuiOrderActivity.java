@@ -81,9 +81,9 @@ public class CuiOrderActivity extends BaseFragmentActivity implements View.OnCli
 	 */
 	void checkOrdersByNo(String guid, boolean check){
 		for(int i = 0; i < orders.size(); i++){
-			if(((Order)orders.get(i)).getFatherGuid() != null
-					&&  (((Order)orders.get(i)).getFatherGuid() != "" && ((Order)orders.get(i)).getFatherGuid().equals(guid))){
-				((Order)orders.get(i)).setChecked(check);
+			if(orders.get(i).getFatherGuid() != null
+					&&  (orders.get(i).getFatherGuid() != "" && orders.get(i).getFatherGuid().equals(guid))){
+				orders.get(i).setChecked(check);
 			}
 		}
 	}
@@ -97,7 +97,7 @@ public class CuiOrderActivity extends BaseFragmentActivity implements View.OnCli
 		oc.cuiText = cuiText;
 		// Uses the first remaining order, or the table's first order when none is left after
 		// removeFinishedOrders.
-		oc.order = orders.isEmpty() ? firstOrder : (Order)orders.get(0);
+		oc.order = orders.isEmpty() ? firstOrder : orders.get(0);
 		if(AppSettings.autoConnectServer){
 			if(collectSelected())
 			(new PrintCuiTask(this)).execute(oc);
@@ -123,7 +123,7 @@ public class CuiOrderActivity extends BaseFragmentActivity implements View.OnCli
 		int removeCount = 0;
 		// count the orders that are not fired yet
 		for(int i = 0; i < orders.size(); i++){
-			if(!((Order)orders.get(i)).isFired())
+			if(!orders.get(i).isFired())
 				removeCount++;
 		}
 		// remove them, always the last one first
@@ -140,7 +140,7 @@ public class CuiOrderActivity extends BaseFragmentActivity implements View.OnCli
 	private int lastUnfinishedIndex(){
 		int unfinishedIndex = 0;
 		for(int i = 0; i < orders.size(); i++){
-			if(!((Order)orders.get(i)).isFired())
+			if(!orders.get(i).isFired())
 				unfinishedIndex = i;
 		}
 		return unfinishedIndex;
@@ -216,19 +216,19 @@ public class CuiOrderActivity extends BaseFragmentActivity implements View.OnCli
 		//如果全都选中，清空
 		//否则全选
 		int selectedCount = 0;
-		for(Order ord : (List<Order>)orders){
+		for(Order ord : orders){
 			if(ord.isChecked())
 				selectedCount++;
 		}
 		
 		if(selectedCount == orders.size()){
 			for(int i = 0; i < orders.size(); i++){
-				((Order)orders.get(i)).setChecked(false);
+				orders.get(i).setChecked(false);
 			}
 		}else if(selectedCount < orders.size()){
 			 
 			for(int i = 0; i < orders.size(); i++){
-				((Order)orders.get(i)).setChecked(true);
+				orders.get(i).setChecked(true);
 			}
 		}
 		// The fired list shows the checked state, so it must be redrawn after the flags change.
@@ -247,9 +247,9 @@ public class CuiOrderActivity extends BaseFragmentActivity implements View.OnCli
     	boolean isSelect = false;
     	int selectOrders = 0;
 		for(int i = 0; i < orders.size(); i++){
-			if(((Order)orders.get(i)).isChecked()){
+			if(orders.get(i).isChecked()){
 				selectOrders += 1;
-				selectedOrders.add((Order)orders.get(i)); 
+				selectedOrders.add(orders.get(i)); 
 			}
 		}
 		if(selectOrders > 0){
@@ -266,7 +266,7 @@ public class CuiOrderActivity extends BaseFragmentActivity implements View.OnCli
     final void buildLetterList(){
     	letters.add("X");
     	String temp = "";
-    	for(Order ord : (List<Order>)selectedOrders){
+    	for(Order ord : selectedOrders){
     		if(!StringUtil.isBlank(ord.getLocationName())){
     			String locName = ord.getLocationName().trim();
     			for(int i = 0; i < locName.length(); i++){
@@ -305,9 +305,9 @@ public class CuiOrderActivity extends BaseFragmentActivity implements View.OnCli
 	        
 	        for(int i = 0; i < orders.size(); i++){
 	        	
-	        	if(!((Order)orders.get(i)).isChecked()) continue;
+	        	if(!orders.get(i).isChecked()) continue;
 		        // Uses the kitchen description when it is not blank, otherwise the dish name.
-		        temp += StringUtil.defaultIfBlank(((Order)orders.get(i)).getKitDes(), ((Order)orders.get(i)).getDishName()) ;
+		        temp += StringUtil.defaultIfBlank(orders.get(i).getKitDes(), orders.get(i).getDishName()) ;
 		        temp += "\n";
 	        }
 	        printerText += PrinterCommands.getStyleCommand(1);
@@ -428,9 +428,9 @@ public class CuiOrderActivity extends BaseFragmentActivity implements View.OnCli
 		//将桌台最新的点菜记录加进来
 		orders.addAll(tempOrders);
 		
-		firstOrder = (Order)orders.get(0);
+		firstOrder = orders.get(0);
 		// Orders with a sequence of 0 or less are never preselected.
-		for(Order order : (List<Order>)orders){
+		for(Order order : orders){
 			if(order.getSequence() <= 0)
 				continue;
 			//选中的guid要先选中

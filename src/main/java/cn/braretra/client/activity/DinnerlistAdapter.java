@@ -48,7 +48,7 @@ public class DinnerlistAdapter extends BaseAdapter {
 			holder = (DinnerItemViewHolder)view.getTag();
 		}
 		// Language mode "1" (English) shows the English name (desen); any other mode the Chinese one (desch).
-		Menux menux=(Menux)activity.menuxList.get(i);
+		Menux menux=activity.menuxList.get(i);
 		String str=menux.getShortDescription();
 		String title;
 		if("1".equals(PosManager.getMenuLanguage())) {

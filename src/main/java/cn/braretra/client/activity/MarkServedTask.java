@@ -32,11 +32,11 @@ class MarkServedTask extends AsyncTask {
 					OrderDao.markKitPrinted(orders[0], orders[1]);
 					// Uses the selected order's lineNo, so it must match the current list position
 					// set by the adapter.
-					String temp = ((Order) station.orders.get(station.currentOrder.lineNo)).getKitPrintFlag();
-					((Order) station.orders.get(station.currentOrder.lineNo)).setKitPrintFlag(temp+"V");
+					String temp = station.orders.get(station.currentOrder.lineNo).getKitPrintFlag();
+					station.orders.get(station.currentOrder.lineNo).setKitPrintFlag(temp+"V");
 					
 				} else {
-					for (Order order : (List<Order>) station.orders) {
+					for (Order order : station.orders) {
 						if (order.isChecked() && order.isFired()) {
 							OrderDao.markKitPrinted(orders[0], order.getGuid());
 							String temp = order.getKitPrintFlag();

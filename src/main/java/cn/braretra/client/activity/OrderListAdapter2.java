@@ -116,7 +116,7 @@ class OrderListAdapter2 extends BaseAdapter {
             position = this.orders.size() - 1;
         }
         if (position < 0 || this.orders.size() <= 0) return convertView;
-        Order order = (Order) this.orders.get(position);
+        Order order = this.orders.get(position);
 
         activity.printHelper.computePrice(order);
 

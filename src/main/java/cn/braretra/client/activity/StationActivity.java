@@ -245,7 +245,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
             for (Iterator iterator = partFireChecks.iterator(); iterator.hasNext();) {
                 CheckBox partFireCheck = (CheckBox) iterator.next();
                 tag = (Order) partFireCheck.getTag();
-                partFireOrders.add((Order) orders.get(tag.lineNo));
+                partFireOrders.add(orders.get(tag.lineNo));
             }
         }
         return partFireOrders;
@@ -406,7 +406,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                 // 2.
                 for (int i = lastIndex; i > -1; i--) {
                     visited++;
-                    if (((Order) orders.get(i)).getIsDinner() == 1) {
+                    if (orders.get(i).getIsDinner() == 1) {
                         counter = lastIndex - i;
                         dinnerIdx = i;
                         isFindDinner = false;
@@ -421,19 +421,19 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                 }
             }
 
-            if (dinnerIdx >= 0 && ((Order) orders.get(dinnerIdx)).getCategory() != null) {
+            if (dinnerIdx >= 0 && orders.get(dinnerIdx).getCategory() != null) {
                 // A "SET DIN" boxend without "ONLY" has no limit. State 12 lets children be added
                 // freely.
-                if (((Order) orders.get(dinnerIdx)).getCategory().toUpperCase().contains("SET DIN")
-                        && !((Order) orders.get(dinnerIdx)).getCategory().toUpperCase().contains("ONLY")) {
+                if (orders.get(dinnerIdx).getCategory().toUpperCase().contains("SET DIN")
+                        && !orders.get(dinnerIdx).getCategory().toUpperCase().contains("ONLY")) {
                     setDinState = 12;
                 }
-                if (((Order) orders.get(dinnerIdx)).getCategory().toUpperCase().contains("ONLY")) {
+                if (orders.get(dinnerIdx).getCategory().toUpperCase().contains("ONLY")) {
 
                     // The limit is the number that follows "only" in the part after ",,,". If that
                     // number is missing or 0, the default is 10. The boxend must contain ",,,"
                     // here, or index [1] will fail.
-                    String desc = ((Order) orders.get(dinnerIdx)).getCategory().split(",,,", 2)[1].toLowerCase();
+                    String desc = orders.get(dinnerIdx).getCategory().split(",,,", 2)[1].toLowerCase();
                     int onlyIdx = desc.indexOf("only");
                     if (onlyIdx >= 0) {
                         onlyIdx += 4;
@@ -449,11 +449,11 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                     // added (state 2, setDinCount 3).
                     if (limit > counter) {
 
-                        lastCode = ((Order) orders.get(dinnerIdx)).getMenuNumber();
+                        lastCode = orders.get(dinnerIdx).getMenuNumber();
                         // New children attach to the set menu's guid only if it was already sent.
                         // Otherwise fatherGuid keeps its current value.
-                        if (((Order) orders.get(dinnerIdx)).isFired()) {
-                            fatherGuid = ((Order) orders.get(dinnerIdx)).getGuid();
+                        if (orders.get(dinnerIdx).isFired()) {
+                            fatherGuid = orders.get(dinnerIdx).getGuid();
                         }
                         setDinState = 2;
                         setDinCount = limit - counter;
@@ -1474,7 +1474,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
             orders.add(order);
         } else {
             if (selectedIndex > 0 && selectedIndex < orders.size()) {
-                order.setFatherGuid(((Order) orders.get(selectedIndex)).getFatherGuid());
+                order.setFatherGuid(orders.get(selectedIndex).getFatherGuid());
                 orders.set(selectedIndex, order);
             }
             replaceMode = false;
@@ -1748,7 +1748,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
             buttonLayoutParams.weight = 1;
             int count = 0;
 
-            for (String key : (List<String>) sectionKeys) {
+            for (String key : sectionKeys) {
                 String menutype = key;
                 Button button = null;
                 // The label is the name of the "E" entry for this key, in the current menu
@@ -1960,7 +1960,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
                 itemSauce.setName(kitNote);
                 itemSauce.setCode(kitNote);
                 for (int i = 0; i < orders.size(); i++) {
-                    final Order curOrder = (Order) orders.get(i);
+                    final Order curOrder = orders.get(i);
                     if (curOrder.isCheckedOut) {
                         // 只添加新点的菜品
                         curOrder.getSauceList().add(itemSauce);
@@ -2049,7 +2049,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
      */
     public void removeOrderAt(int index) {
         if (index < orders.size()) {
-            Order order = (Order) orders.get(index);
+            Order order = orders.get(index);
             if (order.getRemarkText() != null && order.getRemarkText().equalsIgnoreCase("PARTY")) {
                 partyMode = false;
             }
@@ -2628,7 +2628,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         if (orders.size() < 1) {
             return;
         }
-        Order tempOrder = (Order) orders.get(orders.size() - 1);
+        Order tempOrder = orders.get(orders.size() - 1);
         Product tempOpt = new Product();
         tempOpt.setName(toAppend.getDishName());
         tempOpt.setCode(toAppend.getDishDesc());
@@ -2710,9 +2710,9 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         // so the remaining picks stay correct after edits.
         if (orders.size() > 0) {
             int lastFatherIndex = orders.size() - 1;
-            if (((Order) orders.get(lastFatherIndex)).getCategory() != null) {
-                if (((Order) orders.get(lastFatherIndex)).getCategory().contains("-->")
-                        || ((Order) orders.get(lastFatherIndex)).getCategory().toUpperCase().contains(
+            if (orders.get(lastFatherIndex).getCategory() != null) {
+                if (orders.get(lastFatherIndex).getCategory().contains("-->")
+                        || orders.get(lastFatherIndex).getCategory().toUpperCase().contains(
                                 "SET DIN")) {
                     applyOnlyRule();
                 }
@@ -2775,7 +2775,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         floorId = intent.getStringExtra("floorId");
         takeaway = intent.getBooleanExtra("takeaway", false);
         tabControl = intent.getStringExtra("tabcontrol");
-        orderType = (String) intent.getStringExtra("ordtype");
+        orderType = intent.getStringExtra("ordtype");
         currOrderId = StringUtil.defaultIfBlank(intent.getStringExtra("currOrderId"), "");
         // The string "null" from the caller is treated as no table control.
         if ("null".equals(tabControl)) {
@@ -2814,7 +2814,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         if (orders.size() > 0) {
             // Continues numbering from the sort id of the last saved row, so new rows sort after
             // the ones loaded.
-            sortSeq = ((Order) orders.get(orders.size() - 1)).getSortId();
+            sortSeq = orders.get(orders.size() - 1).getSortId();
         }
 
         // When several rows are loaded and the last one is still at 100, the sequence restarts at
@@ -2899,9 +2899,9 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         if (orders.size() > 0) {
             final Order lastOrderOnMachine;
             if (selectedIndex >= 0) {
-                lastOrderOnMachine = (Order) orders.get(selectedIndex);
+                lastOrderOnMachine = orders.get(selectedIndex);
             } else {
-                lastOrderOnMachine = (Order) orders.get(orders.size() - 1);
+                lastOrderOnMachine = orders.get(orders.size() - 1);
             }
 
             // If the base row's name starts with "/", the text up to the first "/" is removed
@@ -3090,7 +3090,7 @@ public class StationActivity extends BaseFragmentActivity implements SensorEvent
         menuPanelFrame = findViewById(R.id.menu_panel_frame);
         menuBox = (AbsListView) findViewById(R.id.menu_box);
         flingDetector = new GestureDetector(this, new StationLoggingSwipeListener(this));
-        menuPanel = (View) findViewById(R.id.menu_panel);
+        menuPanel = findViewById(R.id.menu_panel);
         menuPanel.setVisibility(8);
         menuPanel.setVisibility(8);
         gestureDetector = new GestureDetector(this, new StationSwipeListener(this));

@@ -345,12 +345,12 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 		totalDue = 0.0;
 		double totalQuantity = 0.0;
 		double summary = 0.0;
-		for (Order readyOrder : (List<Order>) orders) {
+		for (Order readyOrder : orders) {
 			summary += readyOrder.getTotalPrice();
 			totalQuantity += readyOrder.getQuantity();
 		}
 		double totalDueAfterReduction = 0.0;
-		for (Order readyOrder : (List<Order>) orders) {
+		for (Order readyOrder : orders) {
 			// Each line adds unit price times quantity and subtracts its edit price only when the
 			// unit price is positive; a free or negative line subtracts nothing.
 			realDue = readyOrder.getAllPrice() * readyOrder.getQuantity() + realDue
@@ -441,7 +441,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 		int unfirOrderCount = 0;
 		int firedCount = 0;
 
-		for (Order order : (List<Order>) this.orders) {
+		for (Order order : this.orders) {
 			if (order.isFired()) {
 				firedCount++;
 				continue;
@@ -526,7 +526,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 	private void checkBeforeBill() {
 		if (!takeaway) {
 			int nonFiredCount = 0;
-			for (Order order : (List<Order>) orders) {
+			for (Order order : orders) {
 				if (order.isNotFired()) {
 					nonFiredCount++;
 				}
@@ -579,7 +579,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 				Order fireOrder = (Order) checkbox.getTag();
 				// Each checked box's order is looked up again by lineNo, so the list must not be
 				// reordered between checking and firing.
-				orderList.add((Order) this.orders.get(fireOrder.lineNo));
+				orderList.add(this.orders.get(fireOrder.lineNo));
 			}
 			return orderList;
 		}
@@ -611,7 +611,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 	private void recountOrders() {
 		unfiredCount = 0;
 		uncheckedCount = 0;
-		for (Order order : (List<Order>) this.orders) {
+		for (Order order : this.orders) {
 			if (!order.isFired()) {
 				unfiredCount++;
 			}
@@ -639,7 +639,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 			while (isScanning != 0) {
 				for (int i = last; i > -1; i--) {
 					scanned++;
-					if (((Order) this.orders.get(i)).getIsDinner() == 1) {
+					if (this.orders.get(i).getIsDinner() == 1) {
 						// E.g. with five orders and the head at index 2, two dishes have been
 						// ordered under it (4 - 2).
 						maxCount = last - i;
@@ -655,17 +655,17 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 					}
 				}
 			}
-			if (pos >= 0 && ((Order) this.orders.get(pos)).getCategory() != null) {
+			if (pos >= 0 && this.orders.get(pos).getCategory() != null) {
 				// A set without an "only" limit just marks the pending action type 12 and leaves
 				// the group fields unchanged.
-				if (((Order) this.orders.get(pos)).getCategory().toUpperCase().contains("SET DIN")
-						&& !((Order) this.orders.get(pos)).getCategory().toUpperCase().contains("ONLY")) {
+				if (this.orders.get(pos).getCategory().toUpperCase().contains("SET DIN")
+						&& !this.orders.get(pos).getCategory().toUpperCase().contains("ONLY")) {
 					pendingActionType = 12;
 				}
-				if (((Order) this.orders.get(pos)).getCategory().toUpperCase().contains("ONLY")) {
+				if (this.orders.get(pos).getCategory().toUpperCase().contains("ONLY")) {
 					// The category is expected to hold ",,," followed by the limit text; without
 					// that separator split()[1] throws ArrayIndexOutOfBoundsException.
-					String catName = ((Order) this.orders.get(pos)).getCategory().split(",,,", 2)[1].toLowerCase();
+					String catName = this.orders.get(pos).getCategory().split(",,,", 2)[1].toLowerCase();
 					int position = catName.indexOf("only");
 					if (position >= 0) {
 						// Reads the digits right after "only", e.g. "only 3 dishes" gives 3.
@@ -681,9 +681,9 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 					// remaining count (canEat - maxCount) are kept for the next pick; e.g. a limit
 					// of 3 with 1 picked leaves 2.
 					if (canEat > maxCount) {
-						partGroup = ((Order) this.orders.get(pos)).getMenuNumber();
-						if (((Order) this.orders.get(pos)).isFired()) {
-							pendingGuid = ((Order) this.orders.get(pos)).getGuid();
+						partGroup = this.orders.get(pos).getMenuNumber();
+						if (this.orders.get(pos).isFired()) {
+							pendingGuid = this.orders.get(pos).getGuid();
 						}
 						this.pendingActionType = 2;
 						this.partCount = canEat - maxCount;
@@ -867,7 +867,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 		// 相同的未送厨菜品自动叠加数量
 		if (AppSettings.itemAutomaticStack) {
 			int i = -1;
-			for (Order dish : (List<Order>) this.orders) {
+			for (Order dish : this.orders) {
 				i++;
 				if (dish.getDishName() == null) {
 					dish.setDishName("");
@@ -947,7 +947,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 			// Replacement only happens for a selected row above 0, so the first line is never
 			// replaced; the replace flag is cleared either way.
 			if (this.selectedRow > 0 && this.selectedRow < this.orders.size()) {
-				newOrder.setFatherGuid(((Order) this.orders.get(this.selectedRow)).getFatherGuid());
+				newOrder.setFatherGuid(this.orders.get(this.selectedRow).getFatherGuid());
 				this.orders.set(this.selectedRow, newOrder);
 			}
 			this.replacingOrder = false;
@@ -1075,14 +1075,14 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 	final void markPartSent() {
 		for (int i = 0; i < this.partFireOrders.size(); i++) {
 			Order menu = (Order) ((CheckBox) this.partFireOrders.get(i)).getTag();
-			for (Order order : (List<Order>) this.orders) {
+			for (Order order : this.orders) {
 				if (menu == order || !StringUtil.isBlank(menu.getGuid()) && menu.getGuid().equals(order.getGuid())) {
 					order.setFired(true);
 				}
 			}
 		}
 		this.unfiredCount = this.orders.size();
-		for (Order order : (List<Order>) this.orders) {
+		for (Order order : this.orders) {
 			if (order.isFired()) {
 				this.unfiredCount--;
 			}
@@ -1094,7 +1094,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 	}
 
 	final void markAllSent() {
-		for (Order order : (List<Order>) this.orders) {
+		for (Order order : this.orders) {
 			order.setFired(true);
 		}
 		this.unfiredCount = 0;
@@ -1113,7 +1113,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 			PosManager.setTableStatus(this.floorId, this.tabId, 1);
 		}
 		this.uncheckedCount = 0;
-		for (Order order : (List<Order>) this.orders) {
+		for (Order order : this.orders) {
 			order.setKitPrintFlag("R");
 		}
 		finishAndReturn();
@@ -1126,7 +1126,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 		int result = 0;
 		if (!tabStatus.equals("PAID") && orders.size() > 0) {
 			int voidCount = 0;
-			for (Order order : (List<Order>) orders) {
+			for (Order order : orders) {
 				if ((order.getKitPrintFlag() != null ? order.getKitPrintFlag().toUpperCase() : "").contains("V")) {
 					voidCount++;
 				}
@@ -1155,7 +1155,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 		if (this.orders.size() > 0) {
 			firedCount = 0;
 			selectCount = 0;
-			for (Order order : (List<Order>) this.orders) {
+			for (Order order : this.orders) {
 				if (order.isChecked()) {
 					selectCount++;
 					if (!order.isFired() && !order.isKitPrint()) {
@@ -1207,7 +1207,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 		if (!isOfflineMode()) {
 			PosManager.isNetworkOnline();
 			List changeList = new ArrayList<>();
-			for (Order order : (List<Order>) this.orders) {
+			for (Order order : this.orders) {
 				if (order.isChecked()) {
 					OrderChange change = new OrderChange();
 					change.order = order;
@@ -1246,14 +1246,14 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 
 	final void clearSelection() {
 		if (this.chooseAllCheckbox.isChecked()) {
-			for (Order currorder : (List<Order>) this.orders) {
+			for (Order currorder : this.orders) {
 				currorder.setChecked(false);
 			}
 			this.chooseAllCheckbox.setChecked(false);
 			updateManageButtons();
 			return;
 		}
-		for (Order currorder : (List<Order>) this.orders) {
+		for (Order currorder : this.orders) {
 			currorder.setChecked(false);
 		}
 		updateManageButtons();
@@ -1448,7 +1448,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 	private void addOrderNote(Order order) {
 		// Throws if the table has no orders yet, since there is no last line to attach the note
 		// to.
-		Order lastOrder = (Order) this.orders.get(this.orders.size() - 1);
+		Order lastOrder = this.orders.get(this.orders.size() - 1);
 		Product note = new Product();
 		note.setName(order.getDishName());
 		note.setCode(order.getDishDesc());
@@ -1546,9 +1546,9 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 		// grouped.
 		if (this.orders.size() > 0) {
 			int lastOrder = this.orders.size() - 1;
-			if (((Order) this.orders.get(lastOrder)).getCategory() != null
-					&& (((Order) this.orders.get(lastOrder)).getCategory().contains("-->")
-					|| ((Order) this.orders.get(lastOrder)).getCategory().toUpperCase().contains("SET DIN"))) {
+			if (this.orders.get(lastOrder).getCategory() != null
+					&& (this.orders.get(lastOrder).getCategory().contains("-->")
+					|| this.orders.get(lastOrder).getCategory().toUpperCase().contains("SET DIN"))) {
 				applySetOnlyRule();
 			}
 		}
@@ -1583,7 +1583,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 		// because each removal shifts the indexes.
 		for (int i = 0; i < emptyOrders; i++) {
 			for (int pos = 0; pos < this.orders.size(); pos++) {
-				if (((Order) this.orders.get(pos)).getQuantity() <= 0.0) {
+				if (this.orders.get(pos).getQuantity() <= 0.0) {
 					this.removeOrderAt(pos);
 					break;
 				}
@@ -1615,9 +1615,9 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 
 		if (this.orders.size() > 0) {
 			int lastOrder = this.orders.size() - 1;
-			if (((Order) this.orders.get(lastOrder)).getCategory() != null
-					&& (((Order) this.orders.get(lastOrder)).getCategory().contains("-->")
-					|| ((Order) this.orders.get(lastOrder)).getCategory().toUpperCase().contains("SET DIN"))) {
+			if (this.orders.get(lastOrder).getCategory() != null
+					&& (this.orders.get(lastOrder).getCategory().contains("-->")
+					|| this.orders.get(lastOrder).getCategory().toUpperCase().contains("SET DIN"))) {
 				applySetOnlyRule();
 			}
 		}
@@ -1804,7 +1804,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 	void setOrders(List orders) {
 		this.orders = orders;
 		if (orders != null && orders.size() > 0) {
-			guestCount = ((Order) this.orders.get(0)).getPrintedCount();
+			guestCount = this.orders.get(0).getPrintedCount();
 			updateGuestInfo();
 		}
 		refreshOrderList();
@@ -1832,7 +1832,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 					Product productNote = new Product();
 					productNote.setName(sauce);
 					productNote.setCode(sauce);
-					for (Order order : (List<Order>) this.orders) {
+					for (Order order : this.orders) {
 						if (order.isChecked()) {
 							order.getSauceList().add(productNote);
 						}
@@ -1919,16 +1919,16 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 
 		int unfired = 0;
 		for (int i = 0; i < orderCount; i++) {
-			if (!((Order) this.orders.get(i)).isFired()) {
+			if (!this.orders.get(i).isFired()) {
 				unfired++;
 			}
-			((Order) this.orders.get(i)).setChecked(check.isChecked());
+			this.orders.get(i).setChecked(check.isChecked());
 		}
 
 		listAdapter.notifyDataSetChanged();
 		this.unfiredCount = unfired;
 		if (orders.size() > 0) {
-			this.selectedOrder = (Order) orders.get(0);
+			this.selectedOrder = orders.get(0);
 		}
 	}
 
@@ -1959,7 +1959,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 
 	public void removeOrderAt(int position) {
 		if (position < this.orders.size()) {
-			Order currOrder = (Order) this.orders.get(position);
+			Order currOrder = this.orders.get(position);
 			if (currOrder.getMenuGuid() != null && currOrder.getMenuGuid().equalsIgnoreCase("PARTY")) {
 				partyMode = false;
 			}
@@ -2022,7 +2022,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 			if (this.deleteMode.equals("some")) {
 				if (updateManageButtons() == 2) {
 					List changeList = new ArrayList<>();
-					for (Order order : (List<Order>) this.orders) {
+					for (Order order : this.orders) {
 						if (order.isChecked()) {
 							OrderChange orderChange = new OrderChange();
 							orderChange.order = order;
@@ -2362,7 +2362,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 				this.pendingBack = true;
 				// 有未上传的订单时先上传
 				boolean hasNew = false;
-				for (Order order : (List<Order>) this.orders) {
+				for (Order order : this.orders) {
 					if (order.isCheckedOut) {
 						hasNew = true;
 						break;

@@ -33,7 +33,7 @@ class SubmitOrderTask extends AsyncTask {
 		String result = params[0];
 		if (!StringUtil.isBlank(result)) result = result + ",";
 		try {
-			for (Order order : (List<Order>) station.orders) {
+			for (Order order : station.orders) {
 				if (order.isChecked()) {
 					// 重新计算总价
 					order.setTotalPrice(StringUtil.multiplyPrecise(new Double(order.getAllPrice()), new Double(order.getQuantity()))); 
@@ -50,7 +50,7 @@ class SubmitOrderTask extends AsyncTask {
 			}
 			// Throws on an empty order list, which the catch turns into a null result so nothing
 			// is reselected.
-			return (Order) station.orders.get(0);
+			return station.orders.get(0);
 		}
 		catch(Exception e) {
 			e.printStackTrace();
@@ -63,7 +63,7 @@ class SubmitOrderTask extends AsyncTask {
 	 * Runs on the UI thread; unchecks every line whether or not the submit succeeded.
 	 */
 	protected void onSubmitted(Order result)  {
-		for (Order order : (List<Order>) station.orders) {
+		for (Order order : station.orders) {
 			order.setChecked(false);
 		}
 		if (result != null) {

@@ -47,18 +47,18 @@ class TableFeeTask extends AsyncTask {
 		if (result.enabled) {
 			activity.guestCount = Integer.valueOf(result.code);
 			// 修改更新 printed_count
-			for (Order order : (List<Order>) activity.orders) {
+			for (Order order : activity.orders) {
 				order.setPrintedCount(activity.guestCount);
 			}
 			if (activity.refreshing) {
 				boolean need_add = true;
 				for (int i = 0; i < activity.orders.size(); ++i) {
-					if (((Order) activity.orders.get(i)).getMenuNumber().equalsIgnoreCase("TABLEFEE")) {
-						((Order) activity.orders.get(i)).setQuantity((double) activity.guestCount);
-						((Order) activity.orders.get(i)).setTotalPrice(((Order) activity.orders.get(i)).getQuantity() * ((Order) activity.orders.get(i)).getAllPrice());
-						if (((Order) activity.orders.get(i)).isNotCheckedOut()) {
+					if (activity.orders.get(i).getMenuNumber().equalsIgnoreCase("TABLEFEE")) {
+						activity.orders.get(i).setQuantity((double) activity.guestCount);
+						activity.orders.get(i).setTotalPrice(activity.orders.get(i).getQuantity() * activity.orders.get(i).getAllPrice());
+						if (activity.orders.get(i).isNotCheckedOut()) {
 							// 服务端更新主单价格, 张数到订单
-							Order order = (Order) activity.orders.get(i);
+							Order order = activity.orders.get(i);
 							new SaveOrderTask2(activity).execute(new Order[]{order});
 						}
 						need_add = false;

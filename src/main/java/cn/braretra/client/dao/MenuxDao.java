@@ -125,7 +125,7 @@ public final class MenuxDao {
 			results.add(m); 
 		}
 		Log2.warn( "MenuxDao", "end querying menux ");
-		return (List) results;
+		return results;
 	}
 
 	//获取库存不足的列表
@@ -163,7 +163,7 @@ public final class MenuxDao {
 
 			results.add(m); 
 		}
-		return (List) results;
+		return results;
 	}
 
 	//获取菜类表的最新修改时间

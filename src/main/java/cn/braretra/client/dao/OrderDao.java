@@ -247,7 +247,7 @@ public final class OrderDao {
         String addSauceC = order.getLocationName();
         String addAuceCh = "";
 
-        for (Product sauce : (List<Product>) order.getSauceList()) {
+        for (Product sauce : order.getSauceList()) {
             addAuceCh += sauce.getNote();
         }
 

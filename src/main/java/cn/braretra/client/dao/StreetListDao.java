@@ -42,6 +42,6 @@ public class StreetListDao {
 			
 			results.add(table);
 		}
-		return  (List) results;
+		return  results;
 	}
 }

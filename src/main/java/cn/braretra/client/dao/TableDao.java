@@ -69,7 +69,7 @@ public final class TableDao {
 				results.add(table);
 			}
 		}
-		return (List) results;
+		return results;
 	}
 	
 

@@ -48,10 +48,10 @@ public class UserListAdapter extends BaseAdapter {
 			holder.userNameView = ((TextView) convertView
 					.findViewById(R.id.text__item_login_username));
 
-			((View) convertView).setTag(holder);
+			convertView.setTag(holder);
 		} else {
 			// get holder back
-			holder = (UserViewHolder) ((View) convertView).getTag();
+			holder = (UserViewHolder) convertView.getTag();
 		}
 		holder.userIdView.setText((String) ((Map) owner.userItems.get(position)).get("userid"));
 		if (StringUtil.isNotBlank("" + ((Map) owner.userItems.get(position)).get("password"))) {

@@ -990,7 +990,7 @@ public class Order implements Parcelable, Cloneable{
 			}
 			if (!StringUtil.isBlank(sauceTextCode)) {
 				if (k < sauceList.size()) {
-					Product p = (Product)sauceList.get(k);
+					Product p = sauceList.get(k);
 					p.setCode(sauceTextCode.trim());
 				}
 				k++;
@@ -1012,7 +1012,7 @@ public class Order implements Parcelable, Cloneable{
 		if (sauceList != null) {
 			sauceText = "";
 			sauceTextTwo = "";
-			for (Product p : (List<Product>)sauceList) {
+			for (Product p : sauceList) {
 				sauceText += "  " + p.getName();
 				if (p.getAmount() != 0) {
 					sauceText += " " + p.getAmount();
