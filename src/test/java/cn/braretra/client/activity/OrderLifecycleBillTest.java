@@ -34,7 +34,7 @@ import cn.braretra.client.service.AppSettings;
 import cn.braretra.client.waitab610.BrareTraClientActivity;
 import cn.braretra.client.waitab610.R;
 
-/** Asking for the bill, the printer picker and the cash pad (jobs.md C4, C5). */
+/** Asking for the bill, the printer picker and the cash pad. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderLifecycleBillTest {
 

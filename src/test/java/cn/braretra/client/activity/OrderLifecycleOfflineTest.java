@@ -31,7 +31,7 @@ import cn.braretra.client.service.PosManager;
 import cn.braretra.client.waitab610.BrareTraClientActivity;
 import cn.braretra.client.waitab610.R;
 
-/** Offline mode (jobs.md I): the map and the order screen work from the local snapshot, the server is not touched. */
+/** Offline mode: the map and the order screen work from the local snapshot, the server is not touched. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderLifecycleOfflineTest {
 

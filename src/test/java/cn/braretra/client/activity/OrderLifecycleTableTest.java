@@ -30,7 +30,7 @@ import cn.braretra.client.service.AppSettings;
 import cn.braretra.client.waitab610.BrareTraClientActivity;
 import cn.braretra.client.waitab610.R;
 
-/** Guests with the table fee, moving an order, and a takeaway turned into a table (jobs.md C15-C17). */
+/** Guests with the table fee, moving an order, and a takeaway turned into a table. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderLifecycleTableTest {
 

@@ -31,7 +31,7 @@ import cn.braretra.client.waitab610.BrareTraClientActivity;
 import cn.braretra.client.waitab610.R;
 import cn.braretra.data.DataReader;
 
-/** A table's order from opening to leaving (jobs.md C1-C3, C22), against the server replacement. */
+/** A table's order from opening to leaving, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderLifecycleTest {
 

@@ -31,7 +31,7 @@ import cn.braretra.client.waitab610.BrareTraClientActivity;
 import cn.braretra.client.waitab610.R;
 import cn.braretra.data.DataReader;
 
-/** The table map (jobs.md B1-B4): floors, live status, swipe, refresh, Back and the table lock. */
+/** The table map: floors, live status, swipe, refresh, Back and the table lock. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectTableActivityTest {
 
