@@ -221,10 +221,10 @@ implements TextWatcher,View.OnClickListener,CompoundButton.OnCheckedChangeListen
 	private void showDepartmentDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
-		LinearLayout t11 = (LinearLayout) inflater.inflate(R.layout.open_item_bumen_layout, null);
-		  GridView gridview = (GridView) t11.findViewById(R.id.open_item_bumen_gridview);
+		LinearLayout dialogView = (LinearLayout) inflater.inflate(R.layout.open_item_bumen_layout, null);
+		  GridView gridview = (GridView) dialogView.findViewById(R.id.open_item_bumen_gridview);
 		
-		TextView pnumFitTitle = (TextView) t11.findViewById(R.id.open_item_bumen_title);
+		TextView pnumFitTitle = (TextView) dialogView.findViewById(R.id.open_item_bumen_title);
 		pnumFitTitle.setText(getString(R.string.open_item_department));
 		
 		  
@@ -235,7 +235,7 @@ implements TextWatcher,View.OnClickListener,CompoundButton.OnCheckedChangeListen
 	       gridview.setOnItemClickListener(new OpenItemSelectListener(OpenitemActivity.this));
 
 		/* add a negative button */
-		builder.setView(t11);
+		builder.setView(dialogView);
 		builder.setNegativeButton(getString(R.string.cancel), null);
 		dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(false);
@@ -255,11 +255,11 @@ implements TextWatcher,View.OnClickListener,CompoundButton.OnCheckedChangeListen
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setCancelable(false);
 		LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
-		LinearLayout t11 = (LinearLayout) inflater.inflate(R.layout.open_item_location_dialog, null);
+		LinearLayout dialogView = (LinearLayout) inflater.inflate(R.layout.open_item_location_dialog, null);
 
-		  GridView gridview = (GridView) t11.findViewById(R.id.open_item_location_gridview);
+		  GridView gridview = (GridView) dialogView.findViewById(R.id.open_item_location_gridview);
 		
-		TextView pnumFitTitle = (TextView) t11.findViewById(R.id.open_item_location_title);
+		TextView pnumFitTitle = (TextView) dialogView.findViewById(R.id.open_item_location_title);
 		pnumFitTitle.setText(getString(R.string.open_item_types));
 		
 		// Location names are loaded once per activity. A non-blank saved "KitLocNameList" setting,
@@ -278,7 +278,7 @@ implements TextWatcher,View.OnClickListener,CompoundButton.OnCheckedChangeListen
 		gridview.setAdapter(new CheckableListAdapter(this, getApplicationContext(), locationNames));
 		gridview.setOnItemClickListener(new OpenItemToggleListener(OpenitemActivity.this));
 		
-		builder.setView(t11);
+		builder.setView(dialogView);
 		builder.setPositiveButton(getString(R.string.ok), new MultiChoiceConfirmListener(OpenitemActivity.this));
 		builder.create().show();
 

@@ -32,8 +32,8 @@ class ServeOrdersTask extends AsyncTask<String, Void, Boolean> {
                         String orderId =  params[0] ;
                         String itemId =  params[1];
                         OrderDao.markKitPrinted(orderId, itemId);
-                        String ss = activity.orders.get(activity.selectedOrder.lineNo).getKitPrintFlag();
-                        activity.orders.get(activity.selectedOrder.lineNo).setKitPrintFlag(ss + "V");
+                        String kitPrintFlag = activity.orders.get(activity.selectedOrder.lineNo).getKitPrintFlag();
+                        activity.orders.get(activity.selectedOrder.lineNo).setKitPrintFlag(kitPrintFlag + "V");
                     } else {
                         // Otherwise every checked line that is already fired is marked under the
                         // order id in params[0].
@@ -42,8 +42,8 @@ class ServeOrdersTask extends AsyncTask<String, Void, Boolean> {
                                 String orderId =  params[0] ;
                                 String itemId =  order.getGuid();
                                 OrderDao.markKitPrinted(orderId, itemId);
-                                String ss = order.getKitPrintFlag();
-                                order.setKitPrintFlag(ss + "V");
+                                String kitPrintFlag = order.getKitPrintFlag();
+                                order.setKitPrintFlag(kitPrintFlag + "V");
                             }
                         }
                     }

@@ -191,9 +191,9 @@ class StationMenuAdapter extends BaseAdapter {
 			bgAlpha = 255;
 		}
 
-		double buTing = StringUtil.parseDoubleOrZero("20");
+		double qtyLimit = StringUtil.parseDoubleOrZero("20");
 		// Quantity is shown only below 20, e.g. 3 gives "3.0"; 20 or more gives a blank.
-		if (menu.getQty() < buTing) {
+		if (menu.getQty() < qtyLimit) {
 			holder.qty.setText(StringUtil.formatWithPattern("#.0",
 					menu.getQty()));
 		} else {

@@ -347,16 +347,16 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 				// non-null boxeng.
 				String BOXENG = cursor.getString(index2);
 				// The part of boxeng from ",,," on marks a paging or finish button; a match at
-				// index 0 gives xxx = 0 and is treated as no marker.
-				int xxx = BOXENG.indexOf(",,,");
+				// index 0 gives ruleIdx = 0 and is treated as no marker.
+				int ruleIdx = BOXENG.indexOf(",,,");
 				int page2 = cursor.getInt(cursor.getColumnIndex("page"));
 				int boxid2 = cursor.getInt(cursor.getColumnIndex("boxid"));
 
 				Menux altMenux = MenuxCursorHelper.readMenux(cursor);
 
 				// 在翻页/完成按钮前用占位按钮补齐当前行
-				if (xxx > 0) {
-					String str2 = BOXENG.substring(xxx);
+				if (ruleIdx > 0) {
+					String str2 = BOXENG.substring(ruleIdx);
 
 					if (str2.toLowerCase().contains("next")) {
 						int size = menuxs.size();
@@ -372,13 +372,13 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 							k = 0;
 
 						for (int i = 0; i < j + k; i++) {
-							Menux aaa = new Menux();
-							aaa.setBoxEng("XNEXTX");
-							aaa.setBoxChn("XNEXTX");
-							aaa.setMenuGuid("");
-							aaa.setPage(page2);
-							aaa.setBoxId(size + i);
-							menuxs.add(aaa);
+							Menux filler = new Menux();
+							filler.setBoxEng("XNEXTX");
+							filler.setBoxChn("XNEXTX");
+							filler.setMenuGuid("");
+							filler.setPage(page2);
+							filler.setBoxId(size + i);
+							menuxs.add(filler);
 						}
 
 					} else if (str2.toLowerCase().contains("prior")) {
@@ -399,13 +399,13 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 								k = 0;
 
 							for (int i = 0; i < j + k; i++) {
-								Menux aaa = new Menux();
-								aaa.setBoxEng("XNEXTX");
-								aaa.setBoxChn("XNEXTX");
-								aaa.setMenuGuid("");
-								aaa.setPage(page2);
-								aaa.setBoxId(size + i);
-								menuxs.add(aaa);
+								Menux filler = new Menux();
+								filler.setBoxEng("XNEXTX");
+								filler.setBoxChn("XNEXTX");
+								filler.setMenuGuid("");
+								filler.setPage(page2);
+								filler.setBoxId(size + i);
+								menuxs.add(filler);
 							}
 
 						}
@@ -435,13 +435,13 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 									k = 0;
 
 								for (int i = 0; i < j + k; i++) {
-									Menux aaa = new Menux();
-									aaa.setBoxEng("XNEXTX");
-									aaa.setBoxChn("XNEXTX");
-									aaa.setMenuGuid("");
-									aaa.setPage(page2);
-									aaa.setBoxId(size + i);
-									menuxs.add(aaa);
+									Menux filler = new Menux();
+									filler.setBoxEng("XNEXTX");
+									filler.setBoxChn("XNEXTX");
+									filler.setMenuGuid("");
+									filler.setPage(page2);
+									filler.setBoxId(size + i);
+									menuxs.add(filler);
 								}
 							}
 
@@ -459,13 +459,13 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 									k = 0;
 
 								for (int i = 0; i < j + k; i++) {
-									Menux aaa = new Menux();
-									aaa.setBoxEng("XNEXTX");
-									aaa.setBoxChn("XNEXTX");
-									aaa.setMenuGuid("");
-									aaa.setPage(page2);
-									aaa.setBoxId(size + i);
-									menuxs.add(aaa);
+									Menux filler = new Menux();
+									filler.setBoxEng("XNEXTX");
+									filler.setBoxChn("XNEXTX");
+									filler.setMenuGuid("");
+									filler.setPage(page2);
+									filler.setBoxId(size + i);
+									menuxs.add(filler);
 								}
 							} else if (str555.toLowerCase().contains("prior")) {
 
@@ -477,13 +477,13 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 									k = 0;
 
 								for (int i = 0; i < j + k; i++) {
-									Menux aaa = new Menux();
-									aaa.setBoxEng("XNEXTX");
-									aaa.setBoxChn("XNEXTX");
-									aaa.setMenuGuid("");
-									aaa.setPage(page2);
-									aaa.setBoxId(size + i);
-									menuxs.add(aaa);
+									Menux filler = new Menux();
+									filler.setBoxEng("XNEXTX");
+									filler.setBoxChn("XNEXTX");
+									filler.setMenuGuid("");
+									filler.setPage(page2);
+									filler.setBoxId(size + i);
+									menuxs.add(filler);
 								}
 							}
 						}
@@ -562,27 +562,27 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 						col_ori = altMenux.getPage();
 						boxid_ori = altMenux.getBoxId();
 
-						int ddd = bucketOf(boxid_ori);
+						int bucket = bucketOf(boxid_ori);
 
 						// Each earlier bucket of four boxes that was skipped whole takes 4 off the
 						// padding; worked numbers: going from box 2 (bucket 1) to box 14 (bucket
-						// 4) gives ddd2 = 2, so j = 14 - 2 - 1 - 8 = 3.
-						int ddd2 = ddd - bucket_ori - 1;
+						// 4) gives skippedBuckets = 2, so j = 14 - 2 - 1 - 8 = 3.
+						int skippedBuckets = bucket - bucket_ori - 1;
 
-						if (ddd2 < 0)
-							ddd2 = 0;
+						if (skippedBuckets < 0)
+							skippedBuckets = 0;
 
 						// 用占位按钮补齐跳过的位置
 						int j = boxid_ori - boxid_ori_braretra - 1 - 4
-								* ddd2;
+								* skippedBuckets;
 						for (int i = 0; i < j; i++) {
 
-							Menux aaa = new Menux();
-							aaa.setBoxEng("XNEXTX");
-							aaa.setBoxChn("XNEXTX");
-							aaa.setMenuGuid("");
-							aaa.setPage(page_ori_braretra);
-							menuxs.add(aaa);
+							Menux filler = new Menux();
+							filler.setBoxEng("XNEXTX");
+							filler.setBoxChn("XNEXTX");
+							filler.setMenuGuid("");
+							filler.setPage(page_ori_braretra);
+							menuxs.add(filler);
 						}
 
 						if (col_ori != page_ori_braretra) {
@@ -603,18 +603,18 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 
 							for (int l = 0; l < j2; l++) {
 
-								Menux aaa = new Menux();
-								aaa.setBoxEng("XNEXTX");
-								aaa.setBoxChn("XNEXTX");
-								aaa.setMenuGuid("");
-								aaa.setPage(page_ori_braretra);
-								aaa.setBoxId(count + l);
-								menuxs.add(aaa);
+								Menux filler = new Menux();
+								filler.setBoxEng("XNEXTX");
+								filler.setBoxChn("XNEXTX");
+								filler.setMenuGuid("");
+								filler.setPage(page_ori_braretra);
+								filler.setBoxId(count + l);
+								menuxs.add(filler);
 							}
 						}
 
 						menuxs.add(altMenux);
-						bucket_ori = ddd;
+						bucket_ori = bucket;
 
 					}
 
@@ -641,20 +641,20 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 	 * Boxes 1..24 map to buckets 1..6 of four; anything outside that range gives 0.
 	 */
 	private int bucketOf(int boxid_ori) {
-		int ddd = 0;
+		int bucket = 0;
 		if (boxid_ori >= 1 && boxid_ori < 5)
-			ddd = 1;
+			bucket = 1;
 		else if (boxid_ori >= 5 && boxid_ori < 9)
-			ddd = 2;
+			bucket = 2;
 		else if (boxid_ori >= 9 && boxid_ori < 13)
-			ddd = 3;
+			bucket = 3;
 		else if (boxid_ori >= 13 && boxid_ori < 17)
-			ddd = 4;
+			bucket = 4;
 		else if (boxid_ori >= 17 && boxid_ori < 21)
-			ddd = 5;
+			bucket = 5;
 		else if (boxid_ori >= 21 && boxid_ori < 25)
-			ddd = 6;
-		return ddd;
+			bucket = 6;
+		return bucket;
 	}
 
 	// 根据boxeng查找
@@ -1345,16 +1345,16 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 		}
 
 		List locations2 = new ArrayList();
-		String stringxxx = "";
+		String letters = "";
 
 		for (Iterator iterator = locations.iterator(); iterator.hasNext();) {
-			String xxx = (String) iterator.next();
-			if (!StringUtil.isNullOrEmpty(xxx)) {
-				xxx = xxx.trim();
-				for (int i = 0; i < xxx.length(); i++) {
-					if (!StringUtil.isNullOrEmpty(String.valueOf(xxx.charAt(i))))
-						if (!stringxxx.contains(String.valueOf(xxx.charAt(i))))
-							stringxxx = stringxxx + xxx.charAt(i);
+			String location = (String) iterator.next();
+			if (!StringUtil.isNullOrEmpty(location)) {
+				location = location.trim();
+				for (int i = 0; i < location.length(); i++) {
+					if (!StringUtil.isNullOrEmpty(String.valueOf(location.charAt(i))))
+						if (!letters.contains(String.valueOf(location.charAt(i))))
+							letters = letters + location.charAt(i);
 				}
 			}
 
@@ -1362,7 +1362,7 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 
 		// Splitting on "" yields one element per character, with a leading "" on older Java
 		// versions, so empty strings are removed afterwards.
-		Collections.addAll(locations2, stringxxx.split(""));
+		Collections.addAll(locations2, letters.split(""));
 		while (locations2.contains("")) {
 			locations2.remove("");
 		}

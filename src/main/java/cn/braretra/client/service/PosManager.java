@@ -321,18 +321,18 @@ public class PosManager {
 			for (Quota f : (List<Quota>)floors) {
 				List<Table> tables = TableDao.listTables(f.name);
 				helper.insertTables(tables);
-				Boolean blag = false;
+				Boolean loaded = false;
 				// The floor is marked not loaded while its tables are added, then loaded
 				// afterwards.
-				floorLoaded.put(f.name, blag);
+				floorLoaded.put(f.name, loaded);
 				synchronized (tableMap) {
 					for (Table table : tables) {
 						String key = f.name + "#" + table.getTabId();
 						tableMap.put(key, table);
 					}
 				}
-				blag = true;
-				floorLoaded.put(f.name, blag);
+				loaded = true;
+				floorLoaded.put(f.name, loaded);
 			}
 			Log2.info("tag", "finish init offline floor table data.");
 		} finally {
@@ -421,8 +421,8 @@ public class PosManager {
 			for (Quota f : (List<Quota>)floors) {
 				try {
 					tables = TableDao.listTables(f.name);
-					Boolean blag = false;
-					floorLoaded.put(f.name, blag);
+					Boolean loaded = false;
+					floorLoaded.put(f.name, loaded);
 					
 					synchronized (tableMap) {
 						for (Table table : (List<Table>) tables) {
@@ -430,8 +430,8 @@ public class PosManager {
 							tableMap.put(key, table);
 						}
 					}
-					blag = true;
-					floorLoaded.put(f.name, blag);
+					loaded = true;
+					floorLoaded.put(f.name, loaded);
 					Log2.info("DiApplication", " finish update table in floor:" + f.name);
 				} catch (ServiceException e) {
 					e.printStackTrace();
