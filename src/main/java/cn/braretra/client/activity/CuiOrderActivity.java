@@ -415,8 +415,7 @@ public class CuiOrderActivity extends BaseFragmentActivity implements View.OnCli
 
 		// The intent must carry the "bundle" extra, and the "guid" extra must not be null. The
 		// value "no" means no order is preselected.
-		Bundle bd = new Bundle();
-		bd = inputIntent.getBundleExtra("bundle");
+		Bundle bd = inputIntent.getBundleExtra("bundle");
 		Order acceptToCuiOrder = (Order)bd.getParcelable("order");
 		//桌号
 		tableNo = inputIntent.getStringExtra("tableNo");

@@ -330,9 +330,7 @@ implements TextWatcher,View.OnClickListener,CompoundButton.OnCheckedChangeListen
 	private List loadDepartments() {
 		dbHelper = new MenuxDatabaseHelper(getApplicationContext());
 		
-		List locationList=new ArrayList();
-				
-		locationList = dbHelper.findDeptnamesByMenutype("A");
+		List locationList = dbHelper.findDeptnamesByMenutype("A");
     	if (locationList.size() < 1) locationList = dbHelper.findDeptnamesByMenutype("B");
     	if (locationList.size() < 1) locationList = dbHelper.findDeptnamesByMenutype("D");
     	if (locationList.size() < 1) locationList = dbHelper.findDeptnamesByMenutype("F");

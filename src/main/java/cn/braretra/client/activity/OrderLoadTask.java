@@ -42,7 +42,6 @@ class OrderLoadTask extends AsyncTask<String, Void, Order> {
 				bill.setPayChannel(orders.get(0).getOrderSource());
 				// 2.获取客户
 				List<Customer> customers = OrderDao.findCustomers(bill);
-				order = new Order();
 				order = orders.get(0);
 				if (customers.size() > 0) {
 					order.setMenuRef(customers.get(0));

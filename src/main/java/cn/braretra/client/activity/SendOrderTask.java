@@ -81,8 +81,7 @@ class SendOrderTask extends AsyncTask<List, ProgressInfo, List> {
                 // This test is always true at this point, because the outer condition already
                 // requires autoConnectServer. The UUID branch below is therefore never reached.
                 if (AppSettings.autoConnectServer) {
-                    List customers = new ArrayList<>();
-                    customers = OrderDao.findCustomers(StationActivity2.currentBill);
+                    List customers = OrderDao.findCustomers(StationActivity2.currentBill);
                     if (customers.size() > 0) {
                         // existing customer: refresh the stored record from the current head
                         Customer customer = (Customer) customers.get(0);
@@ -585,8 +584,7 @@ class SendOrderTask extends AsyncTask<List, ProgressInfo, List> {
             }
             // GOBACK removes the open check when no lines remain stored for the order.
             if (activity.payMode.equalsIgnoreCase("GOBACK")) {
-                List remainingOrders = new ArrayList<>();
-                remainingOrders = activity.checkDb.getDetailsByOrder(activity.currentOrderId);
+                List remainingOrders = activity.checkDb.getDetailsByOrder(activity.currentOrderId);
                 if (remainingOrders.size() == 0) {
                     activity.checkDb.deleteInvoice(activity.currentOrderId);
                 }

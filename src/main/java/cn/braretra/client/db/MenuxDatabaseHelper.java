@@ -221,8 +221,7 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 
 	// 保存菜品列表
 	public void saveMenux(List menuxs) {
-		SQLiteDatabase db = null;
-		db = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 		// All rows go in one transaction: any failure rolls back the whole batch, and existing
 		// rows are never deleted first, so call clearMenux before a full reload.
 		db.beginTransaction();
@@ -304,8 +303,7 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 	 * 清空menux列表
 	 * **/
 	public void clearMenux(){
-		SQLiteDatabase db = null;
-		db = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 		String sql = "delete from menux;";
 		db.execSQL(sql);
 		db.close();
@@ -315,8 +313,7 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 	 * 清空catx列表
 	 * **/
 	public void clearCatx(){
-		SQLiteDatabase db = null;
-		db = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 		String sql = "delete from catx;";
 		db.execSQL(sql);
 		db.close();
@@ -867,8 +864,7 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 
 	// 保存菜单分类
 	public void saveCatx(List catxs) {
-		SQLiteDatabase db = null;
-		db = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 		db.beginTransaction();
 
 		try {
@@ -1203,8 +1199,7 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 
 	// 保存退菜原因
 	public void saveReasons(List reasons) {
-		SQLiteDatabase db = null;
-		db = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 		db.beginTransaction();
 
 		try {
@@ -1260,9 +1255,7 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 
 	// bigcatst 保存部分
 	public void saveBigcatst(List Bigcatstlist) {
-		SQLiteDatabase db = null;
-	
-		db = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 
 		db.beginTransaction();
 		// replace means rows with the same guid overwrite each other, so saving twice does not add
@@ -1376,8 +1369,7 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 		// Every non-C item is first reset to guqing 0, so items missing from the list end up at
 		// qty 100 below.
 
-		SQLiteDatabase db = null;
-		db = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 		db.beginTransaction();
 		try {
 			this.resetGuqingFlags();
@@ -1410,8 +1402,7 @@ public class MenuxDatabaseHelper extends SQLiteOpenHelper {
 	
 	// 清空退菜原因列表
 	public void clearReasons() {
-		SQLiteDatabase db = null;
-		db = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 		String sql = "delete from reason";
 		db.execSQL(sql);
 	}

@@ -44,8 +44,7 @@ class SauceGridAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		Object obj = null;
-		obj = SauceDialog.sauces.get(position);
+		Object obj = SauceDialog.sauces.get(position);
 		return obj;
 	}
 
