@@ -181,14 +181,9 @@ class StationMenuAdapter extends BaseAdapter {
 							|| "".equals(menu.getSelfCode()
 									.trim())))) {
 				bgAlpha = 100;
-			} else {
-				bgAlpha = 255;
-				if (activity.setDinState == 2 && activity.setDinCount <= 0) {
-					bgAlpha = 100;
-				}
+			} else if (activity.setDinState == 2 && activity.setDinCount <= 0) {
+				bgAlpha = 100;
 			}
-		} else {
-			bgAlpha = 255;
 		}
 
 		double qtyLimit = StringUtil.parseDoubleOrZero("20");
