@@ -14,10 +14,6 @@ public class CustomerDao {
 
 	public static int countCustomers() throws ServiceException {
 		int count = 0;
-		if (DbService.getClient() == null) {
-			count = 0;
-			return count;
-		}
 		String sql = "SELECT COUNT(*) AS size FROM table_customer;";
 		String response = DbService.getClient().querySql(sql, "");
 
