@@ -249,7 +249,7 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
 		try {
-			// There are 39 placeholders, bound by position in the order of the column list. Adding
+			// There are 40 placeholders, bound by position in the order of the column list. Adding
 			// a column means adding a "?" and shifting every bind index after it.
 			SQLiteStatement st = db.compileStatement("insert into billdetail(guid, tab_no, " +
 					"menuguid, blockid, ordnumid, qty, price, createtime, desen, desch, lb, " +
@@ -258,12 +258,12 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 					"regid,posid,unit,kitdes" +
 					",menutype,location,GUIDdiscprice," +
 					"disctype,discountmemo,groupx,unit0," +
-					"rate0,autoid)" +
+					"rate0,autoid,taxrate)" +
 					" values" +
 					"(?,?,?,?,?,?,?,?,?,?," +
 					"?,?,?,?,?,?,?,?,?,?," +
 					"?,?,?,?,?,?,?,?,?,?," +
-					"?,?,?,?,?,?,?,?,?) ;");
+					"?,?,?,?,?,?,?,?,?,?) ;");
 			
 			// A row with isDinner == 1 takes its father's guid as its own guid. Otherwise an empty
 			// guid gets a fresh random UUID.
@@ -343,6 +343,7 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 			st.bindString(37, StringUtil.defaultIfBlank(order.getPrinterTag(), ""));
 			st.bindString(38, StringUtil.defaultIfBlank(order.getNoteText(), ""));
 			st.bindString(39, StringUtil.defaultIfBlank(order.getOrderRemark(), ""));
+			st.bindString(40, order.getKitchenAmount()+"");//taxrate, in percent as the server's line keeps it
 
 			st.executeInsert();
 			// This must come last in the try. Any exception before it makes endTransaction roll
@@ -587,9 +588,9 @@ public class DoBusinessOpenHelper extends SQLiteOpenHelper{
 				getWritableDatabase().execSQL(" UPDATE billdetail SET tax=0,taxmv=0,nontaxmemo=? WHERE ordnumid = ? ",
 						new String[] { nonTaxMemo, ordnumid });
 			}else{
-				// taxmv is worked out per row. For example, allprice 10.00 and taxrate 0.08 give
-				// taxmv 0.8.
-				getWritableDatabase().execSQL(" UPDATE billdetail SET tax=1,taxmv=allprice*taxrate,nontaxmemo=? WHERE ordnumid = ? ",
+				// taxmv is worked out per row from the percent rate. For example, allprice 10.00 and
+				// taxrate 8 give taxmv 0.8.
+				getWritableDatabase().execSQL(" UPDATE billdetail SET tax=1,taxmv=allprice*taxrate*0.01,nontaxmemo=? WHERE ordnumid = ? ",
 						new String[] { nonTaxMemo,ordnumid });
 			}
 			

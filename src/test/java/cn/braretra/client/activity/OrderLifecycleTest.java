@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.braretra.TestServer;
+import cn.braretra.client.model.Order;
 import cn.braretra.client.model.Table;
 import cn.braretra.client.service.AppSettings;
 import cn.braretra.client.waitab610.BrareTraClientActivity;
@@ -103,6 +104,8 @@ public class OrderLifecycleTest {
 		station.findViewById(R.id.fire_order_button).performClick();
 		TestServer.waitFor(() -> station.orders.get(0).isFired());
 		assertEquals(1, station.checkDb.getDetailsByOrder(station.currentOrderId).size());
+		// the tablet's copy of the line keeps its tax once the check is updated: SPRING ROLLS 5.50 at 8 %
+		assertEquals(0.44, ((Order) station.checkDb.getDetailsByOrder(station.currentOrderId).get(0)).getSauceAmount(), 0.001);
 		assertEquals(1, station.checkDb.getInvoicesByTabAndDate(station.tabId, AppSettings.shopInfo.getJobFrom()).size());
 	}
 
