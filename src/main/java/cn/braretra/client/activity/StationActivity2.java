@@ -2083,6 +2083,10 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 				this.orders = new ArrayList<>();
 			}
 			this.refreshOrderList();
+		} else if (requestCode == 23 && resultCode == 23) {
+			this.orderType = currentBill.getSiteCode();
+			bill = currentBill; // the form's customer and fee, shown here as after the menu screen
+			this.refreshOrderList();
 		} else if (requestCode == 1 && resultCode == 2) {
 			OrderChange orderChange = new OrderChange();
 			Order order = this.selectedOrder;
@@ -2479,7 +2483,7 @@ public class StationActivity2 extends BaseFragmentActivity implements SensorEven
 				break;
 			case R.id.action_name_tel_add:
 				this.moreActionPopup.dismiss();
-				this.toggleSelfHelp();
+				this.startActivityForResult(new Intent(this, EditDeliveryActivity.class), 23);
 				break;
 			case R.id.popwindow_more_action_chane_language2:
 				this.moreActionPopup.dismiss();

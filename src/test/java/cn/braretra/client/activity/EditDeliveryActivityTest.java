@@ -199,4 +199,22 @@ public class EditDeliveryActivityTest {
 		assertEquals("", text(form, R.id.edit_delivery_crtel));
 		assertEquals("TOGO", checked(form));
 	}
+
+	@Test
+	public void theTakeawayOrderScreensNameTelAddressActionOpensTheFormAndTheFiredOrderTakesHer() throws Exception {
+		StationActivity2 station = takeaway(TestServer.startMain());
+		OrderLifecycleTableTest.more(station, R.id.action_name_tel_add);
+		Intent ask = next(station);
+		EditDeliveryActivity form = start(EditDeliveryActivity.class, ask);
+		TestServer.waitFor(() -> form.deliveryTypeGroup != null);
+		type(form, R.id.edit_delivery_crtel, "5550177");
+		type(form, R.id.edit_delivery_crname, "Tom Green");
+		form.findViewById(R.id.but_delivery_ok).performClick();
+		returnTo(station, ask, form);
+		assertEquals("5550177   Tom Green", text(station, R.id.guest_name));
+		station.findViewById(R.id.fire_order_button).performClick();
+		TestServer.waitFor(() -> station.orders.get(0).isFired());
+		assertEquals("PICKUP/5550177/Tom Green", serverValue("select concat(ordtype, '/', tel, '/', cr_name) as v from table_nnnn where guid='"
+				+ station.orders.get(0).getGuid() + "'"));
+	}
 }
